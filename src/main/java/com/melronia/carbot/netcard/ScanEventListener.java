@@ -1,0 +1,10 @@
+package com.melronia.carbot.netcard;
+
+/**
+ * Two void callbacks: onClose and jumpToWechat.
+ */
+public interface ScanEventListener {
+    void onClose();
+
+    void jumpToWechat();
+}
