@@ -32,7 +32,7 @@ import com.melronia.carbot.config.Global;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.guide.Guide3Activity;
 import com.melronia.carbot.helper.ConfigHelper;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.helper.TriggerHelper;
 import com.melronia.carbot.mainpage.PersonalCenterFragment;
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 lastSpeakSearchLoading = System.currentTimeMillis();
                             }
                         } else {
-                            EventTracker.onEvent(EventType.forward);
+                            E.onEvent(EventType.forward);
                             onForward();
                         }
                     }
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     audioService.pause(audioService.getCurrentPlayType());
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                EventTracker.onEvent(EventType.ble_press, 1.0F);
+                E.onEvent(EventType.ble_press, 1.0F);
                 // With button control on, next/previous keys wake voice input and consume the
                 // event. Otherwise they are turned into spoken triggers and still passed to super.
                 if (MainApp.getUserInfo().isButton_control()) {
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                EventTracker.onEvent(EventType.ble_press, 0.0F);
+                E.onEvent(EventType.ble_press, 0.0F);
                 if (MainApp.getUserInfo().isButton_control()) {
                     // 30 * 24 * 60 * 60 * 1000 = 2,592,000,000 ms (30 days). That is above
                     // Integer.MAX_VALUE (2,147,483,647), so the L suffix is required to keep the
@@ -489,7 +489,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 && ev.getY() < wakeView.getBottom()))) {
                             if (IatService.interaction) {
                                 iatService.cancelWakeUp();
-                                EventTracker.onEvent(EventType.close_voice);
+                                E.onEvent(EventType.close_voice);
                             } else {
                                 iatService.restoreWakeLayout();
                             }
@@ -504,7 +504,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     MultipleTalk.getInstance().cancelTalk();
                 }
             }
-            EventTracker.onEvent(EventType.press_screen);
+            E.onEvent(EventType.press_screen);
         }
         // Exceptions from normal dispatch are swallowed and the event is reported as not handled.
         try {
@@ -1075,7 +1075,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 intent.putExtra("autoFlag", true);
                 startActivity(intent);
                 CommUtil.resetCancelWxCount();
-                EventTracker.onEvent(EventType.auto_recover_wx);
+                E.onEvent(EventType.auto_recover_wx);
                 break;
             case 2:
                 int count = CommUtil.setCancelWxCountInc();
@@ -1083,7 +1083,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (count >= 3) {
                     ConfigHelper.stopAutoLoginWx(true);
                 }
-                EventTracker.onEvent(EventType.auto_recover_wx_cancel);
+                E.onEvent(EventType.auto_recover_wx_cancel);
                 break;
             case 3:
                 ConfigHelper.stopAutoLoginWx(true);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melronia.carbot.R;
 import com.melronia.carbot.adapter.BpBaseAdapter;
 import com.melronia.carbot.dao.AudioBroadcast;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.helper.TriggerHelper;
 import com.melronia.carbot.util.Log;
@@ -130,7 +130,7 @@ public abstract class ListBaseActivity<T> extends SkinActivity {
                         com.melronia.carbot.wechat.bean.Person person = (com.melronia.carbot.wechat.bean.Person) item;
                         String title = person.getTitle();
                         String letter = title.matches(".*[a-z_A-Z]+.*") ? "" : title;
-                        EventTracker.onEvent(EventType.wx_list_press_user);
+                        E.onEvent(EventType.wx_list_press_user);
                     }
                     selectItem(position, true);
                 }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melronia.carbot.adapter.MultipleListAdapter;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.databinding.ActivityMultipleListBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.helper.TriggerHelper;
 import com.melronia.carbot.service.IatService;
@@ -116,7 +116,7 @@ public abstract class MultipleListActivity<T extends Parcelable> extends SkinAct
         multipleListAdapter.setOnClickLister(position -> {
             open(position);
             if(this instanceof WxSearchActivity) {
-                EventTracker.onEvent(EventType.mt_wx_search_press_item);
+                E.onEvent(EventType.mt_wx_search_press_item);
             }
         });
         binding.viewPager.setAdapter(multipleListAdapter);
@@ -281,7 +281,7 @@ public abstract class MultipleListActivity<T extends Parcelable> extends SkinAct
                 if(MultipleTalk.getInstance().isEnterMultiple()) {
                     MultipleTalk.getInstance().cancelTalk();
                     if(MultipleListActivity.this instanceof WxSearchActivity) {
-                        EventTracker.onEvent(EventType.mt_wx_search_drag);
+                        E.onEvent(EventType.mt_wx_search_drag);
                     }
                 }
             }

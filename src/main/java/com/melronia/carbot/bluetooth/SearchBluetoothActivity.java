@@ -30,7 +30,7 @@ import com.melronia.carbot.dao.UserInfo;
 import com.melronia.carbot.databinding.ActivitySearchBluetoothBinding;
 import com.melronia.carbot.databinding.BluetoothListItemBinding;
 import com.melronia.carbot.guide.Guide1Activity;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.netcard.BindCardDialogFragment;
@@ -180,7 +180,7 @@ public class SearchBluetoothActivity extends BaseActivity {
             } catch (SecurityException e) {
                 Log.d(TAG, "enableBluetooth exception: " + e);
             }
-            EventTracker.onEvent(EventType.ble_close);
+            E.onEvent(EventType.ble_close);
         }
         // Registered for the whole lifetime of the screen and unregistered in onDestroy.
         // searchReceiver is registered separately, per classic search.
@@ -240,7 +240,7 @@ public class SearchBluetoothActivity extends BaseActivity {
             binding.searchStatus.setVisibility(View.INVISIBLE);
             binding.search.setEnabled(true);
             binding.loading.setVisibility(View.INVISIBLE);
-            EventTracker.onEvent(EventType.ble_close);
+            E.onEvent(EventType.ble_close);
             return;
         }
         SearchRequest request = new SearchRequest.Builder()
@@ -267,7 +267,7 @@ public class SearchBluetoothActivity extends BaseActivity {
                         // rationale is due; otherwise the app's own tip dialog is shown.
                         if (ActivityCompat.checkSelfPermission(SearchBluetoothActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
                             //申请权限
-                            EventTracker.onEvent(EventType.request_permission_location);
+                            E.onEvent(EventType.request_permission_location);
                             if (ActivityCompat.shouldShowRequestPermissionRationale(SearchBluetoothActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                 ActivityCompat.requestPermissions(SearchBluetoothActivity.this, permissions, 103);
                             } else {
@@ -551,7 +551,7 @@ public class SearchBluetoothActivity extends BaseActivity {
         Log.d(TAG, "autoRunTest: ");
         if (!Global.finishGuide) {
             startActivity(new Intent(this, Guide1Activity.class));
-            EventTracker.onEvent(EventType.guide_enter);
+            E.onEvent(EventType.guide_enter);
             Global.enterGuideTime = System.currentTimeMillis();
         } else {
             startActivity(new Intent(SearchBluetoothActivity.this, MainPageActivity.class));
@@ -675,7 +675,7 @@ public class SearchBluetoothActivity extends BaseActivity {
                             saveToDatabase();
                             if (!Global.finishGuide) {
                                 startActivity(new Intent(SearchBluetoothActivity.this, Guide1Activity.class));
-                                EventTracker.onEvent(EventType.guide_enter);
+                                E.onEvent(EventType.guide_enter);
                                 Global.enterGuideTime = System.currentTimeMillis();
                             } else {
                                 startActivity(new Intent(SearchBluetoothActivity.this, MainPageActivity.class));

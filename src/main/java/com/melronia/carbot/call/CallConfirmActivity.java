@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 import com.melronia.carbot.base.SkinActivity;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.databinding.ActivityCallConfirmBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.speech.BDSpeechSynthesizeUtil;
 import com.melronia.carbot.speech.CompleteListener;
@@ -126,7 +126,7 @@ public class CallConfirmActivity extends SkinActivity {
         Intent intentPhone = new Intent(Intent.ACTION_CALL);
         intentPhone.setData(Uri.parse("tel:" + call_number));
         startActivity(intentPhone);//拨号
-        EventTracker.onEvent(EventType.call);
+        E.onEvent(EventType.call);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.melronia.carbot.base.MultipleTalk;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.dao.Contracts;
 import com.melronia.carbot.dao.QuickSearch;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.service.AudioService;
 import com.melronia.carbot.util.Log;
@@ -155,7 +155,7 @@ public class CallListActivity extends MultipleListActivity<Contracts> {
                     quickSearch.save();
                     baseHandler.postDelayed(() -> QuickSearch.updateQuickSearch(cloudService, quickSearch), 500);
                 }
-                EventTracker.onEvent(EventType.quick_search_cancel_call);
+                E.onEvent(EventType.quick_search_cancel_call);
             }
         }
     }
@@ -164,7 +164,7 @@ public class CallListActivity extends MultipleListActivity<Contracts> {
      * Removed in onDestroy and onForward so a pending auto-dial cannot fire after leaving.
      */
     private final Runnable quickSearchRunnable = () -> {
-        EventTracker.onEvent(EventType.quick_search_exec_call);
+        E.onEvent(EventType.quick_search_exec_call);
         open(position);
     };
 
@@ -217,7 +217,7 @@ public class CallListActivity extends MultipleListActivity<Contracts> {
                 // Reaching 2 makes the record an auto-pick candidate, since candidates need
                 // hit_count > 1.
                 if (quickSearch.getHit_count() == 2) {
-                    EventTracker.onEvent(EventType.quick_search_create_call);
+                    E.onEvent(EventType.quick_search_create_call);
                 } else if (quickSearch.getHit_count() < 2) {
                     callQuickSearch = quickSearch;
                 }

@@ -38,7 +38,7 @@ import com.melronia.carbot.config.Global;
 import com.melronia.carbot.dao.RecentPlayBean;
 import com.melronia.carbot.databinding.ActivityLoginBinding;
 import com.melronia.carbot.guide.Guide1Activity;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.helper.LoginHelper;
 import com.melronia.carbot.mainpage.MainPageActivity;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
                             nextIntent = new Intent(LoginActivity.this, MainPageActivity.class);
                             agree();
                             MobclickAgent.onProfileSignIn("" + Config.userid);
-                            EventTracker.LoginEvent();
+                            E.LoginEvent();
                         }
                     } else {
                         String infoStr = jsonObject.optString("info");
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 if (!Global.finishGuide && BluetoothService.hasDevice) {
                     startActivity(new Intent(this, Guide1Activity.class));
-                    EventTracker.onEvent(EventType.guide_enter);
+                    E.onEvent(EventType.guide_enter);
                     Global.enterGuideTime = System.currentTimeMillis();
                 } else {
                     bluetoothService.searchDevice();
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
                         Log.d(TAG, "cloudService is null");
                 }, 500);
             }
-            EventTracker.clickEvent(EventType.press_login_btn);
+            E.clickEvent(EventType.press_login_btn);
         });
     }
 

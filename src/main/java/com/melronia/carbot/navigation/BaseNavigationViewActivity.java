@@ -17,7 +17,7 @@ import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.dao.NaviLike;
 import com.melronia.carbot.databinding.ActivityNavigationViewBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.mainpage.PersonalCenterFragment;
@@ -63,7 +63,7 @@ public abstract class BaseNavigationViewActivity extends BaseActivity {
         binding.naviSettingLayout.setVisibility(View.GONE);
         binding.backHome.setOnClickListener(v -> {
             startActivity(new Intent(this, MainPageActivity.class));
-            EventTracker.onEvent(EventType.nav_back_home);
+            E.onEvent(EventType.nav_back_home);
         });
     }
 
@@ -449,7 +449,7 @@ public abstract class BaseNavigationViewActivity extends BaseActivity {
         changeNaviViewMode(mode);
         LiveEventBus.get("LD_KEY_NAVIGATION_VIEW_SHOW").post(true);
 
-        EventTracker.onEvent(EventType.nav_back);
+        E.onEvent(EventType.nav_back);
     }
 
     @Override

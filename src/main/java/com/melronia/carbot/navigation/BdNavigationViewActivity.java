@@ -26,7 +26,7 @@ import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.config.Config;
 import com.melronia.carbot.dao.NaviLike;
 import com.melronia.carbot.databinding.ActivityNavigationViewBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.service.NavigationService;
@@ -435,7 +435,7 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
     @Override
     public void onMapMoved() {
         Log.d(TAG, "onMapMoved");
-        EventTracker.onEvent(EventType.nav_move);
+        E.onEvent(EventType.nav_move);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.melronia.carbot.base.MultipleTalk;
 import com.melronia.carbot.base.SkinActivity;
 import com.melronia.carbot.dao.NavigationHistory;
 import com.melronia.carbot.databinding.ActivityNavigationIndexBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.helper.TriggerHelper;
 import com.melronia.carbot.mainpage.MainPageActivity;
@@ -89,12 +89,12 @@ public class NavigationIndexActivity extends SkinActivity {
             } else {
                 startActivity(new Intent(this, NavigationInputTipsActivity.class));
             }
-            EventTracker.onEvent(EventType.nav_press_search_button);
+            E.onEvent(EventType.nav_press_search_button);
         });
 
         binding.navIndexBack.setOnClickListener(v -> {
             onBackPressed();
-            EventTracker.onEvent(EventType.nav_press_back);
+            E.onEvent(EventType.nav_press_back);
         });
 
         binding.navIndexHome.setOnClickListener(v -> {
@@ -103,14 +103,14 @@ public class NavigationIndexActivity extends SkinActivity {
             if (navigationService != null) {
                 TriggerHelper.goHomeOrCompany("[#navigation_addres_home]", navigationService);
             }
-            EventTracker.onEvent(EventType.nav_press_home);
+            E.onEvent(EventType.nav_press_home);
         });
 
         binding.navIndexCompany.setOnClickListener(v -> {
             if (navigationService != null) {
                 TriggerHelper.goHomeOrCompany("[#navigation_addres_company]", navigationService);
             }
-            EventTracker.onEvent(EventType.nav_press_company);
+            E.onEvent(EventType.nav_press_company);
         });
 
         binding.navIndexGas.setOnClickListener(v -> {
@@ -118,7 +118,7 @@ public class NavigationIndexActivity extends SkinActivity {
                 MultipleTalk.getInstance().cancelTalk();
             }
             NavigationSearch.getInstance().search("加油站", true);
-            EventTracker.onEvent(EventType.nav_open_gas_station, 1.0F);
+            E.onEvent(EventType.nav_open_gas_station, 1.0F);
         });
 
         binding.navIndexCharge.setOnClickListener(v -> {
@@ -126,7 +126,7 @@ public class NavigationIndexActivity extends SkinActivity {
                 MultipleTalk.getInstance().cancelTalk();
             }
             NavigationSearch.getInstance().search("充电桩", true);
-            EventTracker.onEvent(EventType.nav_open_charge, 1.0F);
+            E.onEvent(EventType.nav_open_charge, 1.0F);
         });
         // Slot indices 0 to 5 must match the order the views are added to textViews below.
         binding.navIndexItem1.setOnClickListener(v -> startNavigation(0));
@@ -161,7 +161,7 @@ public class NavigationIndexActivity extends SkinActivity {
             LatLon latLon = new LatLon(navigationHistoryList.get(i).getAddressLatitude(), navigationHistoryList.get(i).getAddressLongitude());
             navigationService.calculateAndStart(navigationHistoryList.get(i).getAddress(), null, latLon);
         }
-        EventTracker.onEvent(EventType.nav_press_often_place);
+        E.onEvent(EventType.nav_press_often_place);
     }
 
     @Override

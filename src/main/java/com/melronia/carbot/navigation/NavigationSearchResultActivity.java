@@ -18,7 +18,7 @@ import com.melronia.carbot.base.SkinActivity;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.dao.QuickSearch;
 import com.melronia.carbot.databinding.ActivityNavigationSearchResultBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.helper.TriggerHelper;
 import com.melronia.carbot.service.IatService;
@@ -129,7 +129,7 @@ public class NavigationSearchResultActivity extends SkinActivity {
 
             }
             MultipleTalk.getInstance().cancelTalk();
-            EventTracker.onEvent(EventType.nav_press_search_button);
+            E.onEvent(EventType.nav_press_search_button);
         });
         binding.viewPager.setOffscreenPageLimit(-1);
         binding.pageIndex.setupWithViewPager(binding.viewPager);
@@ -342,7 +342,7 @@ public class NavigationSearchResultActivity extends SkinActivity {
     public void open(int position) {
         Log.d(TAG, "open: " + position);
 
-        EventTracker.onEvent(EventType.mt_complete_start_nav,
+        E.onEvent(EventType.mt_complete_start_nav,
                 (float) (System.currentTimeMillis() - MultipleTalk.getInstance().getStartTime()) / 1000);
 
         if (navigationService != null) {
@@ -458,7 +458,7 @@ public class NavigationSearchResultActivity extends SkinActivity {
                     // The second hit is tracked as creating a quick search. A first hit is only
                     // staged in NavigationService.
                     if (quickSearch.getHit_count() == 2) {
-                        EventTracker.onEvent(EventType.quick_search_create_nav);
+                        E.onEvent(EventType.quick_search_create_nav);
                     } else if (quickSearch.getHit_count() < 2) {
                         // 加入暂存
                         NavigationService.setNaviQuickSearch(quickSearch);

@@ -25,7 +25,7 @@ import com.amap.api.navi.view.nightmode.NightModeLinearLayout;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.dao.NaviLike;
 import com.melronia.carbot.databinding.ActivityNavigationViewBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.service.NavigationService;
@@ -142,7 +142,7 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
                 int check = ActivityCompat.checkSelfPermission(MainApp.getCurrentActivity(), permission);
                 if (check != PackageManager.PERMISSION_GRANTED) {
 
-                    EventTracker.onEvent(EventType.request_permission_location);
+                    E.onEvent(EventType.request_permission_location);
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MainApp.getCurrentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), needPermissions, 103);
                     } else {
@@ -207,7 +207,7 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
         naviView.setAMapNaviViewListener(this);
         naviView.setOnMapTouchListener(event -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                EventTracker.onEvent(EventType.nav_move);
+                E.onEvent(EventType.nav_move);
             }
         });
         mapZoom = naviView.getMap().getCameraPosition().zoom;
@@ -290,7 +290,7 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
                 navigationService.stopNavigation(2);
             }
             finish();
-            EventTracker.clickEvent(EventType.nav_press_stop);
+            E.clickEvent(EventType.nav_press_stop);
         });
 
         binding.notExit.setOnClickListener(view -> {

@@ -12,7 +12,7 @@ import com.melronia.carbot.R;
 import com.melronia.carbot.base.SkinActivity;
 import com.melronia.carbot.config.Config;
 import com.melronia.carbot.databinding.ActivityMediaMusicPlayerBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.listener.FragmentListener;
 import com.melronia.carbot.media.ui.fragment.FmPlayListFragment;
@@ -130,7 +130,7 @@ public class FmPlayerActivity extends SkinActivity implements FragmentListener {
 
     @Override
     public void onPageBack() {
-        EventTracker.clickEvent(EventType.media_press_back);
+        E.clickEvent(EventType.media_press_back);
         finish();
     }
 
@@ -146,10 +146,10 @@ public class FmPlayerActivity extends SkinActivity implements FragmentListener {
         if (lastFragmentType.equals(MediaBaseFragment.FragmentType.fm_player)) {
             hideFragment();
             fmPlayerFragment.updateLike();
-            EventTracker.onEventMedia(EventType.media_player_detail_enter, false, true);
+            E.onEventMedia(EventType.media_player_detail_enter, false, true);
         } else if (lastFragmentType.equals(MediaBaseFragment.FragmentType.fm_list)) {
             showFragment(R.id.fragment_list, fmPlayListFragment, true);
-            EventTracker.onEventMedia(EventType.media_player_list_enter, false, true);
+            E.onEventMedia(EventType.media_player_list_enter, false, true);
         }
     }
 

@@ -19,7 +19,7 @@ import com.melronia.carbot.R;
 import com.melronia.carbot.base.SkinActivity;
 import com.melronia.carbot.config.Global;
 import com.melronia.carbot.databinding.MediaIndexBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.media.adapter.MyFragmentAdapter;
@@ -248,12 +248,12 @@ public class MediaIndexActivity extends SkinActivity implements FragmentListener
         } else if (currentType == 1) {
             startActivity(new Intent(this, MusicPlayerActivity.class));
         }
-        EventTracker.clickEvent(EventType.media_press_media_player);
+        E.clickEvent(EventType.media_press_media_player);
     }
 
     void back() {
         startActivity(new Intent(this, MainPageActivity.class));
-        EventTracker.clickEvent(EventType.media_press_back);
+        E.clickEvent(EventType.media_press_back);
     }
 
     void search() {
@@ -261,7 +261,7 @@ public class MediaIndexActivity extends SkinActivity implements FragmentListener
         // Page 0 is music and any other page is FM, which matches the fragment order in onCreate.
         intent.putExtra("type",binding.viewpager.getCurrentItem() == 0 ? "music" : "fm");
         startActivity(intent);
-        EventTracker.clickEvent(EventType.media_press_search);
+        E.clickEvent(EventType.media_press_search);
     }
 
 
@@ -299,7 +299,7 @@ public class MediaIndexActivity extends SkinActivity implements FragmentListener
             } else if ("start".equals(tag)) {
                 NetMediaManager.getInstance().pauseMedia(currentType);
             }
-            EventTracker.clickEvent(EventType.media_press_media_player_control);
+            E.clickEvent(EventType.media_press_media_player_control);
         });
 
         binding.mediaController.seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

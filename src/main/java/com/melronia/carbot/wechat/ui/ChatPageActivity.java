@@ -35,7 +35,7 @@ import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.dao.QuickSearch;
 import com.melronia.carbot.databinding.ActivityChatPageBinding;
 import com.melronia.carbot.helper.ConfigHelper;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.helper.TriggerEventHelper;
 import com.melronia.carbot.helper.TriggerHelper;
@@ -267,7 +267,7 @@ public class ChatPageActivity extends BaseActivity {
         binding.textRecall.setTextColor(getResources().getColor(R.color.dark));
         binding.textRecall.setOnClickListener(v -> {
             recallMsg();
-            EventTracker.clickEvent(EventType.wx_press_recall);
+            E.clickEvent(EventType.wx_press_recall);
         });
 
         hidePopupBackground();
@@ -326,7 +326,7 @@ public class ChatPageActivity extends BaseActivity {
             TriggerEventHelper.addTriggerLog(speakText, receiveTrigger.toString(), bpittt_id, true,
                     chatPage.getChatPage().getChatType() == 1);
         }
-        EventTracker.clickEvent(EventType.wx_press_cancel);
+        E.clickEvent(EventType.wx_press_cancel);
     }
 
     @SuppressLint("CheckResult")
@@ -492,7 +492,7 @@ public class ChatPageActivity extends BaseActivity {
                     audioService.play(new AudioBroadcast(0, "发送失败", -1));
                     onBackPressed();
                 } else {
-                    EventTracker.onEvent(EventType.wx_send_success);
+                    E.onEvent(EventType.wx_send_success);
                 }
             }
 
@@ -504,7 +504,7 @@ public class ChatPageActivity extends BaseActivity {
             Log.i(TAG, "LD_KEY_RDP_RECALL=>" + s);
             if (audioService != null) {
                 if ("0".equals(s)) {
-                    EventTracker.onEvent(EventType.wx_recall_success);
+                    E.onEvent(EventType.wx_recall_success);
                     audioService.play(new AudioBroadcast(0, "撤回成功", -1));
 
                     baseHandler.removeCallbacks(wxTipSwitchRunnable);
@@ -770,7 +770,7 @@ public class ChatPageActivity extends BaseActivity {
             });
             customTipDialog.showDialog("", "打开中，请注意前方", 10000, true);
         }
-        EventTracker.onEvent(EventType.wx_enter_chat);
+        E.onEvent(EventType.wx_enter_chat);
     }
 
     private void restoreFrameWxSpeak() {
@@ -1371,7 +1371,7 @@ public class ChatPageActivity extends BaseActivity {
                 quickSearch.setHit_count(3);
                 quickSearch.save();
                 QuickSearch.updateQuickSearch(cloudService, quickSearch);
-                EventTracker.onEvent(EventType.quick_search_create_wx);
+                E.onEvent(EventType.quick_search_create_wx);
             }
             quickSearch = null;
         }
@@ -1417,7 +1417,7 @@ public class ChatPageActivity extends BaseActivity {
      * reading queue.
      */
     private void selectPlay(Message message, int mode) {
-        EventTracker.onEvent(EventType.wx_chat_press_msg);
+        E.onEvent(EventType.wx_chat_press_msg);
         askNavi = false;
         askSend = false;
         askSpeak = false;
@@ -1772,7 +1772,7 @@ public class ChatPageActivity extends BaseActivity {
             quickSearch.setHit_count(3);
             quickSearch.save();
             QuickSearch.updateQuickSearch(cloudService, quickSearch);
-            EventTracker.onEvent(EventType.quick_search_create_wx);
+            E.onEvent(EventType.quick_search_create_wx);
             quickSearch = null;
         }
         // The recall button stays enabled for 110 s after each send. sendTime keeps one entry per
@@ -2551,7 +2551,7 @@ public class ChatPageActivity extends BaseActivity {
                     }
                 }
                 if (isCancelTrigger && receiveTrigger != null) {
-                    EventTracker.onEvent(EventType.wx_send_after_canceled);
+                    E.onEvent(EventType.wx_send_after_canceled);
                 }
             }
 

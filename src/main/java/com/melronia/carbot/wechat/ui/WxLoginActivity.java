@@ -33,7 +33,7 @@ import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.databinding.ActivityWxLoginBinding;
 import com.melronia.carbot.helper.AutoRecoverHelper;
 import com.melronia.carbot.helper.ConfigHelper;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.netcard.ScanEventListener;
 import com.melronia.carbot.netcard.ScanQrCodeDialogFragment;
@@ -175,7 +175,7 @@ public class WxLoginActivity extends SkinActivity {
 
         binding.back.setOnClickListener((v) -> {
             onBackPressed();
-            EventTracker.onEvent(EventType.wx_click_logout);
+            E.onEvent(EventType.wx_click_logout);
         });
 
         // The countdown is cancelled first so its onFinish cannot click a second time after a
@@ -184,7 +184,7 @@ public class WxLoginActivity extends SkinActivity {
             timeCount.cancel();
             if (clickState == CLICK_STATE_SHOW_QR) {
                 toWxScan();
-                EventTracker.onEvent(EventType.wx_click_scan);
+                E.onEvent(EventType.wx_click_scan);
             } else {
                 clickState = CLICK_STATE_LOGIN;
                 if (audioService != null && !BluetoothService.hasCarNetCard) {
@@ -193,7 +193,7 @@ public class WxLoginActivity extends SkinActivity {
                 isLogoutWx = false;
                 openConnect(LOGON);
                 baseHandler.postDelayed(showTimeout, 60 * 1000);
-                EventTracker.onEvent(EventType.wx_start_login);
+                E.onEvent(EventType.wx_start_login);
             }
         });
         binding.switchAccount.setOnClickListener(view -> {
@@ -286,7 +286,7 @@ public class WxLoginActivity extends SkinActivity {
         MainApp.getWechatManager().getLoginHelper().setSenderId(null);
         MainApp.getWechatMessageSender().stop();
         if (autoFlag) {
-            EventTracker.onEvent(EventType.auto_recover_wx_cancel);
+            E.onEvent(EventType.auto_recover_wx_cancel);
         }
         AutoRecoverHelper.getInstance().saveWeChatRecoverStat();
     }
@@ -354,7 +354,7 @@ public class WxLoginActivity extends SkinActivity {
                     // clickState becomes login before the switch, and only the showQrCode branch
                     // sets it back to the QR state.
                     if (clickState == CLICK_STATE_SHOW_QR && !status.equals("3")) {
-                        EventTracker.onEvent(EventType.wx_qrcode_scan_success);
+                        E.onEvent(EventType.wx_qrcode_scan_success);
                     }
                     clickState = CLICK_STATE_LOGIN;
                     switch (status) {
@@ -528,7 +528,7 @@ public class WxLoginActivity extends SkinActivity {
                 if (clickState != CLICK_STATE_SWITCH) {
                     startActivity(new Intent(WxLoginActivity.this, WxListActivity.class)
                             .putExtra("searchNews", searchNews));
-                    EventTracker.onEvent(EventType.wx_login_success);
+                    E.onEvent(EventType.wx_login_success);
                     finish();
                 }
             } else {
@@ -584,7 +584,7 @@ public class WxLoginActivity extends SkinActivity {
                     // earlier non-empty value changes, so the first QR received is not counted.
                     if (!TextUtils.isEmpty(qr) && !qr.equals(QRdata)) {
                         if (!TextUtils.isEmpty(QRdata)) {//QRdata不为空表明微信二维码有变化
-                            EventTracker.onEvent(EventType.wx_qrcode_update);
+                            E.onEvent(EventType.wx_qrcode_update);
                         }
                         QRdata = qr;
                     }

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.melronia.carbot.R;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.databinding.FragmentMediaFmPlayerBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.util.CollectionUtil;
 import com.melronia.carbot.media.util.MusicPlayerController;
@@ -90,7 +90,7 @@ public class FmPlayerFragment extends MediaBaseFragment {
                 // opposite of the state the click started from.
                 binding.imgLike.setImageResource(like ? R.drawable.icon_add_fm_like_56 : R.drawable.icon_no_fm_like_56);
                 binding.imgLike.setTag(like ? SUBSCRIBE : UNSUBSCRIBE);
-                EventTracker.onEventMedia(EventType.media_player_press_like_item, false, true);
+                E.onEventMedia(EventType.media_player_press_like_item, false, true);
             }
         });
 
@@ -103,7 +103,7 @@ public class FmPlayerFragment extends MediaBaseFragment {
             } else if (START.equals(tag)) {
                 pauseMedia();
             }
-            EventTracker.clickEvent(EventType.media_player_press_control);
+            E.clickEvent(EventType.media_player_press_control);
         });
 
         binding.imgBtnNext.setOnClickListener(v -> {

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.melronia.carbot.R;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.databinding.FragmentMediaSearchListBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.adapter.MediaSearchItemAdapter;
 import com.melronia.carbot.media.util.FeedsAlumPlayUtil;
@@ -174,7 +174,7 @@ public class FmSearchListFragment extends BaseListFragment {
                 FeedsAlumPlayUtil.getInstance().playAlbum(getContext(), alumItem.getId(), false);
                 // The row is highlighted right away instead of waiting for player callbacks.
                 mAdapter.setCurrentIndex(position, binding.recycler, false);
-                EventTracker.onEventMedia(EventType.media_search_press_item, false, true);
+                E.onEventMedia(EventType.media_search_press_item, false, true);
             });
         }
         binding.recycler.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.melronia.carbot.R;
 import com.melronia.carbot.base.MainApp;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.util.MusicPlayerController;
 import com.melronia.carbot.media.util.NetMediaManager;
@@ -48,7 +48,7 @@ public abstract class MediaBaseFragment extends BaseFragment {
                 fragmentListener.changeToFragment(FragmentType.music_list);
             }
         }
-        EventTracker.clickEvent(EventType.media_player_open_list);
+        E.clickEvent(EventType.media_player_open_list);
     }
 
     protected void showPlayer() {
@@ -60,7 +60,7 @@ public abstract class MediaBaseFragment extends BaseFragment {
                 fragmentListener.changeToFragment(FragmentType.music_player);
             }
         }
-        EventTracker.clickEvent(EventType.media_player_close_list);
+        E.clickEvent(EventType.media_player_close_list);
     }
 
     //执行onPageBack

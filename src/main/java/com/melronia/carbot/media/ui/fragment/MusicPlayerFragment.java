@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.melronia.carbot.R;
 import com.melronia.carbot.databinding.FragmentMediaPlayerBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.bean.Song;
 import com.melronia.carbot.media.util.LocalSongCommon;
@@ -120,7 +120,7 @@ public class MusicPlayerFragment extends MediaBaseFragment {
             } else if ("start".equals(tag)) {
                 pauseMedia();
             }
-            EventTracker.clickEvent(EventType.media_player_press_control);
+            E.clickEvent(EventType.media_player_press_control);
         });
         binding.imgBtnNext.setOnClickListener(v -> nextMedia());
         binding.imgBtnPre.setOnClickListener(v -> preMedia());
@@ -130,12 +130,12 @@ public class MusicPlayerFragment extends MediaBaseFragment {
             MusicPlayerController.PlayMode newMode = MusicPlayerController.getInstance().switchPlayMode();
             setMusicPlayModeImg(newMode, binding != null ? binding.imgPlayMode : null);
             ToastUtils.showLong("切换为" + newMode.getTitle());
-            EventTracker.clickEvent(EventType.media_player_press_play_mode);
+            E.clickEvent(EventType.media_player_press_play_mode);
         });
         binding.imgLike.setOnClickListener(v -> {
             boolean fav = LocalSongCommon.toggleCollection(song);
             binding.imgLike.setImageDrawable(SkinCompatResources.getDrawable(getContext(), fav ? R.drawable.icon_add_like_56 : R.drawable.icon_no_like_56));
-            EventTracker.onEventMedia(EventType.media_player_press_like_item, true, false);
+            E.onEventMedia(EventType.media_player_press_like_item, true, false);
         });
         // Callbacks that arrived before the view existed were ignored, so the button is synced
         // from the controller here.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.melronia.carbot.R;
 import com.melronia.carbot.databinding.FragmentMediaSearchListBinding;
-import com.melronia.carbot.helper.EventTracker;
+import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.adapter.MediaSearchItemAdapter;
 import com.melronia.carbot.media.bean.Song;
@@ -245,7 +245,7 @@ public class MusicSearchListFragment extends BaseListFragment {
                     NetMediaManager.getInstance().playMusic();
                     mAdapter.setCurrentIndex(position, binding.recycler, false);
                 }
-                EventTracker.onEventMedia(EventType.media_search_press_item, true, false);
+                E.onEventMedia(EventType.media_search_press_item, true, false);
             });
         }
         binding.recycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -261,7 +261,7 @@ public class MusicSearchListFragment extends BaseListFragment {
                     mAdapter.setCurrentIndex(0, binding.recycler, false);
                 }
             }
-            EventTracker.clickEvent(EventType.media_search_press_play_all);
+            E.clickEvent(EventType.media_search_press_play_all);
         });
         // A tap anywhere while the spinner shows cancels the running search.
         binding.getRoot().setOnClickListener(v -> {
