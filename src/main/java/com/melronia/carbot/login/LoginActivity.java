@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity {
     private void requestSms(String url) {
         handler.post(this::showProgressDialog);
         Log.d("Login", "requestSms:" + url.split("\\?")[0]);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(com.melronia.carbot.config.ServerRedirect.INTERCEPTOR)
                 .callTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)

@@ -496,7 +496,7 @@ public class CloudService extends Service {
         //连接管理器
         final String ip = "c.service.example";
         final int port = 9110;
-        final ConnectionInfo info = new ConnectionInfo(ip, port);
+        final ConnectionInfo info = new ConnectionInfo(com.melronia.carbot.config.ServerRedirect.host(ip), com.melronia.carbot.config.ServerRedirect.port(ip, port));
         mManager = OkSocket.open(info);
         OkSocketOptions.Builder builder = new OkSocketOptions.Builder();
         builder.setReaderProtocol(new IReaderProtocol() {

@@ -677,7 +677,7 @@ public class LocalSongCommon {
         Log.d("music", "url="+url);
 
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(com.melronia.carbot.config.ServerRedirect.INTERCEPTOR)
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
@@ -702,7 +702,7 @@ public class LocalSongCommon {
     private static void asyncHttp(String url,String tag,Callback callback){
 
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(com.melronia.carbot.config.ServerRedirect.INTERCEPTOR)
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
