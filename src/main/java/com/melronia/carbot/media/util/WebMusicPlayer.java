@@ -171,9 +171,6 @@ public class WebMusicPlayer {
         // 开启 DOM storage API 功能
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        String appCacheDir = MainApp.getContext().getFilesDir().getAbsolutePath() + "/webcache";
-        settings.setAppCachePath(appCacheDir);
-        settings.setAppCacheEnabled(true);
 
         // "WebMusicController" must match the object name the injected scripts call.
         mWebView.addJavascriptInterface(new Object() {
