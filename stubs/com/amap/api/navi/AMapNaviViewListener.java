@@ -1,0 +1,26 @@
+// Stand-in for the AMap navigation view's listener.
+package com.amap.api.navi;
+
+public interface AMapNaviViewListener {
+    void onNaviSetting();
+
+    void onNaviCancel();
+
+    boolean onNaviBackClick();
+
+    void onNaviMapMode(int mode);
+
+    void onNaviTurnClick();
+
+    void onNextRoadClick();
+
+    void onScanViewButtonClick();
+
+    void onLockMap(boolean isLock);
+
+    void onNaviViewLoaded();
+
+    void onMapTypeChanged(int mapType);
+
+    void onNaviViewShowMode(int showMode);
+}
