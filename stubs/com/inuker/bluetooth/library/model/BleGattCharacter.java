@@ -1,0 +1,16 @@
+// Stand-in for BluetoothKit's BleGattCharacter: one characteristic of a GATT service.
+package com.inuker.bluetooth.library.model;
+
+import java.util.UUID;
+
+public class BleGattCharacter {
+    private final UUID uuid;
+
+    public BleGattCharacter(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public UUID getUuid() {
+        return uuid;
+    }
+}
