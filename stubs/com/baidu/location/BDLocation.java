@@ -1,0 +1,98 @@
+// Stand-in for the Baidu location SDK's fix: position, address fields, speed, accuracy and direction.
+package com.baidu.location;
+
+/**
+ * A failed fix has latitude and longitude {@link Double#MIN_VALUE} and no address, as the SDK
+ * reports them.
+ */
+public class BDLocation {
+    private double latitude = Double.MIN_VALUE;
+    private double longitude = Double.MIN_VALUE;
+    private double altitude;
+    private float speed;
+    private float radius;
+    private float direction = -1;
+    private String province;
+    private String city;
+    private String cityCode;
+    private String district;
+    private String country;
+    private String addrStr;
+    private PoiRegion poiRegion;
+
+    BDLocation() {
+    }
+
+    void setFix(double latitude, double longitude, float radius) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+    }
+
+    void setAddress(String province, String city, String district, String addrStr, String poiName) {
+        this.province = province;
+        this.city = city;
+        this.district = district;
+        this.addrStr = addrStr;
+        this.country = "中国";
+        this.cityCode = "";
+        this.poiRegion = poiName == null ? null : new PoiRegion(poiName);
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public float getDirection() {
+        return direction;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    public PoiRegion getPoiRegion() {
+        return poiRegion;
+    }
+
+    @Override
+    public String toString() {
+        return "BDLocation{" + latitude + "," + longitude + " " + addrStr + "}";
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Baidu map SDK's camera: centre and zoom level.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom = -1;
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        /** Unset parts keep the map's current value when applied. */
+        public MapStatus build() {
+            return new MapStatus(target, zoom);
+        }
+    }
+}
