@@ -99,6 +99,12 @@ public final class Store {
         return code;
     }
 
+    /** The code issued for the phone and not yet used, as the user reads it from the server's output; else null. */
+    public synchronized String smsCode(String phone) {
+        Code issued = smsCodes.get(phone);
+        return issued == null || issued.expires < System.currentTimeMillis() ? null : issued.code;
+    }
+
     /** True when the code is the one issued for the phone and not yet expired or used. */
     public synchronized boolean checkSmsCode(String phone, String code, boolean consume) {
         Code issued = smsCodes.get(phone);

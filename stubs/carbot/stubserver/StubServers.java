@@ -19,6 +19,9 @@ public final class StubServers {
     public static final String PROPERTY = "carbot.server";
     public static final String MAPPING_PORT_PROPERTY = "carbot.mapping.port";
     public static final String DEFAULT_SERVER = "127.0.0.1:18080";
+    /** Set while the servers run, so a second class loader in the same JVM does not start them again. */
+    private static final String RUNNING_PROPERTY = "carbot.server.running";
+    private static final String RUNNING = "yes";
 
     private static WebServer web;
     private static CloudServer cloud;
@@ -35,13 +38,25 @@ public final class StubServers {
         if (server == null || server.trim().isEmpty()) {
             System.setProperty(PROPERTY, DEFAULT_SERVER);
         }
+        if (RUNNING.equals(System.getProperty(RUNNING_PROPERTY))) {
+            // Started in this JVM through another class loader (a second test sandbox): those
+            // servers answer on the ports already.
+            return;
+        }
         try {
             WebServer w = new WebServer(host(), httpPort());
-            CloudServer c = new CloudServer(host(), cloudPort());
+            CloudServer c;
+            try {
+                c = new CloudServer(host(), cloudPort());
+            } catch (IOException e) {
+                w.stop();
+                throw e;
+            }
             w.start();
             c.start();
             web = w;
             cloud = c;
+            System.setProperty(RUNNING_PROPERTY, RUNNING);
         } catch (IOException e) {
             throw new UncheckedIOException("stand-in servers could not start on " + System.getProperty(PROPERTY), e);
         }
@@ -55,6 +70,7 @@ public final class StubServers {
             cloud.stop();
             web = null;
             cloud = null;
+            System.clearProperty(RUNNING_PROPERTY);
         }
     }
 
