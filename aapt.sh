@@ -13,7 +13,8 @@ for a in $T/aar-files/*.aar; do
   fi
 done
 RES=(-S src/main/res)
-PKGS=()
+# The map and navigation SDK stand-ins have no AAR; the app reads their ids through their R.
+PKGS=(com.amap.api.navi com.baidu.navisdk)
 for d in $T/aars/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
   [ -d "$d/res" ] && RES+=(-S "$d/res")
