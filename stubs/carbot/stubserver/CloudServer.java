@@ -104,10 +104,9 @@ final class CloudServer {
         }
     }
 
-    /** What one connection knows: who logged in on it and the key of that login. */
+    /** What one connection knows: who logged in on it. */
     private static final class Session {
         Store.Account account;
-        byte[] key;
     }
 
     private void serve(Socket socket) {
@@ -237,10 +236,10 @@ final class CloudServer {
         JSONArray msg = new JSONArray();
         msg.add(user);
         session.account = account;
-        session.key = store.randomBytes(16);
+        account.key = store.randomBytes(16);
         reply.putString("status", "ok");
         reply.putString("msg", msg.toJSONString());
-        reply.putBytes("key", session.key);
+        reply.putBytes("key", account.key);
         return reply;
     }
 
@@ -395,21 +394,22 @@ final class CloudServer {
     /**
      * Hands out the loopback host with a user name from which the app derives the mapping
      * stand-in's port (RdpSocketUtil.getPort: 8100 + sum(char + index) mod 65535); user name and
-     * password are encrypted with the key of this connection's login.
+     * password are encrypted with the key of the user's last login.
      */
     private Frame rdpServer(Session session, Frame request) {
         Frame reply = new Frame(GET_RDP_RT);
-        if (session.key == null) {
+        int uid = uid(session, String.valueOf(request.getInt("eid")));
+        Store.Account account = store.accountById(uid);
+        if (account == null || account.key == null) {
             reply.putString("ret", "{\"code\":1,\"msg\":\"未登录\"}");
             return reply;
         }
-        int uid = uid(session, null);
         String name = userNameForPort("wx" + uid, StubServers.mappingPort());
         String password = "pw" + store.hex(4);
         try {
             reply.putString("ipaddress", StubServers.host());
-            reply.putBytes("userName", encrypt(session.key, name));
-            reply.putBytes("password", encrypt(session.key, password));
+            reply.putBytes("userName", encrypt(account.key, name));
+            reply.putBytes("password", encrypt(account.key, password));
         } catch (GeneralSecurityException e) {
             reply.putString("ret", "{\"code\":1,\"msg\":\"" + e + "\"}");
         }

@@ -30,6 +30,8 @@ public final class Store {
         final int uid;
         final String phone;
         String loginToken;
+        /** The key of the last login, which the app decrypts the RDP credentials with. */
+        byte[] key;
         /** The user record: config fields, guide flags (swapData 13 and 16). */
         final JSONObject record = new JSONObject(true);
 
