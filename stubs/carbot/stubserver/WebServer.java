@@ -83,6 +83,8 @@ final class WebServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(query(new String(body, StandardCharsets.UTF_8)));
+            } else if (boundary(type) != null) {
+                Multipart.parse(body, boundary(type), params, new LinkedHashMap<>());
             }
             if (path.endsWith("/Index/sms")) {
                 send(exchange, 200, requestSms(params));
@@ -219,16 +221,22 @@ final class WebServer {
 
     // ---- log upload and trigger notify --------------------------------------------------------
 
-    private String uploadLog(String contentType, byte[] body) throws IOException {
-        String boundary = null;
-        if (contentType != null) {
-            for (String part : contentType.split(";")) {
-                part = part.trim();
-                if (part.startsWith("boundary=")) {
-                    boundary = part.substring("boundary=".length()).replace("\"", "");
-                }
+    /** The boundary of a multipart/form-data body, else null. */
+    private static String boundary(String contentType) {
+        if (contentType == null || !contentType.startsWith("multipart/")) {
+            return null;
+        }
+        for (String part : contentType.split(";")) {
+            part = part.trim();
+            if (part.startsWith("boundary=")) {
+                return part.substring("boundary=".length()).replace("\"", "");
             }
         }
+        return null;
+    }
+
+    private String uploadLog(String contentType, byte[] body) throws IOException {
+        String boundary = boundary(contentType);
         if (boundary == null) {
             return "{\"code\":1,\"msg\":\"multipart expected\"}";
         }
