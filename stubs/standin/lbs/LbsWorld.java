@@ -172,7 +172,7 @@ public final class LbsWorld {
 
     /**
      * How well an entry matches a keyword: 4 same name, 3 name contains it, 2 keyword contains the
-     * name (e.g. a city prefix), 1 type or address match, 0 none. Names are compared both as typed
+     * name (e.g. a city prefix), 1 a type or the address contains it, 0 none. Names are compared both as typed
      * and as toneless pinyin, so "北京tiananmen" still finds 天安门.
      */
     public static int score(Poi poi, String keyword) {
@@ -194,7 +194,7 @@ public final class LbsWorld {
             return 2;
         }
         for (String type : poi.types) {
-            if (type.contains(key) || key.contains(type)) {
+            if (type.contains(key)) {
                 return 1;
             }
         }

@@ -13,11 +13,7 @@ public final class UiSettings {
         allGesturesEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isAllGesturesEnabled() {
+    boolean isAllGesturesEnabled() {
         return allGesturesEnabled;
     }
 }

@@ -21,8 +21,4 @@ public class AMapCalcRouteResult {
     public int[] getRouteid() {
         return routeid;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

@@ -12,8 +12,4 @@ public class AMapCarInfo {
     public void setRestriction(boolean restriction) {
         this.restriction = restriction;
     }
-
-    public String getCarNumber() {
-        return carNumber;
-    }
 }

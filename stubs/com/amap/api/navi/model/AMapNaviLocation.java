@@ -13,8 +13,4 @@ public class AMapNaviLocation {
     public NaviLatLng getCoord() {
         return coord;
     }
-
-    public float getSpeed() {
-        return speed;
-    }
 }
