@@ -132,7 +132,7 @@ public class RdpClient {
 
     private void initSocket(String ip, int port) {
         if (MainApp.useDevServer) {
-            ip = "203.0.113.10"; // 开发服务器
+            ip = com.melronia.carbot.config.ServerRedirect.host("203.0.113.10"); // 开发服务器
         }
 
         this.ip = ip;

@@ -211,7 +211,7 @@ public class RdpSocketUtil {
 
         // Applied after the choice above, so it overrides any host picked there.
         if (MainApp.useDevServer) {
-            manualBookmark.setHostname("203.0.113.10");
+            manualBookmark.setHostname(com.melronia.carbot.config.ServerRedirect.host("203.0.113.10"));
         }
 
         manualBookmark.setPassword(pwd);
