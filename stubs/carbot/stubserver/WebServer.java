@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
 final class WebServer {
     /** The salt the app's CommUtil.getPass() appends to the minute it signs. */
     private static final String PASS_SALT = "SALT_PLACEHOLDER";
+    /** The version of the server's trigger set (the cache rows swapData 17 reads; none here). */
+    private static final String TRIGGER_SET_VERSION = "1";
 
     private final Store store = Store.get();
     private final HttpServer server;
@@ -94,6 +96,8 @@ final class WebServer {
                 send(exchange, 200, verify(params));
             } else if (path.endsWith("/load_corpus")) {
                 send(exchange, 200, StubServers.dataFile("corpus.json"));
+            } else if (path.endsWith("/trigger/check_version")) {
+                send(exchange, 200, "{\"err\":0,\"data\":{\"version\":\"" + TRIGGER_SET_VERSION + "\"}}");
             } else if (path.endsWith("/smart_tip_query")) {
                 send(exchange, 200, smartTips(params));
             } else if (path.contains("/upload_log")) {
