@@ -25,6 +25,7 @@ public final class StubServers {
 
     private static WebServer web;
     private static CloudServer cloud;
+    private static MappingServer mapping;
 
     private StubServers() {
     }
@@ -46,30 +47,43 @@ public final class StubServers {
         try {
             WebServer w = new WebServer(host(), httpPort());
             CloudServer c;
+            MappingServer m;
             try {
                 c = new CloudServer(host(), cloudPort());
             } catch (IOException e) {
                 w.stop();
                 throw e;
             }
+            try {
+                m = new MappingServer(host(), mappingPort(), MappingServer.RDP_PORT);
+            } catch (IOException e) {
+                w.stop();
+                c.stop();
+                throw e;
+            }
             w.start();
             c.start();
+            m.start();
             web = w;
             cloud = c;
+            mapping = m;
             System.setProperty(RUNNING_PROPERTY, RUNNING);
         } catch (IOException e) {
             throw new UncheckedIOException("stand-in servers could not start on " + System.getProperty(PROPERTY), e);
         }
         System.out.println("[stub-server] HTTP on " + host() + ":" + httpPort() + ", cloud socket on "
-                + host() + ":" + cloudPort() + ", uploads in " + web.uploadDir());
+                + host() + ":" + cloudPort() + ", WeChat mapping on " + host() + ":" + mappingPort()
+                + " (RDP host port " + MappingServer.RDP_PORT + "), uploads in " + web.uploadDir());
     }
 
     public static synchronized void stop() {
         if (web != null) {
             web.stop();
             cloud.stop();
+            mapping.stop();
             web = null;
             cloud = null;
+            mapping = null;
             System.clearProperty(RUNNING_PROPERTY);
         }
     }
