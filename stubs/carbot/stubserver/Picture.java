@@ -84,7 +84,8 @@ final class Picture {
         }
         StringBuilder bits = new StringBuilder(64);
         for (double cell : cells) {
-            bits.append(cell > sum / 64 ? '1' : '0');
+            // A cell within half a step of the mean counts as not brighter, so a flat area hashes to zeros.
+            bits.append(cell > sum / 64 + 0.5 ? '1' : '0');
         }
         return bits.toString();
     }

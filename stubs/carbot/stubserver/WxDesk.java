@@ -3,7 +3,6 @@ package carbot.stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.github.stuxuhai.jpinyin.PinyinException;
 import com.github.stuxuhai.jpinyin.PinyinFormat;
 import com.github.stuxuhai.jpinyin.PinyinHelper;
 
@@ -310,7 +309,7 @@ final class WxDesk {
         List<Chat> groups = new ArrayList<>();
         for (Chat c : sortedChats()) {
             boolean hit = !text.isEmpty() && norm(c.name).contains(text)
-                    || !sound.isEmpty() && pinyin(c.name).contains(sound);
+                    || !sound.isEmpty() && soundsLike(c.name, sound);
             if (hit) {
                 (c.type == 2 ? groups : found).add(c);
             }
@@ -761,12 +760,33 @@ final class WxDesk {
         return text == null ? "" : text.replace("/", "").replace(" ", "").toLowerCase(Locale.ROOT);
     }
 
-    private static String pinyin(String name) {
-        try {
-            return norm(PinyinHelper.convertToPinyinString(name, "", PinyinFormat.WITHOUT_TONE));
-        } catch (PinyinException e) {
-            return norm(name);
+    /** The query's pinyin matches readings of consecutive characters of the name (any reading of a polyphone). */
+    private static boolean soundsLike(String name, String query) {
+        for (int start = 0; start < name.length(); start++) {
+            if (soundsFrom(name, start, query, 0)) {
+                return true;
+            }
         }
+        return false;
+    }
+
+    private static boolean soundsFrom(String name, int i, String query, int j) {
+        if (j == query.length()) {
+            return true;
+        }
+        if (i == name.length()) {
+            return false;
+        }
+        String[] readings = PinyinHelper.convertToPinyinArray(name.charAt(i), PinyinFormat.WITHOUT_TONE);
+        if (readings.length == 0) {
+            readings = new String[]{norm(String.valueOf(name.charAt(i)))};
+        }
+        for (String reading : readings) {
+            if (!reading.isEmpty() && query.startsWith(reading, j) && soundsFrom(name, i + 1, query, j + reading.length())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int digits(String text) {
