@@ -3,7 +3,7 @@
 # package with aapt, and the resource apk Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/classes src/main/assets
 for a in $T/aar-files/*.aar; do
   d=$T/aars/$(basename "$a" .aar)
@@ -25,4 +25,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -F $T/carbot.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.melronia.carbot\n' \
-  "$PWD/$T/carbot.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
+  "$(cd "$T" && pwd)/carbot.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
