@@ -260,7 +260,7 @@ public final class MappingServer {
                 Frame reply = new Frame(TRIGGER_RT);
                 reply.putString("ret", String.valueOf(result.ret));
                 reply.putString("info", result.info);
-                reply.putString("tid", String.valueOf(request.getString("tid")));
+                reply.putString("tid", tid(request));
                 session.send(reply);
                 for (Frame frame : result.frames) {
                     broadcast(eid, frame);
@@ -292,7 +292,7 @@ public final class MappingServer {
             case UNREAD: {
                 sendAll(session, desk.unread());
                 Frame reply = new Frame(UNREAD_RT);
-                reply.putString("tid", String.valueOf(request.getString("tid")));
+                reply.putString("tid", tid(request));
                 reply.putString("ret", "1");
                 session.send(reply);
                 break;
@@ -369,6 +369,11 @@ public final class MappingServer {
         for (Session session : targets) {
             session.send(frame);
         }
+    }
+
+    private static String tid(Frame request) {
+        String tid = request.getString("tid");
+        return tid == null ? "" : tid;
     }
 
     private static void sendAll(Session session, List<Frame> frames) {
