@@ -1,0 +1,200 @@
+package com.melronia.carbot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melronia.carbot.bluetooth.BluetoothService;
+import com.melronia.carbot.service.AudioService;
+import com.melronia.carbot.service.CloudService;
+import com.melronia.carbot.service.IatService;
+import com.melronia.carbot.service.NavigationService;
+import com.melronia.carbot.service.RdpService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import carbot.stubserver.StubServers;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the stand-in servers, creates the
+ * app's services and hands their binders to bindService, starts the activities the app asks for
+ * (pausing the one below, resuming it when the top one finishes), and runs the main looper while
+ * the app's background threads talk to the servers.
+ */
+public class AppHost {
+    private static final Class<?>[] SERVICES = {CloudService.class, NavigationService.class,
+            BluetoothService.class, AudioService.class, IatService.class, RdpService.class};
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private boolean printing;
+
+    public AppHost() {
+        StubServers.start();
+        ShadowApplication shadowApp = shadowOf(app);
+        for (Class<?> cls : SERVICES) {
+            @SuppressWarnings("unchecked")
+            ServiceController<? extends Service> controller =
+                    Robolectric.buildService((Class<? extends Service>) cls, new Intent(app, cls));
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                    new ComponentName(app, cls), controller.get().onBind(new Intent(app, cls)));
+            services.add(controller);
+        }
+        for (ServiceController<? extends Service> controller : services) {
+            controller.create();
+        }
+    }
+
+    /** Prints each screen the app shows, with its visible texts, as the host goes. */
+    public AppHost printing() {
+        printing = true;
+        return this;
+    }
+
+    /** Starts an activity as the launcher or another app would, and settles. */
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(new Intent(app, cls).setClass(app, cls));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launch(Intent intent) {
+        ActivityController<? extends Activity> top = top();
+        if (top != null && !top.get().isFinishing()) {
+            top.pause().stop();
+        }
+        Class<T> cls;
+        try {
+            cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        controller.setup();
+        if (printing) {
+            System.out.println("[screen] " + cls.getSimpleName() + ": " + texts());
+        }
+        settle();
+        return controller.get();
+    }
+
+    /** The activity on top. */
+    public Activity current() {
+        ActivityController<? extends Activity> top = top();
+        return top == null ? null : top.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Runs the app for the given time on the main looper, serving what it asks of Android. */
+    public void run(long millis) {
+        runUntil(() -> false, millis);
+    }
+
+    /** Runs the app until the condition holds (true) or the time is over (false). */
+    public boolean runUntil(BooleanSupplier condition, long millis) {
+        long step = 50;
+        for (long t = 0; t <= millis; t += step) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
+        settle();
+        return condition.getAsBoolean();
+    }
+
+    /** Runs what is due, starts what the app started, and drops what it finished. */
+    private void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowApplication shadowApp = shadowOf(app);
+            Intent service;
+            while ((service = shadowApp.getNextStartedService()) != null) {
+                for (ServiceController<? extends Service> controller : services) {
+                    if (controller.get().getClass().getName().equals(service.getComponent().getClassName())) {
+                        controller.withIntent(service).startCommand(0, 1);
+                    }
+                }
+            }
+            boolean changed = false;
+            ActivityController<? extends Activity> top = top();
+            if (top != null && top.get().isFinishing()) {
+                stack.remove(stack.size() - 1);
+                top.pause().stop().destroy();
+                ActivityController<? extends Activity> below = top();
+                if (below != null && !below.get().isFinishing()) {
+                    below.restart().resume();
+                    if (printing) {
+                        System.out.println("[screen] " + below.get().getClass().getSimpleName() + ": " + texts());
+                    }
+                }
+                changed = true;
+            }
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                launch(next);
+                changed = true;
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /** The texts the top screen shows. */
+    public String texts() {
+        Activity activity = current();
+        List<String> out = new ArrayList<>();
+        if (activity != null) {
+            collect(activity.getWindow().getDecorView(), out);
+        }
+        return String.join(" | ", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
