@@ -12,13 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.bluetooth.BluetoothService;
+import com.melronia.carbot.config.Config;
+import com.melronia.carbot.dao.Bluetooth;
 import com.melronia.carbot.service.AudioService;
 import com.melronia.carbot.service.CloudService;
 import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.service.NavigationService;
 import com.melronia.carbot.service.RdpService;
 
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +35,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import carbot.stubserver.StubServers;
+import carbot.stubserver.Store;
 
 /**
  * Plays Android's part for the app under Robolectric: starts the stand-in servers, creates the
@@ -61,6 +66,28 @@ public class AppHost {
         for (ServiceController<? extends Service> controller : services) {
             controller.create();
         }
+    }
+
+    /**
+     * Logs the phone in as the app does once the user typed the SMS code the server issued
+     * (CloudService.login, type 1): the reply stores the user in the "CarBot" preferences and
+     * the user's preferences, and selects the user's database. With a device address, a bound
+     * device row is then kept there as pairing keeps it. Returns the user id.
+     */
+    public int logIn(String phone, String deviceAddress) {
+        runUntil(() -> CloudService.getInstance().getManager().isConnect(), 5000);
+        Config.userid = 0;
+        CloudService.getInstance().login(phone, Store.get().issueSmsCode(phone), 1);
+        if (!runUntil(() -> Config.userid != 0 && phone.equals(MainApp.phone), 5000)) {
+            throw new IllegalStateException("login of " + phone + " got no reply");
+        }
+        BluetoothService.bindBluetooth.clear();
+        LitePal.deleteAll(Bluetooth.class);
+        if (deviceAddress != null) {
+            new Bluetooth("CarBot-" + deviceAddress.substring(deviceAddress.length() - 2), deviceAddress,
+                    (int) (System.currentTimeMillis() / 1000)).save();
+        }
+        return Config.userid;
     }
 
     /** Prints each screen the app shows, with its visible texts, as the host goes. */
