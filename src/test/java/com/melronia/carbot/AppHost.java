@@ -50,6 +50,7 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private boolean printing;
 
     public AppHost() {
@@ -88,6 +89,21 @@ public class AppHost {
                     (int) (System.currentTimeMillis() / 1000)).save();
         }
         return Config.userid;
+    }
+
+    /** The app's service of this class, as its binder hands it out. */
+    public <T extends Service> T service(Class<T> cls) {
+        for (ServiceController<? extends Service> controller : services) {
+            if (cls.isInstance(controller.get())) {
+                return cls.cast(controller.get());
+            }
+        }
+        throw new IllegalArgumentException(cls.getName());
+    }
+
+    /** The intents the app started for other apps (dialler, browser, settings), oldest first. */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     /** Prints each screen the app shows, with its visible texts, as the host goes. */
@@ -190,6 +206,8 @@ public class AppHost {
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 launch(next);
                 changed = true;
+            } else if (next != null) {
+                outside.add(next);
             }
             if (!changed) {
                 return;
