@@ -1,0 +1,100 @@
+package com.melronia.carbot.navigation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.melronia.carbot.AppHost;
+import com.melronia.carbot.mainpage.MainPageActivity;
+import com.melronia.carbot.service.NavigationService;
+import com.melronia.carbot.util.lbs.NavConfig;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.lbs.LbsWorld;
+
+/**
+ * What the navigation tests share: the car's place (the location stand-in's setting), the
+ * location permissions and switch a driver has given, the provider the user chose, and the app
+ * started on its main page as the launcher leaves it for a logged-in user (NavApp).
+ */
+final class NavRig {
+    private NavRig() {
+    }
+
+    /** Puts the car at a place in Beijing's Dongcheng district, near 天安门. */
+    static void inBeijing() {
+        at(39.9075, 116.3972, "北京市", "东城区", "北京市东城区东长安街");
+    }
+
+    static void at(double lat, double lon, String city, String district, String address) {
+        System.setProperty(LbsWorld.PROP_LAT, String.valueOf(lat));
+        System.setProperty(LbsWorld.PROP_LON, String.valueOf(lon));
+        System.setProperty(LbsWorld.PROP_CITY, city);
+        System.setProperty(LbsWorld.PROP_DISTRICT, district);
+        System.setProperty(LbsWorld.PROP_PROVINCE, city);
+        System.setProperty(LbsWorld.PROP_ADDRESS, address);
+    }
+
+    /** The app on its main page, with the provider chosen and location allowed and on. */
+    static AppHost start(NavConfig.NavType type) {
+        inBeijing();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        NavConfig.setNavType(type);
+        NavigationService.navigationRunning = false;
+        NavigationService.targetName = null;
+        NavigationService.navigationInfo = null;
+        AppHost host = new AppHost();
+        host.launch(MainPageActivity.class);
+        host.run(1500);
+        return host;
+    }
+
+    /** The cloud's answer to a spoken sentence, as CloudService hands it on. */
+    static void cloudAnswers(String text, String f) {
+        String trigger = "{\"uid\":0,\"trigger\":{\"f\":" + f + ",\"cl\":1},\"ifs\":{\"rog_txt\":{\"txt\":\"" + text + "\"}}}";
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text (or its clickable parent). */
+    static void tap(AppHost host, String text) {
+        View view = find(host.current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + host.current().getClass().getSimpleName() + ": " + host.texts());
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        host.run(100);
+    }
+}
