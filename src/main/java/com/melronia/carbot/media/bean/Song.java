@@ -252,7 +252,7 @@ public class Song implements Parcelable {
             Song song = new Song();
 
             JSONObject data = itemObj.optJSONObject("pay");
-            int payplay = data.optInt("payplay");
+            int payplay = data != null ? data.optInt("payplay") : 0;
             // With include_vip true, any nonzero payplay drops the item. With it false, the item
             // is kept and marked VIP.
             if (payplay != 0 && include_vip) {
@@ -268,8 +268,8 @@ public class Song implements Parcelable {
                 song.setAlbum(album);
                 song.setName(name);
                 JSONArray singerArray = itemObj.optJSONArray("singer");
+                StringBuilder singers = new StringBuilder();
                 if (singerArray != null && singerArray.length() > 0) {
-                    StringBuilder singers = new StringBuilder();
                     for (int i = 0; i < singerArray.length(); i++) {
                         JSONObject singersItem = singerArray.optJSONObject(i);
                         if (singersItem != null && singersItem.has("name")) {
@@ -286,13 +286,11 @@ public class Song implements Parcelable {
                             singers.append(cur);
                         }
                     }
-                    // Singer and title are set only when the singer array is non-empty; otherwise
-                    // both stay null.
-                    song.setSinger(singers.toString());
-                    // Singers are joined with "/". Singers A and B, album X and song Y give title
-                    // "A/B-X-Y".
-                    song.setTitle(singers + "-" + album + "-" + name);
                 }
+                song.setSinger(singers.toString());
+                // Singers are joined with "/". Singers A and B, album X and song Y give title
+                // "A/B-X-Y"; without singers it is "-X-Y".
+                song.setTitle(singers + "-" + album + "-" + name);
                 return song;
             }
         }

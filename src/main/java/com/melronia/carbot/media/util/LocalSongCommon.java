@@ -412,7 +412,7 @@ public class LocalSongCommon {
         try {
             String result = SearchWebMusic.getBodyString(OkGo.get("https://c.y.qq.com/v8/fcg-bin/" +
                     "fcg_v8_toplist_cp.fcg?g_tk=5381&uin=0&format=json" +
-                    "&inCharset=utf-8&outCharset=utf-8\u00acice=0&platform=h5&" +
+                    "&inCharset=utf-8&outCharset=utf-8&notice=0&platform=h5&" +
                     "needNewCode=1&tpl=3&page=detail&type=top&topid=26&_=" +
                     System.currentTimeMillis()).execute());
             JSONObject resultObject = new JSONObject(result);
@@ -428,8 +428,7 @@ public class LocalSongCommon {
                         Song song = Song.parse(songItem);
                         if (song != null) {
                             // The count grows only when addSong returns 1, so hotSongsSize can be
-                            // smaller than the returned list. Type 30 is the same value
-                            // getSongRankList checks before falling back here.
+                            // smaller than the returned list.
                             if(SongList.addSong(30,song) == 1)
                                 hotSongsSize++;
 
@@ -446,7 +445,7 @@ public class LocalSongCommon {
     }
 
     public static ArrayList<Song> getHotSongs(){
-        return getSongRankList(SongList.SongType.hotSongs);
+        return getSongRankList(SongList.SongType.recommendSongs);
     }
 
     /**
@@ -508,7 +507,7 @@ public class LocalSongCommon {
             String result = SearchWebMusic.getBodyString(OkGo.get("https://c.y.qq.com/v8/fcg-bin/" +
                     "fcg_v8_toplist_cp.fcg" +
                     "?g_tk=5381&uin=0&format=json&inCharset=utf-8&outCharset=utf-8" +
-                    "%C2%ACice=0&platform=h5&needNewCode=1&tpl=3&page=detail&type=top" +
+                    "&notice=0&platform=h5&needNewCode=1&tpl=3&page=detail&type=top" +
                     "&topid=27&_="+System.currentTimeMillis())
                     .execute());
             JSONObject jsonObject = new JSONObject(result);

@@ -108,9 +108,9 @@ public class MusicPlayerController {
                     Log.d(TAG, "err");
                     if (!_hasVip) {
                         if (searchFm) {
-                            SpeechControl.playText("没有找到结果，换一个吧");
-                        } else {
                             FeedsAlumPlayUtil.getInstance().searchXmlyAlbum(keyWord, true);
+                        } else {
+                            SpeechControl.playText("没有找到结果，换一个吧");
                         }
                     }
                 } else {

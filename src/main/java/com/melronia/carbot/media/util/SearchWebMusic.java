@@ -225,7 +225,7 @@ public class SearchWebMusic {
         ArrayList<Song> list = new ArrayList<>();
         try {
             // The current time is appended so every call has a distinct URL.
-            String url = "https://c.y.qq.com/v8/fcg-bin/fcg_v8_toplist_cp.fcg?g_tk=5381&uin=0&format=json&inCharset=utf-8&outCharset=utf-8\u00acice=0&platform=h5&needNewCode=1&tpl=3&page=detail&type=top&topid=26&_=" + System.currentTimeMillis();
+            String url = "https://c.y.qq.com/v8/fcg-bin/fcg_v8_toplist_cp.fcg?g_tk=5381&uin=0&format=json&inCharset=utf-8&outCharset=utf-8&notice=0&platform=h5&needNewCode=1&tpl=3&page=detail&type=top&topid=26&_=" + System.currentTimeMillis();
             Response response = OkGo.get(url).execute();
             String res = getBodyString(response);
             JSONObject res_song = new JSONObject(res);
@@ -347,7 +347,7 @@ public class SearchWebMusic {
     public static ArrayList<Song> getNewSongs() {
         ArrayList<Song> list = new ArrayList<>();
         try {
-            String url = "https://c.y.qq.com/v8/fcg-bin/fcg_v8_toplist_cp.fcg?g_tk=5381&uin=0&format=json&inCharset=utf-8&outCharset=utf-8%C2%ACice=0&platform=h5&needNewCode=1&tpl=3&page=detail&type=top&topid=27&_=" + System.currentTimeMillis();
+            String url = "https://c.y.qq.com/v8/fcg-bin/fcg_v8_toplist_cp.fcg?g_tk=5381&uin=0&format=json&inCharset=utf-8&outCharset=utf-8&notice=0&platform=h5&needNewCode=1&tpl=3&page=detail&type=top&topid=27&_=" + System.currentTimeMillis();
             GetRequest request = OkGo.get(url);
             String body = getBodyString(request.execute());
             JSONObject jsonObject = new JSONObject(body);

@@ -561,7 +561,7 @@ public class WebMusicPlayer {
                         "    }";
                 break;
             case setVolume1:
-                function = "javascript:function setVolume(target) {" +
+                function = "javascript:function setVolume1(target) {" +
                         "        var media = document.getElementById(\"h5audio_media\");" +
                         "        if (!media) {" +
                         "            var medias = document.getElementsByTagName(\"audio\");" +
