@@ -261,7 +261,7 @@ public class MyFeedsPlayerStatusListener implements IXmAdsStatusListener, IXmPla
                 long dataId = track.getDataId();
                 // Only tracks with category id 1 are recorded with FeedsAlumPlayUtil.
                 if (track.getCategoryId() == 1) {
-                    FeedsAlumPlayUtil.getInstance().addPlayTrack(albumId, dataId);
+                    FeedsAlumPlayUtil.getInstance().addPlayTrack(dataId, albumId);
                 }
             }
             Log.d(TAG, "add album " + result);

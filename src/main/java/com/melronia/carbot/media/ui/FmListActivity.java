@@ -108,7 +108,7 @@ public class FmListActivity extends ListBaseActivity<FMItem> {
                     if (TextUtils.isEmpty(type)) {
                         return;
                     }
-                    if ("rank".equals(type)) {
+                    if ("fm_ranklist_page".equals(type)) {
                         return;
                     }
                     updateList(type);
@@ -199,7 +199,7 @@ public class FmListActivity extends ListBaseActivity<FMItem> {
         @Override
         public void onGetRankAlbumList(List<Album> albumList) {
             transAlbumList(albumList);
-            FeedsAlumPlayUtil.getInstance().setRecommendList(albumList);
+            FeedsAlumPlayUtil.getInstance().setRankList(albumList);
             dismissSearchLoading();
         }
 
@@ -318,7 +318,7 @@ public class FmListActivity extends ListBaseActivity<FMItem> {
     @Override
     public void selectItem(int index, boolean isUser) {
         // Out-of-range voice selections are answered by speech instead of playing.
-        if (index < 0 || index > mAdapter.getItemCount()) {
+        if (index < 0 || index >= mAdapter.getItemCount()) {
             SpeechControl.playText("超出范围");
             return;
         }

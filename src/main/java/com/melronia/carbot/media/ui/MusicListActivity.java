@@ -198,8 +198,8 @@ public class MusicListActivity extends ListBaseActivity<Song> {
 
     @Override
     public void selectItem(int pos,boolean longClick) {
-        // A negative index is answered with a spoken message instead of playing.
-        if(pos<0 || pos>mAdapter.getItemCount()){
+        // An index outside the list is answered with a spoken message instead of playing.
+        if(pos<0 || pos>=mAdapter.getItemCount()){
             SpeechControl.playText("超出范围");
             return;
         }

@@ -259,12 +259,13 @@ public class CollectionUtil {
     }
 
     /**
-     * Replaces local subscriptions with the queued cloud payloads. The table is cleared first,
-     * then entries are applied newest-queued first, without echoing back to the cloud. Each entry
-     * is removed after it is applied, and the loop stops once the queue is empty.
+     * Replaces local subscriptions with the queued cloud payloads; with none queued nothing
+     * changes. The table is cleared first, then entries are applied newest-queued first, without
+     * echoing back to the cloud. Each entry is removed after it is applied, and the loop stops
+     * once the queue is empty.
      */
     public static void syncCollection() {
-        if (syncCollections != null) {
+        if (syncCollections != null && !syncCollections.isEmpty()) {
             LitePal.deleteAll(AlbumBean.class);
             while (true) {
                 JSONObject jsonObject = syncCollections.lastElement();

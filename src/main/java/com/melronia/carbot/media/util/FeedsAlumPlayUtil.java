@@ -237,11 +237,12 @@ public class FeedsAlumPlayUtil {
 
     /**
      * Maps the source tag to a listener callback. An unknown tag calls nothing, and null listeners
-     * are skipped. Callbacks run while the listener list is locked.
+     * are skipped. Callbacks run while the listener list is locked, over a copy of it, so a
+     * one-shot listener can remove itself.
      */
     private void onGetAlbumList(String where, List<Album> list) {
         synchronized (onResultListeners) {
-            for (OnResultListener l : onResultListeners) {
+            for (OnResultListener l : new ArrayList<>(onResultListeners)) {
                 if (l == null) {
                     continue;
                 }
@@ -328,9 +329,9 @@ public class FeedsAlumPlayUtil {
         resetPageData();
         this.album_id = album_id;
         isTimeAsc = false;
-        // Ids of 0 or below go to onError listeners without any request.
+        // Ids of 0 or below go to onTrackError listeners without any request.
         if (album_id <= 0) {
-            onError();
+            onTrackError();
             return;
         }
         // A stored last track id of 0 or more asks the server for the page containing it.
@@ -346,6 +347,7 @@ public class FeedsAlumPlayUtil {
     }
 
     private void resetPageData() {
+        repeatCount = 0;
         curPage = 1;//当前专辑分页列表页数
         page_range = new int[]{1, 1};
         countPage = 0;//专辑分页总数
@@ -452,7 +454,7 @@ public class FeedsAlumPlayUtil {
                 String msg = "i=" + i + " s=" + s;
                 LogFile.log1("xm", msg);
                 Log.e("xm", msg);
-                FeedsAlumPlayUtil.this.onError();
+                onTrackError();
             }
         });
     }
@@ -463,11 +465,11 @@ public class FeedsAlumPlayUtil {
         // first request.
         if ((countPage != 0) && page > countPage) {
             debug("加载页数超出限制page=" + page + " totalPage=" + countPage);
-            onError();
+            onTrackError();
             return;
         }
         if (album_id <= 0) {
-            onError();
+            onTrackError();
             return;
         }
         // curPage is set before the request and then overwritten by the page the server reports.
@@ -875,6 +877,7 @@ public class FeedsAlumPlayUtil {
 
     public void setCurrentPlayAlbums(List<FMItem> fmItems) {
         this.currentPlayAlbums = fmItems;
+        this.currentAlbumIndex = 0;
     }
 
     /**
@@ -907,6 +910,7 @@ public class FeedsAlumPlayUtil {
                     setOnResultListener(new DefaultOnResultListener(true) {
                         @Override
                         public void onGetGuessLikeAlbums(List<Album> list) {
+                            removeOnResultListener(this);
                             if (list != null && !list.isEmpty()) {
                                 setCurrentPlayAlbums(FeedsAlumPlayUtil.transAlbumList(list));
                                 FeedsAlumPlayUtil.this.setRecommendList(list);
@@ -925,6 +929,7 @@ public class FeedsAlumPlayUtil {
                     setOnResultListener(new DefaultOnResultListener(true) {
                         @Override
                         public void onGetRankAlbumList(List<Album> list) {
+                            removeOnResultListener(this);
                             if (list != null && !list.isEmpty()) {
                                 setCurrentPlayAlbums(FeedsAlumPlayUtil.transAlbumList(list));
                                 playAlbum(list.get(0).getId());
@@ -957,9 +962,10 @@ public class FeedsAlumPlayUtil {
             return;
         }
         long currentAlbumId = sound.getAlbum().getAlbumId();
-        FeedsAlumPlayUtil.getInstance().setOnResultListener(new DefaultOnResultListener() {
+        FeedsAlumPlayUtil.getInstance().setOnResultListener(new DefaultOnResultListener(true) {
             @Override
             public void onGetRelativeAlbums(List<Album> list) {
+                removeOnResultListener(this);
                 if (list == null || list.isEmpty()) {
                     Log.d(FeedsAlumPlayUtil.this.getClass().getSimpleName(), "查询相似专辑失败：list is null");
                     return;

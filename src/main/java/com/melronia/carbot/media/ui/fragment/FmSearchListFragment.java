@@ -333,8 +333,8 @@ public class FmSearchListFragment extends BaseListFragment {
 
     @Override
     public void selectOne(int index, boolean confirmed) {
-        // Accepts 1 through the item count. Any other value is announced by speech.
-        if (index > 0 && index <= mAdapter.getItemCount()) {
+        // Accepts 0 through the item count minus 1. Any other value is announced by speech.
+        if (index >= 0 && index < mAdapter.getItemCount()) {
             Album alumItem = (Album) mAdapter.getItem(index);
             FeedsAlumPlayUtil.getInstance().playAlbum(getContext(), alumItem.getId(), false);
             mAdapter.setCurrentIndex(index, binding.recycler, false);

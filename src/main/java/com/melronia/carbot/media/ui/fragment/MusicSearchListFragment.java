@@ -176,7 +176,7 @@ public class MusicSearchListFragment extends BaseListFragment {
 
     @Override
     public void selectOne(int index, boolean play) {
-        if (index > 0 && index <= mAdapter.getItemCount()) {
+        if (index >= 0 && index < mAdapter.getItemCount()) {
             MusicPlayerController.getInstance().insertSong(songs.get(index));
             NetMediaManager.getInstance().playMusic();
             mAdapter.setCurrentIndex(index, binding.recycler, false);
