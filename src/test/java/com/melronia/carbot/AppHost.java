@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +123,10 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Intent intent) {
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & clearTask) == clearTask) {
+            finishAll();
+        }
         ActivityController<? extends Activity> top = top();
         if (top != null && !top.get().isFinishing()) {
             top.pause().stop();
@@ -137,6 +145,58 @@ public class AppHost {
         }
         settle();
         return controller.get();
+    }
+
+    /** Finishes every activity of the task, the top one first, as a cleared task does. */
+    private void finishAll() {
+        boolean top = true;
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+            if (top) {
+                controller.pause().stop();
+                top = false;
+            }
+            controller.get().finish();
+            controller.destroy();
+        }
+    }
+
+    /** Ends the app as its process ends: every activity finishes, every service is destroyed. */
+    public void stop() {
+        finishAll();
+        for (ServiceController<? extends Service> controller : services) {
+            controller.destroy();
+        }
+        services.clear();
+    }
+
+    /**
+     * The system's dialog for the permissions the top activity last asked for, answered "allow":
+     * they are granted and the activity gets the result.
+     */
+    public void allowRequestedPermissions() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException(activity.getClass().getSimpleName() + " asked for no permission");
+        }
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /**
+     * On the system's overlay page the app opened, the user allows drawing over other apps and
+     * comes back: the top activity is stopped and shown again.
+     */
+    public void allowOverlay() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<? extends Activity> top = top();
+        top.pause().stop();
+        top.restart().resume();
+        settle();
     }
 
     /** The activity on top. */
@@ -222,6 +282,13 @@ public class AppHost {
         if (activity != null) {
             collect(activity.getWindow().getDecorView(), out);
         }
+        return String.join(" | ", out);
+    }
+
+    /** The texts a view shows (a popup's, a dialog's). */
+    public static String texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
         return String.join(" | ", out);
     }
 
