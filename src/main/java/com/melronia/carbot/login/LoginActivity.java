@@ -95,7 +95,8 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "CloudBroadcastReceive");
-            if (isTimeout) {
+            // Triggers go out on the same action; only a login reply carries "result".
+            if (isTimeout || !intent.hasExtra("result")) {
                 return;
             }
             handler.removeCallbacks(timeoutRunnable);
@@ -401,8 +402,8 @@ public class LoginActivity extends BaseActivity {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.d(TAG, "onFailure: " + call.toString() + " " + e.getMessage());
                 //如果域名获取验证码失败，尝试用ip
-                if (url.contains("sms.example")) {
-                    String ip = url.replace("sms.example", "203.0.113.10");
+                if (url.contains("portal.example")) {
+                    String ip = url.replace("portal.example", "203.0.113.10");
                     ip = ip.replace("https", "http");
                     requestSms(ip);
                 } else {

@@ -259,10 +259,10 @@ public class CloudService extends Service {
                                 System.exit(0);
                             }
                             editor.remove("logged").remove("phone").apply();
+                            getSharedPreferences(String.valueOf(Config.userid), Context.MODE_PRIVATE).edit().putLong("RDPUpdateTime", 0).apply();
                             Config.userid = 0;
                             MainApp.setUserInfo(null);
                             LiveEventBus.get("LD_KEY_MP_CLOSED").post("Closed");
-                            getSharedPreferences(String.valueOf(Config.userid), Context.MODE_PRIVATE).edit().putLong("RDPUpdateTime", 0).apply();
                             Global.isLogoutWx = true;
                             RdpSocketUtil rdpSocketUtil = RdpSocketUtil.getRdpSocketUtil();
                             RdpClient rdp = rdpSocketUtil.getRdpClient();

@@ -46,10 +46,11 @@ public class SettingActivity extends SettingAct {
 
             // 清除登录信息
             carBotEditor.remove("logged").remove("phone").apply();
+            getSharedPreferences(String.valueOf(Config.userid), MODE_PRIVATE).edit().putLong("RDPUpdateTime", 0).apply();
             Config.userid = 0;
             // 回到登录页面
             Intent intent = new Intent(this, LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
 
             // 停止导航和音频
@@ -70,7 +71,6 @@ public class SettingActivity extends SettingAct {
             if (cacheFile.exists()) {
                 FileUtil.deleteDirectory(cacheFile);
             }
-            getSharedPreferences(String.valueOf(Config.userid), MODE_PRIVATE).edit().putLong("RDPUpdateTime", 0).apply();
             // This flag is set before the RdpSocketUtil teardown calls below run.
             RdpService.isLogoutRdp = true;
             RdpSocketUtil rdpSocketUtil = RdpSocketUtil.getRdpSocketUtil();
