@@ -74,10 +74,8 @@ public class CallListActivity extends MultipleListActivity<Contracts> {
         this.position = position + binding.viewPager.getCurrentItem() * multipleListAdapter.getNum();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             goCall();
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 102);
         } else {
-            showPermissionTipDialog("拨打电话");
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 102);
         }
     }
 

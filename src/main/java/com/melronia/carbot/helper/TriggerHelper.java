@@ -1665,11 +1665,7 @@ public class TriggerHelper {
         if (ActivityCompat.checkSelfPermission(audioService, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             E.onEvent(EventType.request_permission_contact);
             IatService.getInstance().restoreWakeLayout();
-            if (ActivityCompat.shouldShowRequestPermissionRationale(MainApp.getCurrentActivity(), Manifest.permission.READ_CONTACTS)) { // 再次请求授权
-                ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 101);
-            } else {
-                MainApp.getCurrentActivity().showPermissionTipDialog("读取联系人");
-            }
+            ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 101);
             return;
         }
         // Spaces are removed so spoken digit groups form one number.
