@@ -1,0 +1,106 @@
+package com.melronia.carbot.media;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.melronia.carbot.AppHost;
+import com.melronia.carbot.speech.BDSpeechSynthesizeUtil;
+import com.melronia.carbot.speech.CompleteListener;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the media tests share: the app started for a logged-in user (LoggedInApp) with the
+ * permissions a driver has given, what it speaks, the cloud's answers to spoken sentences, and
+ * taps on what a screen shows.
+ */
+final class MediaRig {
+    /** What the app spoke, in order. */
+    final List<String> spoken = new ArrayList<>();
+    final AppHost host;
+
+    private MediaRig() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        host = new AppHost();
+        BDSpeechSynthesizeUtil.getInstance(RuntimeEnvironment.getApplication()).setPlayerListener(new CompleteListener() {
+            @Override
+            public void onPlay(int type, String content) {
+                spoken.add(content);
+            }
+        });
+    }
+
+    /** The app with its services running and the cloud login answered. */
+    static MediaRig start() {
+        MediaRig rig = new MediaRig();
+        rig.host.run(1000);
+        return rig;
+    }
+
+    /** The cloud's answer to a spoken sentence, as CloudService hands it on. */
+    static void cloudAnswers(String text, String f) {
+        String trigger = "{\"uid\":0,\"trigger\":{\"f\":" + f + ",\"cl\":1},\"ifs\":{\"rog_txt\":{\"txt\":\"" + text + "\"}}}";
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text (or its clickable parent). */
+    void tap(String text) {
+        View view = find(host.current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + host.current().getClass().getSimpleName() + ": " + host.texts());
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        host.run(100);
+    }
+
+    /** Taps the view with this id on the top screen. */
+    void click(int id) {
+        View view = host.current().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("no shown view " + id + " on " + host.current().getClass().getSimpleName());
+        }
+        view.performClick();
+        host.run(100);
+    }
+
+    /** The text of the view with this id on the top screen. */
+    String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    /** Runs until the top screen shows the text. */
+    boolean shows(String text, long millis) {
+        return host.runUntil(() -> host.current() != null
+                && find(host.current().getWindow().getDecorView(), text) != null, millis);
+    }
+}

@@ -1,0 +1,49 @@
+package com.melronia.carbot.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.melronia.carbot.R;
+import com.melronia.carbot.media.ui.MusicListActivity;
+import com.melronia.carbot.media.ui.MusicPlayerActivity;
+import com.melronia.carbot.media.util.MusicPlayerController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 33: a music list played from the tapped song, and the music player's controls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LoggedInApp.class)
+public class MusicListPlayerJobTest {
+    @Test
+    public void recommendedListPlaysFromTappedSongAndPlayerSteps() {
+        MediaRig rig = MediaRig.start();
+        rig.host.launch(new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class).putExtra("type", "recommend"));
+        assertTrue(rig.host.texts(), rig.shows("海风", 5000));
+        assertTrue(rig.host.texts(), rig.host.texts().startsWith("推荐音乐"));
+
+        rig.tap("海风");
+        assertTrue(rig.host.current() instanceof MusicPlayerActivity);
+        assertEquals("海风", rig.text(R.id.text_name));
+        assertEquals("周末合唱团", rig.text(R.id.text_author));
+
+        rig.click(R.id.img_btn_next);
+        assertEquals("山谷回声", rig.text(R.id.text_name));
+        rig.click(R.id.img_btn_pre);
+        rig.click(R.id.img_btn_pre);
+        assertEquals("晴天小路", rig.text(R.id.text_name));
+
+        MusicPlayerController.PlayMode mode = MusicPlayerController.getInstance().getPlayMode();
+        rig.click(R.id.img_play_mode);
+        assertTrue(MusicPlayerController.getInstance().getPlayMode() != mode);
+
+        // The play list overlay holds the whole chart.
+        rig.click(R.id.img_menu);
+        assertTrue(rig.host.texts(), rig.shows("山谷回声", 1000));
+    }
+}
