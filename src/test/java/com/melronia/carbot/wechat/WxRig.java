@@ -1,0 +1,155 @@
+package com.melronia.carbot.wechat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.baidu.tts.client.SpeechSynthesizer;
+
+import com.melronia.carbot.AppHost;
+import com.melronia.carbot.base.MainApp;
+import com.melronia.carbot.bluetooth.BluetoothService;
+import com.melronia.carbot.dao.Bluetooth;
+import com.melronia.carbot.speech.BDSpeechSynthesizeUtil;
+import com.melronia.carbot.speech.CompleteListener;
+import com.melronia.carbot.wechat.ui.WxListActivity;
+import com.melronia.carbot.wechat.ui.WxLoginActivity;
+import com.melronia.carbot.wechat.util.RdpSocketUtil;
+
+import org.litepal.LitePal;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import carbot.stubserver.MappingServer;
+
+/**
+ * What the WeChat tests share: the app of a logged-in user whose car device (the BLE stand-in's)
+ * is bound and found, what it speaks, the cloud's answers to spoken sentences, and the WeChat
+ * login the phone confirms.
+ */
+final class WxRig {
+    static final String DEVICE = "C0:B0:7A:00:00:01";
+
+    /** What the app spoke, in order. */
+    final List<String> spoken = new ArrayList<>();
+    final AppHost host;
+
+    WxRig(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        notLoggedIntoWeChat();
+        host = new AppHost();
+        MappingServer.reset();
+        BDSpeechSynthesizeUtil.getInstance(RuntimeEnvironment.getApplication()).setPlayerListener(new CompleteListener() {
+            @Override
+            public void onPlay(int type, String utteranceId) {
+                spoken.add(speaking());
+            }
+        });
+        host.logIn(phone, null);
+        String name = System.getProperty("carbot.ble.name", "carbotL1S-0001");
+        new Bluetooth(name, DEVICE, (int) (System.currentTimeMillis() / 1000)).save();
+        // Android knows a device's advertised name once a scan saw it.
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DEVICE)).setName(name);
+        BluetoothService.bindBluetooth.addAll(LitePal.order("lastUseTime").find(Bluetooth.class));
+        host.run(500);
+    }
+
+    /** The text the TTS stand-in is speaking now (its listener callbacks carry only utterance ids). */
+    private static String speaking() {
+        try {
+            Field current = SpeechSynthesizer.class.getDeclaredField("current");
+            current.setAccessible(true);
+            String[] utterance = (String[]) current.get(SpeechSynthesizer.getInstance());
+            return utterance == null ? "" : utterance[0];
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the app spoke a text containing this. */
+    boolean said(String part) {
+        for (String text : spoken) {
+            if (text.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The app as a new process finds it: no WeChat session, no mapping connection. */
+    private static void notLoggedIntoWeChat() {
+        RdpSocketUtil rdp = RdpSocketUtil.getRdpSocketUtil();
+        rdp.close();
+        rdp.setInitRdp(false);
+        rdp.setLast_page(null);
+        rdp.setLastContactList(null);
+        MainApp.getWechatManager().getLoginHelper().setMlogged(false);
+        BluetoothService.bindBluetooth.clear();
+    }
+
+    /** The car device is found and connected, as the service's search at start does. */
+    WxRig deviceConnected() {
+        host.service(BluetoothService.class).searchDevice();
+        if (!host.runUntil(MainApp::istBleConnected, 5000)) {
+            throw new IllegalStateException("the car device did not connect");
+        }
+        return this;
+    }
+
+    /** WeChat logged in from the login screen: the phone scans the QR code and confirms. */
+    WxListActivity weChatLoggedIn() {
+        host.launch(WxLoginActivity.class);
+        if (!host.runUntil(() -> host.texts().contains("扫一扫"), 15000)) {
+            throw new IllegalStateException("no QR page: " + host.texts());
+        }
+        MappingServer.phoneLogin();
+        if (!host.runUntil(() -> host.current() instanceof WxListActivity && host.texts().contains("张伟"), 10000)) {
+            throw new IllegalStateException("no contact list: " + host.texts());
+        }
+        return (WxListActivity) host.current();
+    }
+
+    /** The cloud's answer to a spoken sentence, as CloudService hands it on. */
+    static void cloudAnswers(String text, String f) {
+        String trigger = "{\"uid\":0,\"trigger\":{\"f\":" + f + ",\"cl\":1},\"ifs\":{\"rog_txt\":{\"txt\":\"" + text + "\"}}}";
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
+    }
+
+    /** The view showing exactly this text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view of the top screen that shows this text. */
+    void tap(String text) {
+        View view = find(host.current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("no \"" + text + "\" on " + host.texts());
+        }
+        view.performClick();
+        host.run(200);
+    }
+}
