@@ -35,7 +35,9 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import carbot.stubserver.StubServers;
@@ -53,6 +55,8 @@ public class AppHost {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The activities below the top, stopped when another was started over them. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
     private boolean printing;
@@ -130,6 +134,7 @@ public class AppHost {
         ActivityController<? extends Activity> top = top();
         if (top != null && !top.get().isFinishing()) {
             top.pause().stop();
+            stopped.add(top);
         }
         Class<T> cls;
         try {
@@ -152,13 +157,14 @@ public class AppHost {
         boolean top = true;
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
-            if (top) {
+            if (top && !stopped.contains(controller)) {
                 controller.pause().stop();
-                top = false;
             }
+            top = false;
             controller.get().finish();
             controller.destroy();
         }
+        stopped.clear();
     }
 
     /** Ends the app as its process ends: every activity finishes, every service is destroyed. */
@@ -251,10 +257,15 @@ public class AppHost {
             ActivityController<? extends Activity> top = top();
             if (top != null && top.get().isFinishing()) {
                 stack.remove(stack.size() - 1);
-                top.pause().stop().destroy();
+                // One that finished while covered is stopped already.
+                if (!stopped.remove(top)) {
+                    top.pause().stop();
+                }
+                top.destroy();
                 ActivityController<? extends Activity> below = top();
                 if (below != null && !below.get().isFinishing()) {
                     below.restart().resume();
+                    stopped.remove(below);
                     if (printing) {
                         System.out.println("[screen] " + below.get().getClass().getSimpleName() + ": " + texts());
                     }
