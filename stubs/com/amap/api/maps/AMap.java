@@ -122,6 +122,16 @@ public class AMap {
         return marker;
     }
 
+    /** The markers on the map. */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    /** A tap on a marker's icon (stand-in only: the driver's finger): the marker click listener. */
+    public boolean clickMarker(Marker marker) {
+        return markers.contains(marker) && onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
+    }
+
     /** Called by the views: a touch, and a tap when it is the end of one. */
     void dispatchTouch(MotionEvent event, boolean tap) {
         if (!uiSettings.isAllGesturesEnabled()) {

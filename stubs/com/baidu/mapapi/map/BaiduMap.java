@@ -83,6 +83,22 @@ public class BaiduMap {
         return overlay;
     }
 
+    /** The markers on the map (stand-in only: what the screen would show). */
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
+    }
+
+    /** A tap on a marker's icon (stand-in only: the driver's finger): the marker click listener. */
+    public boolean clickMarker(Marker marker) {
+        return overlays.contains(marker) && onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
+    }
+
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
     }

@@ -4,10 +4,12 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
+    private final String title;
     private final LatLng position;
     private final BitmapDescriptor icon;
 
-    Marker(LatLng position, BitmapDescriptor icon) {
+    Marker(String title, LatLng position, BitmapDescriptor icon) {
+        this.title = title;
         this.position = position;
         this.icon = icon;
     }
@@ -16,8 +18,7 @@ public final class Marker extends Overlay {
         return position;
     }
 
-    /** The app's MarkerOptions carry no title, so there is none. */
     public String getTitle() {
-        return null;
+        return title;
     }
 }

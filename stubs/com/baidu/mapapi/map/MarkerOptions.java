@@ -4,8 +4,14 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
+    private String title;
     private LatLng position;
     private BitmapDescriptor icon;
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -19,6 +25,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay create(BaiduMap map) {
-        return new Marker(position, icon);
+        return new Marker(title, position, icon);
     }
 }

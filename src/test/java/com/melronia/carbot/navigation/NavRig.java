@@ -14,10 +14,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melronia.carbot.AppHost;
 import com.melronia.carbot.mainpage.MainPageActivity;
+import com.melronia.carbot.service.AudioService;
 import com.melronia.carbot.service.NavigationService;
 import com.melronia.carbot.util.lbs.NavConfig;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import standin.lbs.LbsWorld;
 
@@ -54,6 +57,7 @@ final class NavRig {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         NavConfig.setNavType(type);
+        freshProcess();
         NavigationService.navigationRunning = false;
         NavigationService.targetName = null;
         NavigationService.navigationInfo = null;
@@ -63,11 +67,43 @@ final class NavRig {
         return host;
     }
 
+    /** Each test is a new process of the app: singletons an earlier test made are gone. */
+    private static void freshProcess() {
+        try {
+            Field field = NavigationSearch.class.getDeclaredField("navigationSearch");
+            field.setAccessible(true);
+            field.set(null, null);
+            field = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The cloud's answer to a spoken sentence, as CloudService hands it on. */
     static void cloudAnswers(String text, String f) {
         String trigger = "{\"uid\":0,\"trigger\":{\"f\":" + f + ",\"cl\":1},\"ifs\":{\"rog_txt\":{\"txt\":\"" + text + "\"}}}";
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
+    }
+
+    /** Runs the app until the text is the one spoken last (or now being spoken). */
+    static boolean said(AppHost host, String text, long ms) {
+        return host.runUntil(() -> {
+            AudioService audio = AudioService.getInstance();
+            return audio != null && audio.recentSpeechText != null && audio.recentSpeechText.contains(text);
+        }, ms);
+    }
+
+    /** "导航去..." as the cloud answers it. */
+    static void sayNavigateTo(String target) {
+        cloudAnswers("导航去" + target, "{\"navigation_query\":[{\"oper_type\":2,\"data\":{\"nav_operate\":{\"target\":\"" + target + "\"}}}]}");
+    }
+
+    /** "结束导航" as the cloud answers it. */
+    static void sayStopNavigation() {
+        cloudAnswers("结束导航", "{\"navigation_query\":[{\"oper_type\":5,\"data\":{\"stop\":1}}]}");
     }
 
     static View find(View view, String text) {

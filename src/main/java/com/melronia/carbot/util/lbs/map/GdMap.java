@@ -13,6 +13,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.melronia.carbot.service.IatService;
+import com.melronia.carbot.util.lbs.bean.LatLon;
 
 import skin.support.utils.SkinPreference;
 
@@ -54,9 +55,14 @@ public class GdMap extends Map<Marker> {
                 onClickListener.onClick(mapView);
             }
         });
-        // Always returns false, so AMap's own marker handling runs and onMarkerClickListener is
-        // not called here.
-        aMap.setOnMarkerClickListener(marker -> false);
+        // As in BdMap: the tap is consumed only when a listener is set.
+        aMap.setOnMarkerClickListener(marker -> {
+            if (onMarkerClickListener != null) {
+                onMarkerClickListener.onMarkerClick(marker.getTitle(), new LatLon(marker.getPosition().latitude, marker.getPosition().longitude));
+                return true;
+            }
+            return false;
+        });
         /**
          * 设置定位的类型为定位模式 ，可以由定位、跟随或地图根据面向方向旋转几种
          */
@@ -156,7 +162,7 @@ public class GdMap extends Map<Marker> {
     @Override
     public Marker addMarker(Object markerOptions) {
         if (markerOptions instanceof MarkerOptions) {
-            aMap.addMarker((MarkerOptions) markerOptions);
+            return aMap.addMarker((MarkerOptions) markerOptions);
         }
         return null;
     }

@@ -90,6 +90,6 @@ public class BdNavSearchResultTool extends NavSearchResultTool<Marker> {
         LatLng latLng = new LatLng(mPoiList.get(position).getLatLonPoint().latitude,
                 mPoiList.get(position).getLatLonPoint().longitude);
 
-        return (new MarkerOptions ()).position (latLng).icon (locationBitmap);
+        return (new MarkerOptions ()).title(mPoiList.get(position).getTitle()).position (latLng).icon (locationBitmap);
     }
 }

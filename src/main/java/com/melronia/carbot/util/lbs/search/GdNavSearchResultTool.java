@@ -60,8 +60,9 @@ public class GdNavSearchResultTool extends NavSearchResultTool<Marker> {
 
     @Override
     public void addMarker(Map map, Object marker) {
-        // Only Amap markers are kept; anything else is ignored.
-        if(marker instanceof Marker) markers.add((Marker) marker);
+        // The map draws the options; the Amap marker it returns is kept.
+        Object added = map.addMarker(marker);
+        if(added instanceof Marker) markers.add((Marker) added);
     }
 
     @Override
