@@ -98,6 +98,11 @@ final class MediaRig {
         return ((TextView) host.current().findViewById(id)).getText().toString();
     }
 
+    /** The text of the view with this id in the part of the top screen with the id within. */
+    String text(int within, int id) {
+        return ((TextView) host.current().findViewById(within).findViewById(id)).getText().toString();
+    }
+
     /** Runs until the top screen shows the text. */
     boolean shows(String text, long millis) {
         return host.runUntil(() -> host.current() != null
