@@ -3,8 +3,10 @@ package com.melronia.carbot.navigation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import com.melronia.carbot.util.lbs.NavConfig;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.lbs.LbsWorld;
 
@@ -94,6 +98,29 @@ final class NavRig {
             AudioService audio = AudioService.getInstance();
             return audio != null && audio.recentSpeechText != null && audio.recentSpeechText.contains(text);
         }, ms);
+    }
+
+    /** The common data the app hands CloudService from now on (the "SwapData" broadcast): type, data. */
+    static List<String[]> recordSwaps() {
+        List<String[]> swaps = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                swaps.add(new String[]{String.valueOf(intent.getIntExtra("type", 0)), intent.getStringExtra("data")});
+            }
+        }, new IntentFilter("SwapData"));
+        return swaps;
+    }
+
+    /** The data of the recorded swaps of this type that contain the text. */
+    static List<String> swapsWith(List<String[]> swaps, int type, String text) {
+        List<String> found = new ArrayList<>();
+        for (String[] swap : swaps) {
+            if (String.valueOf(type).equals(swap[0]) && swap[1] != null && swap[1].contains(text)) {
+                found.add(swap[1]);
+            }
+        }
+        return found;
     }
 
     /** "导航去..." as the cloud answers it. */
