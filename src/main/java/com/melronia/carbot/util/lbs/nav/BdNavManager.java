@@ -215,7 +215,7 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>驾车路线规划</h3>
      */
     @Override
-    public boolean calculateDriveRoute(List<LatLon> startPoint, List<LatLon> viaPointList, List<LatLon> endPoint, int strategy) {
+    public boolean calculateDriveRoute(List<LatLon> startPoint, List<LatLon> endPoint, List<LatLon> viaPointList, int strategy) {
         // Nodes are ordered start, via, end. A null or empty end list makes the last start or via
         // point the destination.
         List<BNRoutePlanNode> list = covertPlayNode(startPoint);
@@ -601,7 +601,9 @@ public class BdNavManager extends NavManager implements IBNaviListener {
         routeGuideManager.stopNavi();
         crossing = false;
         if (bpNavListener != null) {
-            bpNavListener.onNavigationEnd(isArrive, (int) routeGuideManager.getNaviResultInfo().getTotalTime(), (int) routeGuideManager.getNaviResultInfo().getTotalTime());
+            // As GdNavManager: the route's length and the part of it driven.
+            int totalDistance = (int) routeGuideManager.getNaviResultInfo().getTotalDistance();
+            bpNavListener.onNavigationEnd(isArrive, totalDistance, totalDistance - bpNaviInfo.getPathRetainDistance());
         }
     }
 
