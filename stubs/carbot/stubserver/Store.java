@@ -206,6 +206,12 @@ public final class Store {
         return (JSONObject) account.record.clone();
     }
 
+    /** A copy of the user record of the phone's account (what swapData 13 and 16 stored); null without an account. */
+    public synchronized JSONObject userRecord(String phone) {
+        Account account = accounts.get(phone);
+        return account == null ? null : record(account);
+    }
+
     private static void apply(JSONObject row, JSONObject update) {
         if (update == null) {
             return;
