@@ -144,7 +144,7 @@ public class MultipleListAdapter<T> extends PagerAdapter {
                 wxListItemAdapter.setOnItemClickListener(currentIndex -> {
 
                     if (this.currentPage >= 0 && this.currentPage < container.getChildCount()) {
-                        if (currentIndex != this.currentPage) {
+                        if (position != this.currentPage) {
                             RecyclerView childAt = (RecyclerView) container.getChildAt(this.currentPage);
                             BpBaseAdapter adapter1 = (BpBaseAdapter) childAt.getAdapter();
                             if (adapter1 != null) {
@@ -177,7 +177,7 @@ public class MultipleListAdapter<T> extends PagerAdapter {
                 wxListItemAdapter.setOnItemClickListener(currentIndex -> {
 
                     if (this.currentPage >= 0 && this.currentPage < container.getChildCount()) {
-                        if (currentIndex != this.currentPage) {
+                        if (position != this.currentPage) {
                             RecyclerView childAt = (RecyclerView) container.getChildAt(this.currentPage);
                             WxListItemAdapter adapter1 = (WxListItemAdapter) childAt.getAdapter();
                             if (adapter1 != null) {
@@ -210,7 +210,7 @@ public class MultipleListAdapter<T> extends PagerAdapter {
                 wxListItemAdapter.setOnItemClickListener(currentIndex -> {
 
                     if (this.currentPage >= 0 && this.currentPage < container.getChildCount()) {
-                        if (currentIndex != this.currentPage) {
+                        if (position != this.currentPage) {
                             RecyclerView childAt = (RecyclerView) container.getChildAt(this.currentPage);
                             CallListItemAdapter adapter1 = (CallListItemAdapter) childAt.getAdapter();
                             if (adapter1 != null) {

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.freerdp.freerdpcore.domain.BookmarkBase;
 import com.freerdp.freerdpcore.services.LibFreeRDP;
 import com.freerdp.freerdpcore.session.SessionState;
@@ -53,6 +54,8 @@ public class MainApp extends Application {
     private static final String TAG = "MainApp";
 
     private static final String IFLYTEK_APP_ID = "YOUR_IFLYTEK_APP_ID";
+    private static final String FEEDBACK_APP_KEY = "YOUR_FEEDBACK_APP_KEY";
+    private static final String FEEDBACK_APP_SECRET = "YOUR_FEEDBACK_APP_SECRET";
     private static final String SKIN_NIGHT = "night";
 
     private static MainApp instance;
@@ -129,6 +132,7 @@ public class MainApp extends Application {
         SpeechUtility.createUtility(this, "appid=" + IFLYTEK_APP_ID);
 
         JVerificationInterface.init(this);
+        FeedbackAPI.init(this, FEEDBACK_APP_KEY, FEEDBACK_APP_SECRET);
         isJGInitSuccess = JVerificationInterface.isInitSuccess();
 
         XmlyUtil.init(this);

@@ -105,7 +105,7 @@ public class Guide1Activity extends BaseActivity {
             E.onEvent(EventType.guide_skip);
             finish();
         });
-        MainApp.enterGuideTime = System.currentTimeMillis();
+        Global.enterGuideTime = System.currentTimeMillis();
         // 循环闪烁效果
         new Thread(() -> {
             // Cycles four 250 ms states: all circles hidden, then circles 1, 2 and 3 shown in

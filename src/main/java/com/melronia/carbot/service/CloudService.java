@@ -325,6 +325,7 @@ public class CloudService extends Service {
                                             default:
                                                 if (table.startsWith("play_history")) {
                                                     RecentPlayBean.parseCloudData(ret);
+                                                    localBroadcastManager.sendBroadcast(new Intent(Config.ACTION_CLOUD_DATA_CHANGE).putExtra("data_type", "history"));
                                                 } else if (table.equals("user_addr_history_" + Config.userid)) {
                                                     Log.d(TAG, "user_addr_history");
                                                     try {

@@ -90,6 +90,7 @@ public class AddCarActivity extends SettingAct {
             // choice.
             car.setProvince("京");
         }
+        binding.truckLayout.setVisibility(View.GONE);
         // The fields are filled before the text watchers below are attached, so the values loaded
         // here are not parsed again or checked against the ranges.
         initView();
@@ -119,8 +120,6 @@ public class AddCarActivity extends SettingAct {
                 car.setNumber(s.toString());
             }
         });
-
-        binding.truckLayout.setVisibility(View.GONE);
 
         binding.carWeight.addTextChangedListener(new TextWatcher() {
 
@@ -304,7 +303,7 @@ public class AddCarActivity extends SettingAct {
             // accepted here.
             if (!TextUtils.isEmpty(car.getNumber()) &&
                     (car.getNumber().length() == 6 || car.getNumber().length() == 7) &&
-                    !car.getNumber().matches("^[A-Z]")) {
+                    car.getNumber().matches("^[A-Z].*")) {
                 // Province and type are required. Energy type and the truck fields are optional.
                 if (TextUtils.isEmpty(car.getProvince()) ||
                         TextUtils.isEmpty(car.getType())

@@ -41,6 +41,10 @@ public class MyCarActivity extends SettingAct {
             binding.addCar.setVisibility(View.VISIBLE);
         });
 
+        // Tapping the car shown opens it for editing; AddCarActivity finds it by its plate.
+        binding.carNumber.setOnClickListener(v -> startActivity(new Intent(this, AddCarActivity.class)
+                .putExtra("number", car.getProvince() + car.getNumber())));
+
         binding.addCar.setOnClickListener(v -> {
             Intent intent = new Intent(MyCarActivity.this, AddCarActivity.class);
             startActivity(intent);

@@ -237,7 +237,7 @@ public class NavigationSettingActivity extends SettingAct {
     }
 
     private void saveInfo() {
-        if (!naviLike.equals(oldNaviLike)) {
+        if (naviLike != null && !naviLike.equals(oldNaviLike)) {
             // Persisting and the cloud push run off the main thread. The push happens only when
             // cloudService is present, as swap type 13 with "type": 1 and nav_like as the update.
             new Thread() {

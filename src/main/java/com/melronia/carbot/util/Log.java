@@ -311,7 +311,7 @@ public class Log {
                     }
 
                     // An empty file is created if absent and is sent as the audio part.
-                    File audio = new File(MainApp.getContext().getExternalCacheDir().getAbsolutePath() + "empty.wav");
+                    File audio = new File(MainApp.getContext().getExternalCacheDir().getAbsolutePath() + "/empty.wav");
                     if (!audio.exists()) {
                         try {
                             audio.createNewFile();

@@ -15,6 +15,6 @@ public class LogFile {
         LogUtil.i("[" + type + "]" + msg);
 
         msg = DateUtil.datetime() + "\r\n" + msg;
-        log(DateUtil.date() + type + ".log", msg + "\r\n");
+        log(DateUtil.date() + type, msg + "\r\n");
     }
 }

@@ -222,11 +222,11 @@ public class CustomDialog extends Dialog {
      */
     public void showDialog(String title, String content, String buttonText, long timeout, boolean isCenter) {
         if (positiveButtonClickListener != null) {
-            showDialog(null, content, buttonText == null ? txt_sure : buttonText, null, timeout, 1, isCenter);
+            showDialog(title, content, buttonText == null ? txt_sure : buttonText, null, timeout, 1, isCenter);
         } else if (negativeButtonClickListener != null) {
-            showDialog(null, content, null, buttonText == null ? txt_cancel : buttonText, timeout, 2, isCenter);
+            showDialog(title, content, null, buttonText == null ? txt_cancel : buttonText, timeout, 2, isCenter);
         } else {
-            showDialog(null, content, null, null, timeout, 3, isCenter);
+            showDialog(title, content, null, null, timeout, 3, isCenter);
         }
     }
 

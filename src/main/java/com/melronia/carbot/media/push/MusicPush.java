@@ -7,7 +7,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -381,7 +380,7 @@ public class MusicPush {
         updatePushTime(tag.tid);
         ConfigHelper.saveLastPushTime();
         Intent intent = new Intent("action_show_recommend");
-        LocalBroadcastManager.getInstance(MainApp.getContext()).sendBroadcast(intent);
+        MainApp.getContext().sendBroadcast(intent);
     }
 
     public void incAppLaunchCount(){
