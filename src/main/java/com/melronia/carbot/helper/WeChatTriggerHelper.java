@@ -180,7 +180,7 @@ public class WeChatTriggerHelper {
   private static void dealLoginWx(AudioService service) {
     //已登录，跳转本地个人页
     if (MainApp.getUserInfo().getVoice_operation_count() < 66 &&
-        MainApp.getWechatManager().getLoginHelper().getMlogged() && MainApp.getCurrentActivity().getPackageName().contains("wechat")) {
+        MainApp.getWechatManager().getLoginHelper().getMlogged() && MainApp.getCurrentActivity().getLocalClassName().contains("wechat")) {
       service.startActivity(new Intent(service, MainPageActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     } else {
       //退出微信

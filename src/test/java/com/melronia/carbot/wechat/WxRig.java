@@ -16,6 +16,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.melronia.carbot.AppHost;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.bluetooth.BluetoothService;
+import com.melronia.carbot.config.Config;
 import com.melronia.carbot.dao.Bluetooth;
 import com.melronia.carbot.speech.BDSpeechSynthesizeUtil;
 import com.melronia.carbot.speech.CompleteListener;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import carbot.stubserver.MappingServer;
 
@@ -89,6 +91,7 @@ final class WxRig {
 
     /** The app as a new process finds it: no WeChat session, no mapping connection. */
     private static void notLoggedIntoWeChat() {
+        Config.userid = 0;
         RdpSocketUtil rdp = RdpSocketUtil.getRdpSocketUtil();
         rdp.close();
         rdp.setInitRdp(false);
@@ -101,7 +104,7 @@ final class WxRig {
     /** The car device is found and connected, as the service's search at start does. */
     WxRig deviceConnected() {
         host.service(BluetoothService.class).searchDevice();
-        if (!host.runUntil(MainApp::istBleConnected, 5000)) {
+        if (!waitFor(MainApp::istBleConnected, 5000)) {
             throw new IllegalStateException("the car device did not connect");
         }
         return this;
@@ -110,14 +113,37 @@ final class WxRig {
     /** WeChat logged in from the login screen: the phone scans the QR code and confirms. */
     WxListActivity weChatLoggedIn() {
         host.launch(WxLoginActivity.class);
-        if (!host.runUntil(() -> host.texts().contains("扫一扫"), 15000)) {
-            throw new IllegalStateException("no QR page: " + host.texts());
+        if (!waitFor(() -> host.texts().contains("扫一扫"), 15000)) {
+            RdpSocketUtil r = RdpSocketUtil.getRdpSocketUtil();
+            throw new IllegalStateException("no QR page: " + host.texts() + " / " + MappingServer.screen() + " init=" + r.isInitRdp()
+                + " host=" + r.getHost() + " client=" + r.getRdpClient() + " conn=" + (r.getRdpClient() != null && r.getRdpClient().isConnect())
+                + " rdpDisc=" + host.service(com.melronia.carbot.service.RdpService.class).isDisconnected());
         }
         MappingServer.phoneLogin();
-        if (!host.runUntil(() -> host.current() instanceof WxListActivity && host.texts().contains("张伟"), 10000)) {
+        if (!waitFor(() -> host.current() instanceof WxListActivity && host.texts().contains("张伟"), 10000)) {
             throw new IllegalStateException("no contact list: " + host.texts());
         }
         return (WxListActivity) host.current();
+    }
+
+    /**
+     * Runs the app until the condition holds, at about the pace of real time (the app's
+     * background threads and the stand-in servers take real time); false when the time is over.
+     */
+    boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (host.runUntil(condition, 0)) {
+                return true;
+            }
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return host.runUntil(condition, 0);
     }
 
     /** The cloud's answer to a spoken sentence, as CloudService hands it on. */

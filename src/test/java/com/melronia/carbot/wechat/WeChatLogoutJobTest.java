@@ -1,0 +1,74 @@
+package com.melronia.carbot.wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melronia.carbot.base.MainApp;
+import com.melronia.carbot.mainpage.MainPageActivity;
+import com.melronia.carbot.wechat.ui.WxListActivity;
+import com.melronia.carbot.wechat.util.RdpSocketUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import carbot.stubserver.MappingServer;
+
+/** Job 43: WeChat logout by voice and forced by the server, tearing the session down. */
+@RunWith(RobolectricTestRunner.class)
+public class WeChatLogoutJobTest {
+    private static final String CLOSE_WECHAT = "{\"wechat_operation\":[{\"type\":2,\"data\":{\"name\":\"\"}}]}";
+
+    private WxRig rig;
+
+    @After
+    public void tearDown() {
+        rig.host.stop();
+    }
+
+    private static boolean loggedIn() {
+        return MainApp.getWechatManager().getLoginHelper().getMlogged();
+    }
+
+    /** "退出微信" said on the main page logs WeChat out on the desktop and drops the session. */
+    @Test
+    public void closeWeChatByVoiceLogsOut() {
+        rig = new WxRig("13900004301");
+        rig.weChatLoggedIn();
+        rig.host.launch(MainPageActivity.class);
+        WxRig.cloudAnswers("退出微信", CLOSE_WECHAT);
+
+        assertTrue(rig.waitFor(() -> "OFF login".equals(MappingServer.screen()), 5000));
+        assertFalse(loggedIn());
+        assertTrue(rig.waitFor(() -> RdpSocketUtil.getRdpSocketUtil().getRdpClient().isClose(), 3000));
+    }
+
+    /** The server ends the session (busy type 3): the contact list closes and the login is gone. */
+    @Test
+    public void kickedByTheServerClosesTheWeChatScreens() {
+        rig = new WxRig("13900004302");
+        rig.weChatLoggedIn();
+        assertTrue(MappingServer.kick());
+
+        assertTrue(rig.waitFor(() -> !(rig.host.current() instanceof WxListActivity), 5000));
+        assertFalse(loggedIn());
+    }
+
+    /**
+     * Said on a WeChat screen by a driver new to voice commands, "退出微信" only leaves the WeChat
+     * screens: the WeChat login stays.
+     */
+    @Test
+    public void closeWeChatOnAWeChatScreenOnlyLeavesIt() {
+        rig = new WxRig("13900004303");
+        rig.weChatLoggedIn();
+        WxRig.cloudAnswers("退出微信", CLOSE_WECHAT);
+
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof MainPageActivity, 5000));
+        rig.host.run(1000);
+        assertTrue(loggedIn());
+        assertEquals("IN book:0", MappingServer.screen());
+    }
+}
