@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -80,6 +81,7 @@ public class NavigationSearch implements OnPoiSearchedListener, BpLocationListen
 
     public NavigationSearch() {
         initNavTools();
+        LocalBroadcastManager.getInstance(MainApp.getContext()).registerReceiver(mBroadcastReceiver, new IntentFilter("ACTION_SWITCH_NAVIGATION_TYPE"));
     }
 
 
@@ -368,6 +370,7 @@ public class NavigationSearch implements OnPoiSearchedListener, BpLocationListen
         //设置网络请求超时时间
         locationOption.setHttpTimeOut(3000);
         locationOption.setOnceLocationLatest(true);
+        locationServiceManager.setLocationOption(locationOption);
         locationServiceManager.registerListener(this);
         //初始化
         locationServiceManager.initLocation(MainApp.getContext());

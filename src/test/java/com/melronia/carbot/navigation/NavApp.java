@@ -13,7 +13,7 @@ import carbot.stubserver.Store;
  */
 public class NavApp extends MainApp {
     static final String PHONE = "13800000009";
-    private static final String TOKEN = "navigation-test-token";
+    static final String TOKEN = "navigation-test-token";
 
     @Override
     public void onCreate() {

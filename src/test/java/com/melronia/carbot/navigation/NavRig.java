@@ -23,9 +23,11 @@ import com.melronia.carbot.util.lbs.NavConfig;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import carbot.stubserver.Store;
 import standin.lbs.LbsWorld;
 
 /**
@@ -54,6 +56,11 @@ final class NavRig {
     /** The app on its main page, with the provider chosen and location allowed and on. */
     static AppHost start(NavConfig.NavType type) {
         inBeijing();
+        return startWithoutFix(type);
+    }
+
+    /** As start, with the car's place left as it is set (or unset). */
+    static AppHost startWithoutFix(NavConfig.NavType type) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -121,6 +128,22 @@ final class NavRig {
             }
         }
         return found;
+    }
+
+    /** The logged-in user's id, as the cloud stand-in knows it. */
+    static int uid() {
+        return Store.get().signedUp(NavApp.PHONE, NavApp.TOKEN);
+    }
+
+    /** The rows the cloud stand-in keeps in the logged-in user's table. */
+    static com.alibaba.fastjson.JSONArray serverRows(String table) {
+        try {
+            Method find = Store.class.getDeclaredMethod("find", String.class, String.class, com.alibaba.fastjson.JSONObject.class);
+            find.setAccessible(true);
+            return (com.alibaba.fastjson.JSONArray) find.invoke(Store.get(), String.valueOf(uid()), table, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** "导航去..." as the cloud answers it. */

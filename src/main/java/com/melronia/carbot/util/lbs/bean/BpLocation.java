@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocation;
 
 /**
  * A location fix from either engine: the position of android.location.Location plus the address
- * fields and an error code and info. Error code 0 is a valid fix; the Baidu engine leaves it 0.
+ * fields and an error code and info. Error code 0 is a valid fix.
  * The engines copy every value in with the setters after construction.
  */
 public class BpLocation extends Location {

@@ -104,10 +104,14 @@ public class BdLocationService extends LocationService {
 
     private void onReceiveLocation(BDLocation location) {
         Log.d(TAG, "onReceiveLocation:" + location);
-        // Unlike AMap, a null fix is passed on as null, and no error code or info is copied.
+        // Unlike AMap, a null fix is passed on as null.
         BpLocation bpLocation = null;
         if (location != null) {
             bpLocation = new BpLocation("baidu");
+            // A GPS, network or offline fix is valid (error code 0); any other type is the error.
+            int locType = location.getLocType();
+            bpLocation.setErrorCode(locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                    || locType == BDLocation.TypeOffLineLocation ? 0 : locType);
             bpLocation.setProvince(location.getProvince());
             // An empty string, not null, when there is no POI region.
             bpLocation.setPoiName(location.getPoiRegion() != null ? location.getPoiRegion().getName() : "");
