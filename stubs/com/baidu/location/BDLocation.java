@@ -2,10 +2,17 @@
 package com.baidu.location;
 
 /**
- * A failed fix has latitude and longitude {@link Double#MIN_VALUE} and no address, as the SDK
- * reports them.
+ * A failed fix has the type TypeCriteriaException, latitude and longitude {@link Double#MIN_VALUE}
+ * and no address, as the SDK reports them; a fix from the location setting is a GPS fix.
  */
 public class BDLocation {
+    /** Fix types: from GPS, from the network, from the offline data; 62 is a failed fix. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeCriteriaException = 62;
+
+    private int locType = TypeCriteriaException;
     private double latitude = Double.MIN_VALUE;
     private double longitude = Double.MIN_VALUE;
     private double altitude;
@@ -24,6 +31,7 @@ public class BDLocation {
     }
 
     void setFix(double latitude, double longitude, float radius) {
+        this.locType = TypeGpsLocation;
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
@@ -37,6 +45,10 @@ public class BDLocation {
         this.country = "中国";
         this.cityCode = "";
         this.poiRegion = poiName == null ? null : new PoiRegion(poiName);
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {
