@@ -73,6 +73,15 @@ public class NavigationFaultsTest {
         assertEquals(0, trip.getLong("real_dis"));
     }
 
+    /** Without a fix the search tries again every 2 s, and after four failures says so. */
+    @Test
+    public void searchWithoutFixGivesUpSoon() {
+        System.clearProperty(LbsWorld.PROP_LAT);
+        AppHost host = NavRig.startWithoutFix(NavConfig.NavType.bd);
+        NavRig.sayNavigateTo("颐和园");
+        assertTrue(NavRig.said(host, "没有获取到您当前的位置", 12000));
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
