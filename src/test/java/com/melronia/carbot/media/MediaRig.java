@@ -3,7 +3,10 @@ package com.melronia.carbot.media;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,8 +14,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melronia.carbot.AppHost;
-import com.melronia.carbot.speech.BDSpeechSynthesizeUtil;
-import com.melronia.carbot.speech.CompleteListener;
+import com.melronia.carbot.dao.AudioBroadcast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +27,7 @@ import java.util.List;
  * taps on what a screen shows.
  */
 final class MediaRig {
-    /** What the app spoke, in order. */
+    /** The prompts the app handed to its speech queue, in order. */
     final List<String> spoken = new ArrayList<>();
     final AppHost host;
 
@@ -33,12 +35,15 @@ final class MediaRig {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         host = new AppHost();
-        BDSpeechSynthesizeUtil.getInstance(RuntimeEnvironment.getApplication()).setPlayerListener(new CompleteListener() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onPlay(int type, String content) {
-                spoken.add(content);
+            public void onReceive(Context context, Intent intent) {
+                AudioBroadcast speech = intent.getParcelableExtra("AudioBroadcast");
+                if (speech != null && speech.getType() == 0) {
+                    spoken.add(speech.getParams());
+                }
             }
-        });
+        }, new IntentFilter("AudioService"));
     }
 
     /** The app with its services running and the cloud login answered. */
@@ -85,7 +90,12 @@ final class MediaRig {
 
     /** Taps the view with this id on the top screen. */
     void click(int id) {
-        View view = host.current().findViewById(id);
+        click(android.R.id.content, id);
+    }
+
+    /** Taps the view with this id in the part of the top screen with the id within. */
+    void click(int within, int id) {
+        View view = host.current().findViewById(within).findViewById(id);
         if (view == null || !view.isShown()) {
             throw new AssertionError("no shown view " + id + " on " + host.current().getClass().getSimpleName());
         }
