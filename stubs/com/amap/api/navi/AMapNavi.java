@@ -107,11 +107,11 @@ public class AMapNavi {
 
     /** From the current position (the location setting) to the destination via the way points. */
     public boolean calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
-        return calculate(null, to, wayPoints, 0);
+        return calculate(null, to, wayPoints, strategy, 0);
     }
 
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
-        return calculate(from, to, wayPoints, 0);
+        return calculate(from, to, wayPoints, strategy, 0);
     }
 
     /** Calculates again from where the car is now to the last destination; reported as type 1. */
@@ -126,10 +126,10 @@ public class AMapNavi {
             from = new ArrayList<>();
             from.add(new NaviLatLng(p[0], p[1]));
         }
-        return calculate(from, lastTo, lastWays, 1);
+        return calculate(from, lastTo, lastWays, strategy, 1);
     }
 
-    private synchronized boolean calculate(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int type) {
+    private synchronized boolean calculate(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy, int type) {
         if (to == null || to.isEmpty()) {
             return false;
         }
@@ -159,7 +159,7 @@ public class AMapNavi {
         NaviLatLng end = to.get(to.size() - 1);
         points.add(new double[]{end.getLatitude(), end.getLongitude()});
         int id = nextRouteId++;
-        AMapNaviPath path = new AMapNaviPath(new Trip(points), "推荐");
+        AMapNaviPath path = new AMapNaviPath(new Trip(points), "推荐", strategy);
         // One route per calculation; a calculation during guidance carries it on along the new route.
         paths.clear();
         paths.put(id, path);

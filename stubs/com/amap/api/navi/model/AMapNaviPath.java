@@ -1,4 +1,4 @@
-// Stand-in for the AMap navigation SDK's calculated route: a straight-line trip with its label, length, time, toll and bounds.
+// Stand-in for the AMap navigation SDK's calculated route: a straight-line trip with its label, strategy, length, time, toll and bounds.
 package com.amap.api.navi.model;
 
 import com.amap.api.maps.model.LatLng;
@@ -9,10 +9,12 @@ import standin.lbs.Trip;
 public class AMapNaviPath {
     private final Trip trip;
     private final String labels;
+    private final int strategy;
 
-    public AMapNaviPath(Trip trip, String labels) {
+    public AMapNaviPath(Trip trip, String labels, int strategy) {
         this.trip = trip;
         this.labels = labels;
+        this.strategy = strategy;
     }
 
     public Trip getTrip() {
@@ -21,6 +23,11 @@ public class AMapNaviPath {
 
     public String getLabels() {
         return labels;
+    }
+
+    /** The strategy it was calculated with (AMapNavi.strategyConvert). */
+    public int getStrategy() {
+        return strategy;
     }
 
     public int getAllLength() {

@@ -108,7 +108,7 @@ public abstract class BaseNavigationViewActivity extends BaseActivity {
                         || naviLike.isCongestion() != oldNaviLike.isCongestion()
                         || naviLike.isCost() != oldNaviLike.isCost()
                         || naviLike.isHighSpeed() != oldNaviLike.isHighSpeed()) {
-                    navigationService.reCalculateRoute(naviLike.isCost(), naviLike.isAvoidHighSpeed(), naviLike.isCost(), naviLike.isHighSpeed());
+                    navigationService.reCalculateRoute(naviLike.isCongestion(), naviLike.isAvoidHighSpeed(), naviLike.isCost(), naviLike.isHighSpeed());
                     if (audioService != null) {
                         audioService.play(new AudioBroadcast(0, "已为您切换路线", -1));
                     }

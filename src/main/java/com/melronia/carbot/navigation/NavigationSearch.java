@@ -74,6 +74,8 @@ public class NavigationSearch implements OnPoiSearchedListener, BpLocationListen
                         locationServiceManager.stopLocation();
                     }
                     initNavTools();
+                    // The new service waits for the next search; a fix now would search without keywords.
+                    locationServiceManager.stopLocation();
                 }
             }
         }

@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.amap.api.navi.AMapNavi;
 import com.melronia.carbot.AppHost;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.service.AudioService;
 import com.melronia.carbot.service.NavigationService;
 import com.melronia.carbot.util.lbs.NavConfig;
+import com.melronia.carbot.util.lbs.nav.BdNavManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -87,6 +89,16 @@ final class NavRig {
             field = LocalBroadcastManager.class.getDeclaredField("mInstance");
             field.setAccessible(true);
             field.set(null, null);
+            // The navigation engines (stand-ins) and the app's record of the Baidu one.
+            field = AMapNavi.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+            field = Class.forName("com.baidu.navisdk.adapter.NaviEngine").getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+            field = BdNavManager.class.getDeclaredField("initStart");
+            field.setAccessible(true);
+            field.setInt(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
