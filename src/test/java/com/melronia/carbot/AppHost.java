@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -59,11 +60,22 @@ public class AppHost {
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private final Set<ServiceController<? extends Service>> created = new LinkedHashSet<>();
     private boolean printing;
 
     public AppHost() {
+        this(false);
+    }
+
+    /**
+     * With servicesWhenStarted, each service is created when the app first starts it (as
+     * LaunchActivity starts them) rather than at once; its binder is handed out from the start.
+     */
+    public AppHost(boolean servicesWhenStarted) {
         StubServers.start();
         ShadowApplication shadowApp = shadowOf(app);
+        // As on Android: an activity unbinding is not told the service went away.
+        shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
         for (Class<?> cls : SERVICES) {
             @SuppressWarnings("unchecked")
             ServiceController<? extends Service> controller =
@@ -72,8 +84,11 @@ public class AppHost {
                     new ComponentName(app, cls), controller.get().onBind(new Intent(app, cls)));
             services.add(controller);
         }
-        for (ServiceController<? extends Service> controller : services) {
-            controller.create();
+        if (!servicesWhenStarted) {
+            for (ServiceController<? extends Service> controller : services) {
+                created.add(controller);
+                controller.create();
+            }
         }
     }
 
@@ -170,9 +185,10 @@ public class AppHost {
     /** Ends the app as its process ends: every activity finishes, every service is destroyed. */
     public void stop() {
         finishAll();
-        for (ServiceController<? extends Service> controller : services) {
+        for (ServiceController<? extends Service> controller : created) {
             controller.destroy();
         }
+        created.clear();
         services.clear();
     }
 
@@ -249,6 +265,9 @@ public class AppHost {
             while ((service = shadowApp.getNextStartedService()) != null) {
                 for (ServiceController<? extends Service> controller : services) {
                     if (controller.get().getClass().getName().equals(service.getComponent().getClassName())) {
+                        if (created.add(controller)) {
+                            controller.create();
+                        }
                         controller.withIntent(service).startCommand(0, 1);
                     }
                 }
