@@ -92,6 +92,13 @@ public final class Store {
         return account.loginToken;
     }
 
+    /** A user who signed up before: the account of the phone, which takes the login token the app kept; returns its uid. */
+    public synchronized int signedUp(String phone, String loginToken) {
+        Account account = openAccount(phone);
+        account.loginToken = loginToken;
+        return account.uid;
+    }
+
     // ---- SMS codes ------------------------------------------------------------------------
 
     /** Issues a new 6-digit code for the phone, replacing any earlier one. */
