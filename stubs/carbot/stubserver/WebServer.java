@@ -41,6 +41,7 @@ final class WebServer {
     private final Store store = Store.get();
     private final HttpServer server;
     private final File uploadDir;
+    private final VoiceLink voiceLink;
     private final List<JSONObject> notifications = new ArrayList<>();
 
     WebServer(String host, int port) throws IOException {
@@ -54,6 +55,7 @@ final class WebServer {
         File target = new File("target");
         uploadDir = new File(target.isDirectory() ? target : new File(System.getProperty("java.io.tmpdir")),
                 "stub-uploads");
+        voiceLink = new VoiceLink(uploadDir);
     }
 
     void start() {
@@ -107,6 +109,9 @@ final class WebServer {
             } else if (path.endsWith("/weather")) {
                 String reply = weather(params.get("city"));
                 send(exchange, reply == null ? 404 : 200, reply == null ? "{\"status\":\"unknown city\"}" : reply);
+            } else if (path.contains("/api/voice_link/")) {
+                String reply = voiceLink.answer(path, type, body);
+                send(exchange, reply == null ? 404 : 200, reply == null ? "{\"code\":404,\"msg\":\"not found\"}" : reply);
             } else if (path.endsWith("/music/get_songs")) {
                 send(exchange, 200, Music.search(params.get("w"), intParam(params.get("n"), 10)));
             } else if (path.endsWith("/music/get_rank")) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -167,6 +169,23 @@ final class WxRig {
             }
         }
         return null;
+    }
+
+    /** Touches the top screen where it shows this text (a finger down and up), as a list row is tapped. */
+    void touch(String text) {
+        View root = host.current().getWindow().getDecorView();
+        View view = find(root, text);
+        if (view == null) {
+            throw new IllegalStateException("no \"" + text + "\" on " + host.texts());
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(200);
     }
 
     /** Taps the view of the top screen that shows this text. */

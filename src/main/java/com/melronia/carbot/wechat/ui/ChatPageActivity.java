@@ -1,5 +1,8 @@
 package com.melronia.carbot.wechat.ui;
 
+import static com.melronia.carbot.base.MainApp.clickNotResponseGestureTime;
+import static com.melronia.carbot.config.Global.inWxAsking;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -103,7 +106,6 @@ public class ChatPageActivity extends BaseActivity {
     public static boolean voicePlayEnd = false;
     public static Page chatPage;
     public static String name;
-    public static boolean inWxAsking;
     private static boolean hasWxImageLongSpeak;
 
     private static final int Stopped = 0;
@@ -3123,7 +3125,6 @@ public class ChatPageActivity extends BaseActivity {
 
     public static boolean saveFile;
     public static String filePath;
-    public static long clickNotResponseGestureTime = 0;
     private CustomDialog customTipDialog;
     boolean isCancelTrigger = false;
 }

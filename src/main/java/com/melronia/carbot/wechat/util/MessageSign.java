@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class MessageSign {
     //标识签名
     public static final String start_tag = "";
-    public static final String text = "由车小明辅助发送";
+    public static final String text = "由驾驶助理辅助发送";
     public static final String end_tag = " →";
 
     private static HashMap<String, wechat_message_sign_single> map_list;

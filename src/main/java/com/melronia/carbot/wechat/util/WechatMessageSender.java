@@ -286,9 +286,7 @@ public class WechatMessageSender {
                 Log.d(TAG, "uri=>" + uri);
 
                 //创建一条新的消息
-                String url = "https://link.example" + "/" + uri;
-                // createMessageInfo ends in nextProcess(true), which marks the head message sent
-                // and posts it before the upload below runs.
+                String url = "https://c.example" + "/" + uri;
                 createMessageInfo(messageData, url, newChatsCountNoResponse, newChatsCount, 0, windowIdNotNull);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -388,6 +386,7 @@ public class WechatMessageSender {
                     String urlstr = new JSONObject(msg_metadata_url).getString("uri");
                     Log.d(TAG, "run: url" + urlstr);
                     String clearString = clearString(urlstr);
+                    nextProcess(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     nextProcess(false);
@@ -399,14 +398,16 @@ public class WechatMessageSender {
                 nextProcess(false);
                 return;
             }
+        } else {
+            nextProcess(true);
         }
     }
 
     /**
      * Unless MainApp.forbidLink is set, appends the sign and link using the user's remark name
      * when set, or else the nickname. It replaces the original message's content, so the posted
-     * event carries the signed text. It then records the contact in both recent-chat maps and
-     * advances the queue.
+     * event carries the signed text. It then records the contact in both recent-chat maps; the
+     * queue advances once the voice is uploaded.
      */
     private synchronized void createMessageInfo(MessageData messageData, String url, int newChatsCountNoResponse, int newChatsCount, int serviceType, boolean isRegisterWindowContacts) {
         MessageInfo messageInfo = messageData.messageInfo;
@@ -430,8 +431,6 @@ public class WechatMessageSender {
         addNewChatNoResponse(messageData.contact.getUserName());
 
         addNewChat(messageData.contact.getUserName());
-
-        nextProcess(true);
     }
 
     /**

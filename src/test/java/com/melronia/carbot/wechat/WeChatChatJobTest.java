@@ -1,0 +1,80 @@
+package com.melronia.carbot.wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.iflytek.cloud.SpeechRecognizer;
+import com.melronia.carbot.R;
+import com.melronia.carbot.mainpage.MainPageActivity;
+import com.melronia.carbot.wechat.ui.ChatPageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import carbot.stubserver.MappingServer;
+
+/** Job 41: contacts, search, a chat read aloud, a voice reply sent with its link and recalled. */
+@RunWith(RobolectricTestRunner.class)
+public class WeChatChatJobTest {
+    private static final String REPLY = "明天上午十点的会我会准时参加合同我也已经准备好了";
+
+    private WxRig rig;
+
+    @After
+    public void tearDown() {
+        rig.host.stop();
+    }
+
+    /** The driver taps the wake button of the chat page and says this. */
+    private void say(String text) {
+        SpeechRecognizer.setNextResult(text);
+        rig.host.current().findViewById(R.id.text_wake_click).performClick();
+    }
+
+    private static boolean sentToZhangWei(String part) {
+        List<String> lines = MappingServer.sent("张伟");
+        return String.join("\n", lines).contains(part);
+    }
+
+    /**
+     * A contact tapped in the list opens the chat, whose unread messages are read aloud; a reply
+     * said in the chat goes out with the sign-off and the link to the uploaded voice, and
+     * "撤回消息" takes it back.
+     */
+    @Test
+    public void chatReadAloudReplySentAndRecalled() {
+        rig = new WxRig("13900004101");
+        rig.weChatLoggedIn();
+        rig.touch("张伟");
+        assertTrue(rig.host.current() instanceof ChatPageActivity);
+        assertTrue(rig.waitFor(() -> rig.said("明天上午的会改到十点了") && rig.said("记得带上合同"), 8000));
+
+        say(REPLY);
+        assertTrue(rig.waitFor(() -> sentToZhangWei(REPLY), 20000));
+        assertTrue(rig.said("即将发送"));
+        assertTrue(sentToZhangWei("由驾驶助理辅助发送 → https://c.example/"));
+
+        rig.host.run(1500);
+        say("撤回消息");
+        assertTrue(rig.waitFor(() -> !sentToZhangWei(REPLY), 10000));
+    }
+
+    /** "发微信给李娜" on the main page searches, opens the one match and asks what to say. */
+    @Test
+    public void sendWeChatToByVoiceSearchesAndOpensTheChat() {
+        rig = new WxRig("13900004102");
+        rig.weChatLoggedIn();
+        rig.host.launch(MainPageActivity.class);
+        WxRig.cloudAnswers("发微信给李娜", "{\"wechat_operation\":[{\"type\":3,\"data\":{\"3\":{\"query\":\"李娜\"}}}]}");
+
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof ChatPageActivity, 10000));
+        assertTrue(rig.waitFor(() -> MappingServer.screen().equals("IN chat:李娜"), 5000));
+        assertTrue(rig.spoken.toString(), rig.waitFor(() -> rig.said("你想说点什么"), 8000));
+        assertTrue(rig.host.texts(), rig.host.texts().contains("李娜"));
+    }
+}
