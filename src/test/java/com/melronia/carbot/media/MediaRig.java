@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -61,7 +62,8 @@ final class MediaRig {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        if (view instanceof TextView && !(view instanceof EditText)
+                && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {

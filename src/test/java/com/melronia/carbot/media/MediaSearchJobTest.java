@@ -7,6 +7,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.melronia.carbot.R;
+import com.melronia.carbot.media.bean.Song;
+import com.melronia.carbot.media.util.MusicPlayerController;
 import com.melronia.carbot.media.ui.MediaSearchActivity;
 
 import org.junit.Test;
@@ -32,5 +34,42 @@ public class MediaSearchJobTest {
 
         rig.tap("有声读物");
         assertTrue(rig.host.texts(), rig.shows("老街相声集", 3000));
+    }
+
+    private static MediaRig searchMusic(String keyword, String shown) {
+        MediaRig rig = MediaRig.start();
+        rig.host.launch(new Intent(RuntimeEnvironment.getApplication(), MediaSearchActivity.class).putExtra("type", "music"));
+        EditText edit = rig.host.current().findViewById(R.id.edit_search);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(rig.host.texts(), rig.shows(shown, 15000));
+        return rig;
+    }
+
+    private static boolean playing(MediaRig rig, String name) {
+        return rig.host.runUntil(() -> {
+            Song song = MusicPlayerController.getInstance().getCurrentSong();
+            return song != null && name.equals(song.getName());
+        }, 3000);
+    }
+
+    /** "第一个" picks the first result. */
+    @Test
+    public void voicePicksFirstResult() {
+        MediaRig rig = searchMusic("林间乐队", "夜航");
+
+        MediaRig.cloudAnswers("第一个", "{\"page_turn\":[{\"type\":3,\"data\":\"1\"}]}");
+
+        assertTrue(rig.spoken.toString(), playing(rig, "晴天小路"));
+    }
+
+    /** A song the service lists without pay flag or singer is found and plays. */
+    @Test
+    public void songWithoutPayFlagOrSingerPlays() {
+        MediaRig rig = searchMusic("无名小调", "无名小调");
+
+        rig.tap("无名小调");
+
+        assertTrue(playing(rig, "无名小调"));
     }
 }
