@@ -62,8 +62,17 @@ final class CloudServer {
     static volatile boolean forbidWx = false;
     static volatile boolean forbidLink = false;
 
+    /** The owner of the tables every user shares: the car net cards (card_db, from cards.json). */
+    private static final String SHARED = "shared";
+
     CloudServer(String host, int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName(host));
+        if (store.find(SHARED, "card_db", null).isEmpty()) {
+            JSONArray cards = JSON.parseArray(StubServers.dataFile("cards.json"));
+            for (int i = 0; i < cards.size(); i++) {
+                store.insert(SHARED, "card_db", cards.getJSONObject(i));
+            }
+        }
     }
 
     void start() {
@@ -284,7 +293,7 @@ final class CloudServer {
     // ---- 2014 common data -------------------------------------------------------------------
 
     /**
-     * operation_type 10 names its table (table_name); 13 and 16 are the user record; 14 recent
+     * operation_type 10 names its table (table_name; card_db is shared by all users); 13 and 16 are the user record; 14 recent
      * plays, 15 collections, 17 the trigger cache, 18 quick search. data.type: 0 read (where:
      * "reads" or "where"), 1 update ("update", "where"; "$inc" adds), 2 remove ("remove",
      * "delete" or "where"), 3 insert ("insert", an object or an array).
@@ -335,6 +344,9 @@ final class CloudServer {
             case 10:
                 table = data.getString("table_name");
                 upsert = !"mysql".equals(data.getString("db_type"));
+                if ("card_db".equals(table)) {
+                    user = SHARED;
+                }
                 reply.putString("table_name", table == null ? "" : table);
                 break;
             case 14:

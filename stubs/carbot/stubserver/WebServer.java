@@ -1,4 +1,4 @@
-// Stand-in for the app's cloud server: its HTTP endpoints (SMS code, one-click verify, corpus, tips, logs, notify, weather, music).
+// Stand-in for the app's cloud server: its HTTP endpoints (SMS code, one-click verify, corpus, tips, logs, notify, weather, music, device prompt audio).
 package carbot.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -79,7 +79,9 @@ final class WebServer {
             String path = exchange.getRequestURI().getRawPath();
             // Drop the original host (first segment) when it is one.
             String[] parts = path.split("/", 3);
+            String host = "";
             if (parts.length > 1 && (parts[1].endsWith(".example") || parts[1].matches("[0-9.]+"))) {
+                host = parts[1];
                 path = parts.length > 2 ? "/" + parts[2] : "/";
             }
             Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
@@ -116,6 +118,8 @@ final class WebServer {
                 send(exchange, 200, Music.search(params.get("w"), intParam(params.get("n"), 10)));
             } else if (path.endsWith("/music/get_rank")) {
                 send(exchange, 200, Music.rank(params.get("topid")));
+            } else if (path.equals("/c/app/tts.wav") && host.matches("[0-9.]+")) {
+                send(exchange, 200, "audio/wav", promptAudio());
             } else {
                 send(exchange, 404, "{\"code\":404,\"msg\":\"not found\"}");
             }
@@ -383,6 +387,41 @@ final class WebServer {
         }
     }
 
+    // ---- device prompt audio ------------------------------------------------------------------
+
+    /**
+     * The car device's prompt audio, as the app's own server (the fixed address) serves it; the
+     * vendor's audio host is not stood in, so there the download fails. A WAV: 50 ms of a 440 Hz
+     * tone, 8 kHz, 16-bit mono.
+     */
+    private static byte[] promptAudio() {
+        int rate = 8000;
+        int samples = rate / 20;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes("RIFF".getBytes(StandardCharsets.US_ASCII));
+        writeLe(out, 36 + samples * 2, 4);
+        out.writeBytes("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        writeLe(out, 16, 4);
+        writeLe(out, 1, 2);
+        writeLe(out, 1, 2);
+        writeLe(out, rate, 4);
+        writeLe(out, rate * 2, 4);
+        writeLe(out, 2, 2);
+        writeLe(out, 16, 2);
+        out.writeBytes("data".getBytes(StandardCharsets.US_ASCII));
+        writeLe(out, samples * 2, 4);
+        for (int i = 0; i < samples; i++) {
+            writeLe(out, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)), 2);
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeLe(ByteArrayOutputStream out, int value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write(value >> (8 * i));
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -394,8 +433,11 @@ final class WebServer {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -21,6 +21,7 @@ import com.inuker.bluetooth.library.search.response.SearchResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -29,14 +30,22 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The device: system properties carbot.ble.name (default "carbotL1S-0001") and
+ * The device: system properties carbot.ble.name (default "carbotL1S-0001"; empty: it advertises no name) and
  * carbot.ble.address (default "C0:B0:7A:00:00:01"); carbot.ble.enabled=false starts with the
  * phone's Bluetooth off. A scan finds it 500 ms after start. It has service
  * 0000FFF0-0000-1000-8000-00805F9B34FB with characteristic 0000FFF1-... Each "Cmd" frame written
  * to it ("Cmd", type, seq, 1, 1, len, data[len], crc16 hi, lo, 0x0A; it may come in several
  * writes) is answered on the notify channel with "ACK", seq, status, where status bit 0x40 tells
  * a phone sits in the clip and low bits 2 mean the frame's CRC was wrong. A run makes the device
- * report a gesture with deviceGesture() and a phone put in or taken out with deviceClip().
+ * report a gesture with deviceGesture() and a phone put in or taken out with deviceClip(), and
+ * drop the link with deviceDrop(); deviceFrames(type) counts the good frames of a type it got.
+ * Plain writes outside a frame are the auto-run commands: 105 asks the seconds from the link
+ * coming up (answered 105, 1, 1, 0, seconds); 112, 1, 1|2 turns auto-run on or off and 112, 2,
+ * 1|2 the classic Bluetooth (deviceAutoRun(), deviceClassic()); 97, 0, sum, the audio's first 8
+ * bytes starts a prompt audio upload (answered 98, 0, 0, 1, or 0 on a bad sum), each 99, sum,
+ * index lo, hi, 16 bytes is a part (answered 100, index, 1, or 0 on a bad sum) and 97, 1 ends it
+ * (answered 98, 1, 1 when the parts make the WAV its RIFF header tells, else 98, 1, 0), after
+ * which deviceAudio() holds it. Sums are the bytes added up as a byte.
  * Every callback comes on the main looper, and all clients share the one device, as the
  * library's clients share one implementation.
  */
@@ -62,13 +71,21 @@ public class BluetoothClient {
     private static byte reportSeq;
     private static final ByteArrayOutputStream frame = new ByteArrayOutputStream();
     private static int searchRun;
+    private static long linkUpAt;
+    private static final Map<Integer, Integer> frames = new ConcurrentHashMap<>();
+    private static volatile Boolean autoRun;
+    private static volatile Boolean classic;
+    private static final ByteArrayOutputStream upload = new ByteArrayOutputStream();
+    private static volatile byte[] audio;
     private static SearchResponse searching;
 
     public BluetoothClient(Context context) {
     }
 
+    /** Null when carbot.ble.name is set empty: a device that advertises no name. */
     private static String deviceName() {
-        return System.getProperty("carbot.ble.name", "carbotL1S-0001");
+        String name = System.getProperty("carbot.ble.name", "carbotL1S-0001");
+        return name.isEmpty() ? null : name;
     }
 
     private static String deviceAddress() {
@@ -191,6 +208,7 @@ public class BluetoothClient {
                 frame.reset();
             }
             connected = true;
+            linkUpAt = System.currentTimeMillis();
             if (!wasConnected) reportStatus(mac, STATUS_CONNECTED);
             List<BleGattService> services = new ArrayList<>();
             services.add(new BleGattService(SERVICE, Collections.singletonList(new BleGattCharacter(CHARACTER))));
@@ -247,6 +265,42 @@ public class BluetoothClient {
     }
 
     /**
+     * A run makes the device lose the link (out of range); it is still there for the next scan.
+     * Returns whether a link was up.
+     */
+    public static boolean deviceDrop() {
+        if (!connected) {
+            return false;
+        }
+        connected = false;
+        notifyResponse = null;
+        String mac = deviceAddress();
+        handler.post(() -> reportStatus(mac, STATUS_DISCONNECTED));
+        return true;
+    }
+
+    /** The frames of this type the device got with a good CRC. */
+    public static int deviceFrames(int type) {
+        Integer n = frames.get(type);
+        return n == null ? 0 : n;
+    }
+
+    /** Auto-run as the phone last set it; null when never set. */
+    public static Boolean deviceAutoRun() {
+        return autoRun;
+    }
+
+    /** The classic Bluetooth as the phone last set it; null when never set. */
+    public static Boolean deviceClassic() {
+        return classic;
+    }
+
+    /** The prompt audio of the last complete upload; null when none. */
+    public static byte[] deviceAudio() {
+        return audio;
+    }
+
+    /**
      * "Rep", cmd, seq, len 1, value, crc16 hi, lo, 0x0A.
      */
     private static boolean report(int cmd, int value) {
@@ -275,6 +329,7 @@ public class BluetoothClient {
             if (start) {
                 frame.reset();
             } else if (frame.size() == 0) {
+                command(value);
                 return;
             }
             frame.write(value, 0, value.length);
@@ -291,9 +346,65 @@ public class BluetoothClient {
             int dataEnd = 8 + (whole[7] & 0xFF);
             int crc = ((whole[dataEnd] & 0xFF) << 8) | (whole[dataEnd + 1] & 0xFF);
             int status = crc16(whole, dataEnd) == crc ? 1 : 2;
+            if (status == 1) frames.merge(whole[3] & 0xFF, 1, Integer::sum);
             if (phoneOnClip) status |= 0x40;
             send(new byte[]{65, 67, 75, whole[4], (byte) status});
         }
+    }
+
+    /** A plain write: the auto-run commands (see the class comment). */
+    private static void command(byte[] value) {
+        if (value.length < 2) {
+            return;
+        }
+        switch (value[0]) {
+            case 105:
+                long seconds = (System.currentTimeMillis() - linkUpAt) / 1000;
+                send(new byte[]{105, 1, 1, 0, (byte) Math.min(seconds, 127)});
+                break;
+            case 112:
+                if (value.length > 2 && value[1] == 1) autoRun = value[2] == 1;
+                if (value.length > 2 && value[1] == 2) classic = value[2] == 1;
+                break;
+            case 97:
+                if (value[1] == 0 && value.length >= 11) {
+                    boolean ok = sum(value, 3, 11) == value[2];
+                    synchronized (upload) {
+                        upload.reset();
+                    }
+                    send(new byte[]{98, 0, 0, (byte) (ok ? 1 : 0)});
+                } else if (value[1] == 1) {
+                    byte[] got;
+                    synchronized (upload) {
+                        got = upload.toByteArray();
+                    }
+                    int length = got.length >= 8 ? (got[4] & 0xFF | (got[5] & 0xFF) << 8
+                            | (got[6] & 0xFF) << 16 | (got[7] & 0xFF) << 24) + 8 : -1;
+                    boolean ok = length > 8 && length <= got.length && got.length - length < 16;
+                    if (ok) audio = Arrays.copyOf(got, length);
+                    send(new byte[]{98, 1, (byte) (ok ? 1 : 0)});
+                }
+                break;
+            case 99:
+                if (value.length == 20) {
+                    boolean ok = sum(value, 2, 20) == value[1];
+                    if (ok) {
+                        synchronized (upload) {
+                            upload.write(value, 4, 16);
+                        }
+                    }
+                    send(new byte[]{100, value[2], (byte) (ok ? 1 : 0)});
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static byte sum(byte[] data, int from, int to) {
+        byte sum = 0;
+        for (int i = from; i < to; i++) sum += data[i];
+        return sum;
     }
 
     /**
