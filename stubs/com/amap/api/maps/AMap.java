@@ -133,11 +133,9 @@ public class AMap {
     }
 
     /** Called by the views: a touch, and a tap when it is the end of one. */
+    /** With all gestures off the map takes no touch (no pan or zoom), but a tap is still a click. */
     void dispatchTouch(MotionEvent event, boolean tap) {
-        if (!uiSettings.isAllGesturesEnabled()) {
-            return;
-        }
-        if (onMapTouchListener != null) {
+        if (uiSettings.isAllGesturesEnabled() && onMapTouchListener != null) {
             onMapTouchListener.onTouch(event);
         }
         if (tap && onMapClickListener != null) {
