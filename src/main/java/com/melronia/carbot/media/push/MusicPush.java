@@ -243,8 +243,12 @@ public class MusicPush {
             // Otherwise a new recommendation is requested. count is never reset in this class, so
             // there are at most two retries per instance.
             if (tag != null && tag.tid != 0 && !songs.isEmpty() && !MusicTool.isSameSong(tag.tags_text, songs)){
-                isRun = true;
-                thread.start();
+                // One polling thread per instance; a later recommendation only replaces its songs
+                // and tag.
+                if (!isRun) {
+                    isRun = true;
+                    thread.start();
+                }
             } else {
                 log((tag != null ? tag.toString() : " tag is null"));
                 log((songs != null ? songs.toString() : " songs is null"));

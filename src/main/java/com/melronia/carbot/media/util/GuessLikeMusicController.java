@@ -9,6 +9,7 @@ import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.dao.SongList;
 import com.melronia.carbot.media.bean.GuessLikeSongs;
 import com.melronia.carbot.media.bean.Song;
+import com.melronia.carbot.media.push.MusicPush;
 import com.melronia.carbot.util.Log;
 
 import java.util.List;
@@ -118,7 +119,8 @@ public class GuessLikeMusicController {
     }
 
     /**
-     * An empty reply while waiting falls back to NetMediaManager's recommendation request.
+     * An empty reply while waiting falls back to NetMediaManager's recommendation request. A
+     * recommendation is also offered to MusicPush, whose retries come back here.
      */
     public void parse(String msg) {
         if (TextUtils.isEmpty(msg)) {
@@ -128,6 +130,7 @@ public class GuessLikeMusicController {
             }
             return;
         }
+        MusicPush.getInstance().startPush(msg);
 
         GuessLikeSongs guessLikeSongs = GuessLikeSongs.parse(msg);
         List<Song> recommendList = guessLikeSongs.getSongs();
