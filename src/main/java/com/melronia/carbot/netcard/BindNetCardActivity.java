@@ -14,6 +14,7 @@ import com.melronia.carbot.bluetooth.SearchBluetoothActivity;
 import com.melronia.carbot.databinding.ActivityBindNetCardBinding;
 import com.melronia.carbot.netcard.util.NetCardTool;
 import com.melronia.carbot.util.Log;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
  * 绑卡
@@ -22,11 +23,18 @@ import com.melronia.carbot.util.Log;
 public class BindNetCardActivity extends BaseActivity {
     private ActivityBindNetCardBinding binding;
     /**
-     * Receives the parse result of each broadcast but takes no action on it.
+     * Ends the dialog's wait; on success shows the result page and keeps the card as a device.
      */
     private final NetCardTool.BindListener bindListener = new NetCardTool.BindListener() {
         @Override
         public void bindResult(boolean result) {
+            if (bindCardDialogFragment == null) return;
+            bindCardDialogFragment.dismissLoading();
+            if (result) {
+                bindCardDialogFragment.showSuccess();
+                LiveEventBus.get("LD_KEY_CAR_NET_CARD_ACTIVATE").post("connected");
+                NetCardTool.addDevices(bindCardDialogFragment.getArguments().getString("number1"), (int) (System.currentTimeMillis() / 1000));
+            }
         }
     };
 

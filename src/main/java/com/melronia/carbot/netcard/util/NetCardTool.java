@@ -172,17 +172,15 @@ public class NetCardTool {
     }
 
     /**
-     * Success needs code 0 and msg "OK". Code 0 with another msg returns without calling the
-     * listener. Any other code shows msg, or a default text, and reports false.
+     * Success needs code 0 and msg "OK". Any other answer shows msg, or a default text, and
+     * reports false.
      */
     public static void parse(Context context, String result, BindListener bindListener) {
         JSONObject jsonObject = JSONObject.parseObject(result);
         String msg = jsonObject.getString("msg");
-        if (jsonObject.getIntValue("code") == 0) {
-            if ("OK".equals(msg)) {
-                Log.d(TAG, "绑定成功");
-                bindListener.bindResult(true);
-            }
+        if (jsonObject.getIntValue("code") == 0 && "OK".equals(msg)) {
+            Log.d(TAG, "绑定成功");
+            bindListener.bindResult(true);
             return;
         }
         ToastUtils.showShortToast(context, TextUtils.isEmpty(msg) ? "绑定失败" : msg);
