@@ -35,7 +35,7 @@ import java.util.zip.ZipFile;
 public class LogJobsTest {
 
     /** The names in the newest log archive the stand-in server stored for the phone. */
-    static List<String> uploadedLogNames(String phone) throws IOException {
+    public static List<String> uploadedLogNames(String phone) throws IOException {
         File[] dirs = new File("target/stub-uploads").listFiles((d, name) -> name.endsWith("_" + phone));
         assertNotNull(dirs);
         assertTrue("no upload for " + phone, dirs.length > 0);
