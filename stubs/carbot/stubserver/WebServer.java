@@ -296,11 +296,13 @@ final class WebServer {
             return null;
         }
         JSONObject cities = JSON.parseObject(StubServers.dataFile("weather.json"));
+        // A place may also be asked as "district,city" (e.g. 东城,北京): any of its parts can name the city.
         String name = null;
-        for (String key : cities.keySet()) {
-            if (city.equals(key) || city.startsWith(key)) {
-                name = key;
-                break;
+        for (String part : city.split(",")) {
+            for (String key : cities.keySet()) {
+                if (name == null && (part.equals(key) || part.startsWith(key))) {
+                    name = key;
+                }
             }
         }
         if (name == null) {

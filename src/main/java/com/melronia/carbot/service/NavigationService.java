@@ -271,9 +271,6 @@ public class NavigationService extends Service implements BpNavListener {
         Log.d(TAG, "onCreate: ");
         showFloating();
         bindService(new Intent(this, AudioService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        // The preferences file is per user, named by Config.userid.
-        sp = getSharedPreferences(String.valueOf(Config.userid), Context.MODE_PRIVATE);
-        editor = sp.edit();
         SoundPool.Builder builder = new SoundPool.Builder();
         // At most two sounds play at once, on the music stream type.
         builder.setMaxStreams(2);
@@ -295,6 +292,9 @@ public class NavigationService extends Service implements BpNavListener {
     private boolean isInitNavTool;
 
     private void initNavTools() {
+        // The preferences file is per user, named by Config.userid, which is known from here on.
+        sp = getSharedPreferences(String.valueOf(Config.userid), Context.MODE_PRIVATE);
+        editor = sp.edit();
         // This guard stops the location service and NavManager from being built twice. The
         // type-switch broadcast clears it to force a rebuild.
         if (isInitNavTool) return;

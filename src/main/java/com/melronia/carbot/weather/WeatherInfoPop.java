@@ -425,6 +425,8 @@ public class WeatherInfoPop extends PopupWindow {
         String[] limit = nowVo.getLimits();
         weathers .clear();
         hourWeathers.clear();
+        // The day cells count their placeholder dates from the shown day.
+        position = flag;
         String weatherStr="--";
         if (date == null || flag >=date.size()) {
             binding.realTmp.setText("--");
@@ -473,8 +475,10 @@ public class WeatherInfoPop extends PopupWindow {
         }
         //实时天气
         if(now!=null){
-            air=nowVo.getLifeStyle().getAir();
-           wash=nowVo.getLifeStyle().getCw()+"洗车";
+            if (nowVo.getLifeStyle() != null) {
+                air=nowVo.getLifeStyle().getAir();
+                wash=nowVo.getLifeStyle().getCw()+"洗车";
+            }
             binding.realTmp.setText(now.getTmp());
             binding.textWeather.setText(now.getCond_txt());
             binding.textFWash.setText(wash);
@@ -565,7 +569,7 @@ public class WeatherInfoPop extends PopupWindow {
     public Integer getImgRes(String icon,String pre) {
        if (!TextUtils.isEmpty(icon)) {
            Log.d(TAG, "getImgRes cond="+icon+" pre="+pre);
-           if (!icon.startsWith("100")||!icon.startsWith("101")) {
+           if (!icon.startsWith("100")&&!icon.startsWith("101")) {
                icon=icon.replace("n","");
            }
            // Folds 102 and 103 to 101, and 303 to 302.

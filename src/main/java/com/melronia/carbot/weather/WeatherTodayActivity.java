@@ -384,6 +384,8 @@ public class WeatherTodayActivity extends BaseActivity {
         String[] limits = forecast.getLimits();
         this.weathers.clear();
         hourWeathers.clear();
+        // The day cells count their placeholder dates from the shown day.
+        this.position = position;
 
         String realTemp = null;
         String realWeather = null;
@@ -430,11 +432,13 @@ public class WeatherTodayActivity extends BaseActivity {
                 binding.realTmp.setText(now.getTmp());
                 binding.textWeather.setText(now.getCond_txt());
                 realTemp = now.getTmp();
-                wash = forecast.getLifeStyle().getCw();
-                wash = wash + "洗车";
+                if (forecast.getLifeStyle() != null) {
+                    wash = forecast.getLifeStyle().getCw();
+                    wash = wash + "洗车";
+                    air = forecast.getLifeStyle().getAir();
+                }
                 realWeather = now.getCond_txt();
                 img = now.getCond_code();
-                air = forecast.getLifeStyle().getAir();
                 binding.textFWash.setText(wash);
                 binding.textFWash.setVisibility(View.VISIBLE);
             } else {
@@ -539,9 +543,9 @@ public class WeatherTodayActivity extends BaseActivity {
     public Integer getImgRes(String cond, String pre) {
         if (TextUtils.isEmpty(cond)) return null;
         Log.d(TAG, "getImgRes cond=" + cond + " pre=" + pre);
-        // Every letter "n" is stripped from the code here, so "100n" becomes "100" before the
-        // lookups below.
-        if (!cond.startsWith("100") || !cond.startsWith("101")) {
+        // The letter "n" is stripped from every code but 100 and 101, so "305n" becomes "305"
+        // before the lookups below.
+        if (!cond.startsWith("100") && !cond.startsWith("101")) {
             cond = cond.replace("n", "");
         }
 

@@ -37,16 +37,16 @@ import standin.lbs.LbsWorld;
  * location permissions and switch a driver has given, the provider the user chose, and the app
  * started on its main page as the launcher leaves it for a logged-in user (NavApp).
  */
-final class NavRig {
+public final class NavRig {
     private NavRig() {
     }
 
     /** Puts the car at a place in Beijing's Dongcheng district, near 天安门. */
-    static void inBeijing() {
+    public static void inBeijing() {
         at(39.9075, 116.3972, "北京市", "东城区", "北京市东城区东长安街");
     }
 
-    static void at(double lat, double lon, String city, String district, String address) {
+    public static void at(double lat, double lon, String city, String district, String address) {
         System.setProperty(LbsWorld.PROP_LAT, String.valueOf(lat));
         System.setProperty(LbsWorld.PROP_LON, String.valueOf(lon));
         System.setProperty(LbsWorld.PROP_CITY, city);
@@ -56,13 +56,13 @@ final class NavRig {
     }
 
     /** The app on its main page, with the provider chosen and location allowed and on. */
-    static AppHost start(NavConfig.NavType type) {
+    public static AppHost start(NavConfig.NavType type) {
         inBeijing();
         return startWithoutFix(type);
     }
 
     /** As start, with the car's place left as it is set (or unset). */
-    static AppHost startWithoutFix(NavConfig.NavType type) {
+    public static AppHost startWithoutFix(NavConfig.NavType type) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -105,14 +105,14 @@ final class NavRig {
     }
 
     /** The cloud's answer to a spoken sentence, as CloudService hands it on. */
-    static void cloudAnswers(String text, String f) {
+    public static void cloudAnswers(String text, String f) {
         String trigger = "{\"uid\":0,\"trigger\":{\"f\":" + f + ",\"cl\":1},\"ifs\":{\"rog_txt\":{\"txt\":\"" + text + "\"}}}";
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
     }
 
     /** Runs the app until the text is the one spoken last (or now being spoken). */
-    static boolean said(AppHost host, String text, long ms) {
+    public static boolean said(AppHost host, String text, long ms) {
         return host.runUntil(() -> {
             AudioService audio = AudioService.getInstance();
             return audio != null && audio.recentSpeechText != null && audio.recentSpeechText.contains(text);
@@ -120,7 +120,7 @@ final class NavRig {
     }
 
     /** The common data the app hands CloudService from now on (the "SwapData" broadcast): type, data. */
-    static List<String[]> recordSwaps() {
+    public static List<String[]> recordSwaps() {
         List<String[]> swaps = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -132,7 +132,7 @@ final class NavRig {
     }
 
     /** The data of the recorded swaps of this type that contain the text. */
-    static List<String> swapsWith(List<String[]> swaps, int type, String text) {
+    public static List<String> swapsWith(List<String[]> swaps, int type, String text) {
         List<String> found = new ArrayList<>();
         for (String[] swap : swaps) {
             if (String.valueOf(type).equals(swap[0]) && swap[1] != null && swap[1].contains(text)) {
@@ -143,12 +143,12 @@ final class NavRig {
     }
 
     /** The logged-in user's id, as the cloud stand-in knows it. */
-    static int uid() {
+    public static int uid() {
         return Store.get().signedUp(NavApp.PHONE, NavApp.TOKEN);
     }
 
     /** The rows the cloud stand-in keeps in the logged-in user's table. */
-    static com.alibaba.fastjson.JSONArray serverRows(String table) {
+    public static com.alibaba.fastjson.JSONArray serverRows(String table) {
         try {
             Method find = Store.class.getDeclaredMethod("find", String.class, String.class, com.alibaba.fastjson.JSONObject.class);
             find.setAccessible(true);
@@ -159,16 +159,16 @@ final class NavRig {
     }
 
     /** "导航去..." as the cloud answers it. */
-    static void sayNavigateTo(String target) {
+    public static void sayNavigateTo(String target) {
         cloudAnswers("导航去" + target, "{\"navigation_query\":[{\"oper_type\":2,\"data\":{\"nav_operate\":{\"target\":\"" + target + "\"}}}]}");
     }
 
     /** "结束导航" as the cloud answers it. */
-    static void sayStopNavigation() {
+    public static void sayStopNavigation() {
         cloudAnswers("结束导航", "{\"navigation_query\":[{\"oper_type\":5,\"data\":{\"stop\":1}}]}");
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }
@@ -184,7 +184,7 @@ final class NavRig {
     }
 
     /** Taps the shown view with this text (or its clickable parent). */
-    static void tap(AppHost host, String text) {
+    public static void tap(AppHost host, String text) {
         View view = find(host.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + host.current().getClass().getSimpleName() + ": " + host.texts());
