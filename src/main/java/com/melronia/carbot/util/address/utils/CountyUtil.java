@@ -43,8 +43,8 @@ public class CountyUtil {
         String result = getCountyStr(pName, cName);
         List<String> countries = new ArrayList<>();
         if (result != null) {
-            result = result.replace("\\{", "");
-            result = result.replace("\\}", "");
+            result = result.replace("{", "");
+            result = result.replace("}", "");
             String[] m = result.split(":");
             Collections.addAll(countries, m[2].split(","));
         }
