@@ -805,7 +805,8 @@ public class RdpClient {
             Log.d(TAG, "new message: start" + newMessageList.size());
             Intent intent = new Intent("action_show_wx_push");
             Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("msg", newMessageList);
+            // A copy: the list is cleared below, before the receiver reads it.
+            bundle.putParcelableArrayList("msg", new ArrayList<>(newMessageList));
             intent.putExtras(bundle);
             MainApp.getCurrentActivity().sendBroadcast(intent);
         }
