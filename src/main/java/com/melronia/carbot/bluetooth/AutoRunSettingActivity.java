@@ -118,6 +118,7 @@ public class AutoRunSettingActivity extends SkinActivity {
                 if (autoRunType == 2) {
                     // Seconds since the epoch, truncated to int.
                     bluetooth.setCloseAutoRunTime((int) (System.currentTimeMillis() / 1000));
+                    device.setCloseAutoRunTime(bluetooth.getCloseAutoRunTime());
                 }
                 bluetooth.save();
             }

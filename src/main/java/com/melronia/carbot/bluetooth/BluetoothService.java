@@ -222,8 +222,8 @@ public class BluetoothService extends Service {
                     }
                 }, throwable -> {
                     Log.d(TAG, "rxhttp error");
-                    if (url.contains("audio.vendor.example")) {
-                        getAudio(url.replace("https", "http").replace("audio.vendor.example", "203.0.113.10"));
+                    if (url.contains("audio.vendor.example") || url.contains("audio.example")) {
+                        getAudio(url.replace("https", "http").replace("audio.vendor.example", "203.0.113.10").replace("audio.example", "203.0.113.10"));
                     } else {
                         localBroadcastManager.sendBroadcast(new Intent("update_audio").putExtra("down_error", true));
                     }
@@ -676,11 +676,7 @@ public class BluetoothService extends Service {
                         PackageManager.PERMISSION_GRANTED) {
                     //转跳到定位权限信息界面和关闭定位信息界面
                     E.onEvent(EventType.request_permission_location);
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(MainApp.getCurrentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 103);
-                    }else {
-                        MainApp.getCurrentActivity().showPermissionTipDialog("定位");
-                    }
+                    ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 103);
                     mClient.stopSearch();
                 }else if (!CommUtil.isLocServiceEnable(BluetoothService.this)){
                     MainApp.getCurrentActivity().showNavTipDialog();
@@ -695,7 +691,7 @@ public class BluetoothService extends Service {
 
             @Override
             public void onDeviceFounded(SearchResult result) {
-                if (MainApp.getBleSearchState() == 1 && (!TextUtils.isEmpty(result.getName()) && result.getName().toLowerCase().contains(mObjecBtName) || result.getName().toLowerCase().contains("xiaoming"))) {
+                if (MainApp.getBleSearchState() == 1 && !TextUtils.isEmpty(result.getName()) && (result.getName().toLowerCase().contains(mObjecBtName) || result.getName().toLowerCase().contains("xiaoming"))) {
                     boolean hasBind = false;
                     if (bindBluetooth != null && (!bindBluetooth.isEmpty())) {
                         for (Bluetooth bluetooth : bindBluetooth) {

@@ -36,14 +36,8 @@ public class ConnectHelpActivity extends BaseActivity {
                 String[] mPermissionList = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION};
                 E.onEvent(EventType.request_permission_location);
-                // This is true only after an earlier denial without "don't ask again", and then
-                // the system dialog is requested with code 103. On a first request, or after a
-                // permanent denial, a tip dialog is shown instead.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    ActivityCompat.requestPermissions(this, mPermissionList, 103);
-                } else {
-                    showPermissionTipDialog("定位");
-                }
+                // The system dialog is requested with code 103; a denial shows the tip dialog.
+                ActivityCompat.requestPermissions(this, mPermissionList, 103);
             }
         });
     }

@@ -263,16 +263,12 @@ public class SearchBluetoothActivity extends BaseActivity {
                     String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                     for (String str : permissions) {
                         // The first missing location permission ends the scan, and the rest are
-                        // not checked. The system dialog (request code 103) is used only when a
-                        // rationale is due; otherwise the app's own tip dialog is shown.
+                        // not checked. The system dialog (request code 103) asks for them; a
+                        // denial shows the app's tip dialog.
                         if (ActivityCompat.checkSelfPermission(SearchBluetoothActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
                             //申请权限
                             E.onEvent(EventType.request_permission_location);
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(SearchBluetoothActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                                ActivityCompat.requestPermissions(SearchBluetoothActivity.this, permissions, 103);
-                            } else {
-                                showPermissionTipDialog("定位");
-                            }
+                            ActivityCompat.requestPermissions(SearchBluetoothActivity.this, permissions, 103);
                             bluetoothService.getClient().stopSearch();
                             binding.noResultLayout.setVisibility(View.VISIBLE);
                             binding.searchStatus.setVisibility(View.INVISIBLE);
