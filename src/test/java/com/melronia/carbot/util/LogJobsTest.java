@@ -36,7 +36,9 @@ public class LogJobsTest {
 
     /** The names in the newest log archive the stand-in server stored for the phone. */
     public static List<String> uploadedLogNames(String phone) throws IOException {
-        File[] dirs = new File("target/stub-uploads").listFiles((d, name) -> name.endsWith("_" + phone));
+        // Where the stand-in server keeps uploads: under target/ when it exists, else the temp folder.
+        File root = new File("target").isDirectory() ? new File("target") : new File(System.getProperty("java.io.tmpdir"));
+        File[] dirs = new File(root, "stub-uploads").listFiles((d, name) -> name.endsWith("_" + phone));
         assertNotNull(dirs);
         assertTrue("no upload for " + phone, dirs.length > 0);
         File newest = Collections.max(java.util.Arrays.asList(dirs));
