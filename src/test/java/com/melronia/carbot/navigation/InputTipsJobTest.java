@@ -80,7 +80,7 @@ public class InputTipsJobTest {
         JSONObject home = new JSONArray(MainApp.getUserInfo().getUser_addrs()).getJSONObject(0);
         assertEquals(0, home.getInt("type"));
         assertEquals("北京西站", home.getJSONObject("adrs").getString("name"));
-        assertTrue(host.runUntil(() -> String.valueOf(carbot.stubserver.Store.get().userRecord(NavApp.PHONE)).contains("北京西站"), 3000));
+        assertTrue(host.runUntil(() -> String.valueOf(carbot.stubserver.Store.get().userRecord(NavApp.phone)).contains("北京西站"), 3000));
         assertTrue(host.texts(), host.texts().contains("北京西站"));
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melronia.carbot.AppHost;
+import com.melronia.carbot.base.MainApp;
+import com.melronia.carbot.config.Config;
 import com.melronia.carbot.service.NavigationService;
 import com.melronia.carbot.util.lbs.NavConfig;
 
@@ -17,6 +19,9 @@ public class LoginLaterTest {
 
     @Test
     public void recentDestinationIsFoundAfterALaterLogin() {
+        // A new process with nobody logged in (an earlier test's login stays in the statics).
+        Config.userid = 0;
+        MainApp.phone = null;
         AppHost host = NavRig.start(NavConfig.NavType.gd);
         host.logIn("13800000019", null);
         // The first request after the login builds the navigation tools, the next one routes.

@@ -12,14 +12,20 @@ import carbot.stubserver.Store;
  * cloud stand-in knows; MainApp restores them.
  */
 public class NavApp extends MainApp {
-    static final String PHONE = "13800000009";
     static final String TOKEN = "navigation-test-token";
+    private static int runs;
+    /**
+     * The user's phone: a new account for each run, which the cloud stand-in has not seen log in
+     * yet (as with one that logged in on this phone only).
+     */
+    public static String phone;
 
     @Override
     public void onCreate() {
-        int uid = Store.get().signedUp(PHONE, TOKEN);
+        phone = String.format("1380009%04d", ++runs);
+        int uid = Store.get().signedUp(phone, TOKEN);
         getSharedPreferences("CarBot", Context.MODE_PRIVATE).edit()
-                .putInt("id", uid).putBoolean("logged", true).putString("phone", PHONE).commit();
+                .putInt("id", uid).putBoolean("logged", true).putString("phone", phone).commit();
         super.onCreate();
         getUserInfo().setLoginToken(TOKEN);
         getUserInfo().save();

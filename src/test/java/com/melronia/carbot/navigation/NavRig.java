@@ -144,7 +144,7 @@ public final class NavRig {
 
     /** The logged-in user's id, as the cloud stand-in knows it. */
     public static int uid() {
-        return Store.get().signedUp(NavApp.PHONE, NavApp.TOKEN);
+        return Store.get().signedUp(NavApp.phone, NavApp.TOKEN);
     }
 
     /** The rows the cloud stand-in keeps in the logged-in user's table. */
