@@ -1626,11 +1626,13 @@ public class BluetoothService extends Service {
     public void onDestroy() {
         super.onDestroy();
         localBroadcastManager.unregisterReceiver(mReceiver);
+        localBroadcastManager.unregisterReceiver(autoRunReceiver);
         if (mClient == null) {
             mClient = new BluetoothClient(getApplicationContext());
         }
         if (mMac != null) {
             mClient.disconnect(mMac);
+            mClient.unregisterConnectStatusListener(mMac, mBleConnectStatusListener);
         }
         mConnected = false;
         Log.d(TAG, "onDestroy: ");
