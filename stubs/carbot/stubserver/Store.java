@@ -101,9 +101,9 @@ public final class Store {
 
     // ---- SMS codes ------------------------------------------------------------------------
 
-    /** Issues a new 6-digit code for the phone, replacing any earlier one. */
+    /** Issues a new 4-digit code (the length the app's code field takes) for the phone, replacing any earlier one. */
     public synchronized String issueSmsCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, new Code(code, System.currentTimeMillis() + SMS_CODE_MS));
         return code;
     }
