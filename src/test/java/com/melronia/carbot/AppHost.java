@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,6 +63,7 @@ public class AppHost {
     private final List<Intent> outside = new ArrayList<>();
     private final Set<ServiceController<? extends Service>> created = new LinkedHashSet<>();
     private boolean printing;
+    private boolean copyingIntents;
 
     public AppHost() {
         this(false);
@@ -135,6 +137,16 @@ public class AppHost {
         return this;
     }
 
+    /**
+     * Hands each activity the app starts a copy of its intent made through a Parcel, as on
+     * Android, where the intent goes to the system and back (its extras are copies, not the
+     * objects the starter put in).
+     */
+    public AppHost copyingIntents() {
+        copyingIntents = true;
+        return this;
+    }
+
     /** Starts an activity as the launcher or another app would, and settles. */
     public <T extends Activity> T launch(Class<T> cls) {
         return launch(new Intent(app, cls).setClass(app, cls));
@@ -156,6 +168,14 @@ public class AppHost {
             cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        if (copyingIntents) {
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            intent = Intent.CREATOR.createFromParcel(parcel);
+            intent.setExtrasClassLoader(cls.getClassLoader());
+            parcel.recycle();
         }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
