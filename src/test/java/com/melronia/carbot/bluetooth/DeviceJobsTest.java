@@ -230,7 +230,7 @@ public class DeviceJobsTest {
         connected(new Bluetooth(NAME, MAC, 1));
         assertTrue(host.runUntil(() -> BluetoothClient.deviceAudio() != before, 20000));
         host.run(500);
-        host.launch(ManageDeviceActivity.class);
+        host.copyingIntents().launch(ManageDeviceActivity.class);
         ListView list = host.current().findViewById(R.id.device_list);
         list.getChildAt(0).findViewById(R.id.more).performClick();
         host.run(200);
