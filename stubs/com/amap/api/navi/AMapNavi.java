@@ -7,6 +7,7 @@ import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapCarInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 
@@ -23,9 +24,10 @@ import standin.lbs.Trip;
  * start is given) through the way points to the destination, its time at Trip.SPEED_KMH, and
  * reports onCalculateRouteSuccess; with no start and no fix it reports onCalculateRouteFailure.
  * startNavi(1) (GPS) follows the location setting each second, startNavi(2) (emulator) moves along
- * the route at the emulator speed. Each second brings onLocationChange and onNaviInfoUpdate; within
- * Trip.ARRIVE_METRES of the destination GPS guidance reports onArriveDestination and the emulator
- * onEndEmulatorNavi, and guidance stops. startAimlessMode/stopAimlessMode switch cruise (type 3).
+ * the route at the emulator speed. Each second brings onLocationChange, onNaviInfoUpdate and
+ * onServiceAreaUpdate (the 服务区 entries of the POI data ahead); within Trip.ARRIVE_METRES of
+ * the destination GPS guidance reports onArriveDestination and the emulator onEndEmulatorNavi,
+ * and guidance stops. startAimlessMode/stopAimlessMode switch cruise (type 3).
  */
 public class AMapNavi {
 
@@ -251,9 +253,11 @@ public class AMapNavi {
         if (arrived) {
             naviType = NONE;
         }
+        AMapServiceAreaInfo[] areas = serviceAreasAhead(p, end, remaining);
         for (AMapNaviListener l : new ArrayList<>(listeners)) {
             l.onLocationChange(location);
             l.onNaviInfoUpdate(info);
+            l.onServiceAreaUpdate(areas);
         }
         if (arrived) {
             for (AMapNaviListener l : new ArrayList<>(listeners)) {
@@ -266,6 +270,23 @@ public class AMapNavi {
         } else {
             LbsWorld.main().postDelayed(tick, TICK_MS);
         }
+    }
+
+    /**
+     * The POI entries typed 服务区 on the way still ahead (at most 500 m off it), nearest first, as
+     * service areas (type 0) with their distance from the car.
+     */
+    private static AMapServiceAreaInfo[] serviceAreasAhead(double[] p, double[] end, int remaining) {
+        List<AMapServiceAreaInfo> ahead = new ArrayList<>();
+        for (LbsWorld.Poi poi : LbsWorld.pois()) {
+            double toPoi = LbsWorld.distance(p[0], p[1], poi.latitude, poi.longitude);
+            if (poi.types.contains("服务区")
+                    && toPoi + LbsWorld.distance(poi.latitude, poi.longitude, end[0], end[1]) <= remaining + 500) {
+                ahead.add(new AMapServiceAreaInfo(new NaviLatLng(poi.latitude, poi.longitude), poi.name, (int) Math.round(toPoi), 0));
+            }
+        }
+        ahead.sort((a, b) -> Integer.compare(a.getRemainDist(), b.getRemainDist()));
+        return ahead.toArray(new AMapServiceAreaInfo[0]);
     }
 
     public void stopNavi() {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap navigation SDK's service area ahead; the straight-line stand-in has no service areas, so none is ever made.
+// Stand-in for the AMap navigation SDK's service area ahead on the route (AMapNavi makes them from the POI data).
 package com.amap.api.navi.model;
 
 public class AMapServiceAreaInfo {
@@ -6,6 +6,13 @@ public class AMapServiceAreaInfo {
     private String name;
     private int remainDist;
     private int type;
+
+    public AMapServiceAreaInfo(NaviLatLng coordinate, String name, int remainDist, int type) {
+        this.coordinate = coordinate;
+        this.name = name;
+        this.remainDist = remainDist;
+        this.type = type;
+    }
 
     public NaviLatLng getCoordinate() {
         return coordinate;

@@ -65,6 +65,17 @@ public class RouteGuidanceJobTest {
         assertNotNull(history);
     }
 
+    /** On the way to the airport the two service areas ahead show, the first by name. */
+    @Test
+    public void serviceAreasAheadAreShown() {
+        AppHost host = NavRig.start(NavConfig.NavType.gd);
+        NavRig.sayNavigateTo("北京首都国际机场");
+        assertTrue(host.runUntil(() -> host.current() instanceof NavigationViewActivity, 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("京承高速望京"), 3000));
+        String texts = host.texts();
+        assertTrue(texts, texts.contains("京承高速望京 | 8.7 | 17.3"));
+    }
+
     private static AMapNaviView findNaviView(View view) {
         if (view instanceof AMapNaviView) {
             return (AMapNaviView) view;
