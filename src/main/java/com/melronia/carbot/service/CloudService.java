@@ -405,16 +405,17 @@ public class CloudService extends Service {
                         String ipaddress = messagePackage.getString("ipaddress");
                         byte[] userNameByte = messagePackage.getField("userName");
                         byte[] passwordByte = messagePackage.getField("password");
-                        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
                         String userName = null, password = null;
                         try {
+                            // Without the key of a login (a reply that came first) there is nothing to decrypt with.
+                            SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
                             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
                             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(
                                     new byte[]{0x10, 0x05, 0x32, 0x13, (byte) 0xbb, (byte) 0xe3, 0x55, (byte) 0x89, 0x1a, 0x3e, (byte) 0xa2, 0x5e, (byte) 0xee, (byte) 0xff, 0x00, 0x01}
                             ));
                             userName = new String(cipher.doFinal(userNameByte)).trim();
                             password = new String(cipher.doFinal(passwordByte)).trim();
-                        } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
+                        } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IllegalArgumentException e) {
                             Log.d(TAG, "aes exception: " + e);
                         }
                         Log.d(TAG, "MSG_TYPE_GET_RDP_SERVER_RT: 1");

@@ -13,6 +13,7 @@ import com.melronia.carbot.AppHost;
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.bluetooth.SearchBluetoothActivity;
+import com.melronia.carbot.config.Global;
 import com.melronia.carbot.dao.RecentPlayBean;
 import com.melronia.carbot.media.bean.Song;
 
@@ -91,6 +92,7 @@ public class MainPageActivityTest {
         host.run(1000);
         LitePal.deleteAll(RecentPlayBean.class);
 
+        Global.media_controller_type = ""; // as a new process starts, nothing shown before
         MainPageActivity page = host.launch(MainPageActivity.class);
         assertEquals(View.GONE, page.findViewById(R.id.player_layout).getVisibility());
         RecentPlayBean.findMusicRecent();
