@@ -425,7 +425,7 @@ public class AudioService extends Service {
 
         mPlayerManager = XmPlayerManager.getInstance(this);
         mPlayerManager.init();
-        MyFeedsPlayerStatusListener myFeedsPlayerStatusListener = new MyFeedsPlayerStatusListener(this);
+        myFeedsPlayerStatusListener = new MyFeedsPlayerStatusListener(this);
         mPlayerManager.addPlayerStatusListener(myFeedsPlayerStatusListener);
         mPlayerManager.addAdsStatusListener(myFeedsPlayerStatusListener);
 
@@ -564,6 +564,8 @@ public class AudioService extends Service {
         MusicPlayerController.getInstance().removeMusicPlayStatusListener(musicPlayStatusListener);
 
         musicPlayStatusListener = null;
+        mPlayerManager.removePlayerStatusListener(myFeedsPlayerStatusListener);
+        mPlayerManager.removeAdsStatusListener(myFeedsPlayerStatusListener);
 
         unbindService(cloudConnection);
         unbindService(naviConnection);
@@ -1400,7 +1402,7 @@ public class AudioService extends Service {
             xmManualPlayStatus = -1;
         }
         currentSpeech = null;
-        MusicPlayerController.getInstance().next(true);
+        MusicPlayerController.getInstance().next(false);
         currentPlayType = MUSIC_TYPE;
         return true;
     }
@@ -1414,7 +1416,7 @@ public class AudioService extends Service {
             xmManualPlayStatus = -1;
         }
         currentSpeech = null;
-        MusicPlayerController.getInstance().pre(true);
+        MusicPlayerController.getInstance().pre(false);
         currentPlayType = MUSIC_TYPE;
         return true;
     }
@@ -1543,6 +1545,7 @@ public class AudioService extends Service {
     private BDSpeechSynthesizeUtil bdTtsUtil;
 
     private XmPlayerManager mPlayerManager;
+    private MyFeedsPlayerStatusListener myFeedsPlayerStatusListener;
 
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;

@@ -124,6 +124,10 @@ public class XmPlayerManager {
         if (listener != null && !adsListeners.contains(listener)) adsListeners.add(listener);
     }
 
+    public void removeAdsStatusListener(IXmAdsStatusListener listener) {
+        adsListeners.remove(listener);
+    }
+
     // ---- play list ----
 
     /**
