@@ -17,6 +17,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -30,6 +31,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class AlbumPlaybackFaultsTest {
+    @After
+    public void stopApp() {
+        MediaRig.stop();
+    }
+
     private static final String FM_PAGE = "{\"switch_jump\":[{\"app\":7,\"page\":{\"data\":\"%s\"}}]}";
 
     private static boolean plays(MediaRig rig, long albumId) {

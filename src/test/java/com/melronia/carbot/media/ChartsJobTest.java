@@ -11,6 +11,7 @@ import com.melronia.carbot.media.ui.MediaIndexActivity;
 import com.melronia.carbot.media.ui.MusicListActivity;
 import com.melronia.carbot.media.util.MusicPlayerController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -22,6 +23,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class ChartsJobTest {
+    @After
+    public void stopApp() {
+        MediaRig.stop();
+    }
+
     @Test
     public void voicePlaysHotSongsChart() {
         MediaRig rig = MediaRig.start();

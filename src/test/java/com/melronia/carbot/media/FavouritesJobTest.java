@@ -18,6 +18,7 @@ import com.melronia.carbot.media.util.LocalSongCommon;
 import com.melronia.carbot.media.util.MusicPlayerController;
 import com.melronia.carbot.service.CloudService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class FavouritesJobTest {
+    @After
+    public void stopApp() {
+        MediaRig.stop();
+    }
+
     /** The cloud's copy of the user's favourites and subscriptions, read back as the app syncs it. */
     private static void syncFromCloud(MediaRig rig) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())

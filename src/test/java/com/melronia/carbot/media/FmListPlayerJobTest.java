@@ -11,6 +11,7 @@ import com.melronia.carbot.media.ui.FmPlayerActivity;
 import com.melronia.carbot.media.util.XmConfigStore;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class FmListPlayerJobTest {
+    @After
+    public void stopApp() {
+        MediaRig.stop();
+    }
+
     @Test
     public void rankAlbumPlaysInPlayerAndTrackResumesWhereItStopped() {
         MediaRig rig = MediaRig.start();

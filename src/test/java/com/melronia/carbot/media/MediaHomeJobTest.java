@@ -11,6 +11,7 @@ import com.melronia.carbot.R;
 import com.melronia.carbot.media.ui.MediaIndexActivity;
 import com.melronia.carbot.media.util.MusicPlayerController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class MediaHomeJobTest {
+    @After
+    public void stopApp() {
+        MediaRig.stop();
+    }
+
     @Test
     public void guessedSongsAndAlbumsThenPlayingSongShowsInBar() {
         MediaRig rig = MediaRig.start();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.blankj.utilcode.util.Utils;
 import com.melronia.carbot.AppHost;
 import com.melronia.carbot.dao.AudioBroadcast;
 
@@ -36,6 +37,9 @@ final class MediaRig {
     private MediaRig() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // AndroidUtilCode keeps the application it first saw; in one process there is only this
+        // one (its disk caches live under its cache folder).
+        Utils.init(RuntimeEnvironment.getApplication());
         // Android's media player plays the app's short sounds (a beep of 0.3 s here).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         host = new AppHost();
@@ -50,11 +54,22 @@ final class MediaRig {
         }, new IntentFilter("AudioService"));
     }
 
+    private static MediaRig running;
+
     /** The app with its services running and the cloud login answered. */
     static MediaRig start() {
         MediaRig rig = new MediaRig();
+        running = rig;
         rig.host.run(1000);
         return rig;
+    }
+
+    /** Ends the app the test started, so nothing of it answers in the next test. */
+    static void stop() {
+        if (running != null) {
+            running.host.stop();
+            running = null;
+        }
     }
 
     /** The cloud's answer to a spoken sentence, as CloudService hands it on. */

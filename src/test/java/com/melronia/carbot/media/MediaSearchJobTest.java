@@ -11,6 +11,7 @@ import com.melronia.carbot.media.bean.Song;
 import com.melronia.carbot.media.util.MusicPlayerController;
 import com.melronia.carbot.media.ui.MediaSearchActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class MediaSearchJobTest {
+    @After
+    public void stopApp() {
+        MediaRig.stop();
+    }
+
     @Test
     public void typedKeywordFindsSongsThenAlbumsOnFmTab() {
         MediaRig rig = MediaRig.start();

@@ -17,6 +17,7 @@ import com.melronia.carbot.media.push.MusicPush;
 import com.melronia.carbot.media.ui.MediaIndexActivity;
 import com.melronia.carbot.media.util.MusicPlayerController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class PushJobTest {
+    @After
+    public void stopApp() {
+        MediaRig.stop();
+    }
+
     @Test
     public void recommendationPushedIsOfferedThenPlayed() {
         MediaRig rig = MediaRig.start();

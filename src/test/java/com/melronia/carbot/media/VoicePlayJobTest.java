@@ -10,6 +10,7 @@ import com.melronia.carbot.media.util.MusicPlayerController;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class VoicePlayJobTest {
+    @After
+    public void stopApp() {
+        MediaRig.stop();
+    }
+
     private static final String SONG = "{\"audio_song_operation\":[{\"type\":4,\"cmd_data\":{\"4\":{\"query\":\"%s\"}}}]}";
 
     private static boolean playing(MediaRig rig, String name) {
@@ -35,6 +41,7 @@ public class VoicePlayJobTest {
         rig.host.launch(new Intent(RuntimeEnvironment.getApplication(), MediaIndexActivity.class));
 
         MediaRig.cloudAnswers("播放林间乐队的歌", String.format(SONG, "林间乐队"));
+        assertTrue(rig.host.runUntil(() -> MusicPlayerController.getInstance().getSongs().size() == 2, 15000));
         assertTrue(playing(rig, "晴天小路"));
 
         MediaRig.cloudAnswers("下一首", "{\"page_turn\":[{\"type\":2,\"data\":\"1\"}]}");
