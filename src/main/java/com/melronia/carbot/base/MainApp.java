@@ -22,6 +22,7 @@ import com.freerdp.freerdpcore.session.SessionState;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.util.UserWords;
 import com.melronia.carbot.config.Config;
+import com.melronia.carbot.media.push.MusicPush;
 import com.melronia.carbot.config.Global;
 import com.melronia.carbot.dao.UserInfo;
 import com.melronia.carbot.helper.ConfigHelper;
@@ -136,6 +137,7 @@ public class MainApp extends Application {
         isJGInitSuccess = JVerificationInterface.isInitSuccess();
 
         XmlyUtil.init(this);
+        MusicPush.getInstance().incAppLaunchCount();
     }
 
     /**
