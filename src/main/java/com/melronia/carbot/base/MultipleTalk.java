@@ -53,7 +53,7 @@ public class MultipleTalk {
     /**
      * arg1 is 1 for the next page and -1 for the previous page.
      */
-    public static final int OnPageController = 0x1002;  //前一页/后一页  msg.arg1 = 1 后一页; -1 前一页
+    public static final int OnPageController = 0x1003;  //前一页/后一页  msg.arg1 = 1 后一页; -1 前一页
     public static final int OnOpenIndex = 0x1002;  //在多选投送后，选择第几个
 
     private static final String TAG = "MultipleTalk";
@@ -757,6 +757,7 @@ public class MultipleTalk {
             //下一页
             if (talkType == TalkType.WxMessage) {
                 sendHandlerMessage(OnPageController, 1);
+                return "{}";
             } else {
                 // False means there is no next page. The spoken reply gets out_range_tip_md5 so
                 // that its completion re-wakes the recognizer instead of cancelling.

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.dao.Bluetooth;
 import com.melronia.carbot.dao.UserInfo;
+import com.melronia.carbot.helper.ConfigHelper;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -37,6 +38,8 @@ public class VoiceApp extends MainApp {
         // The floating windows animate for ever: frames come with the looper's clock only.
         ShadowChoreographer.setPaused(true);
         super.onCreate();
+        // No music recommendation: its quiet check listens in the background.
+        ConfigHelper.setOpenPush(false);
         UserInfo info = MainApp.getUserInfo();
         info.setLoginToken(TOKEN);
         info.save();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.lzf.easyfloat.EasyFloat;
 import com.melronia.carbot.AppHost;
@@ -37,6 +38,8 @@ public final class VoiceRig {
     private VoiceRig() {
         // A new process: no session, no dialog left from before.
         IatService.interaction = false;
+        IatService.endInteractionTime = 0;
+        SpeechSynthesizer.getInstance().stop();
         MultipleTalk.getInstance().setEnterMultiple(false);
     }
 
@@ -78,10 +81,16 @@ public final class VoiceRig {
 
     /** The driver wakes the app as a tap on the wake ball does and says text (null: nothing); runs until the session ends. */
     public void say(String text) {
-        SpeechRecognizer.setNextResult(text);
+        // The app drops a wake within 800 ms (its clock: real time) of the one before.
         host.run(900);
+        while (System.currentTimeMillis() - iat().lastWakeTime < 800) {
+            host.run(50);
+        }
+        // Said as the session starts, so no background listening (the music push's quiet check) hears it.
+        SpeechRecognizer.setNextResult(text);
         MainApp.getCurrentActivity().onForward();
         host.runUntil(() -> !IatService.interaction, 12000);
+
     }
 
     /** The cloud's answer to a sentence, as CloudService hands a trigger on. */
