@@ -503,9 +503,9 @@ public class TriggerHelper {
             String result = null;
             // 音频切换
             if (oper_type == 5) {
-                result = SemanticProcess.getResult("上一个");
-            } else if (oper_type == 6) {
                 result = SemanticProcess.getResult("下一个");
+            } else if (oper_type == 6) {
+                result = SemanticProcess.getResult("上一个");
             }
             // The semantic result goes back to CloudService as a trigger broadcast. Codes other
             // than 5 and 6, or a null result, send nothing.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.baidu.aip.asrwakeup3.core.wakeup.MyWakeup;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.lzf.easyfloat.EasyFloat;
@@ -79,18 +80,21 @@ public final class VoiceRig {
         return got;
     }
 
-    /** The driver wakes the app as a tap on the wake ball does and says text (null: nothing); runs until the session ends. */
+    /** The driver says the wake word, then text (null: nothing); runs until the session ends. */
     public void say(String text) {
-        // The app drops a wake within 800 ms (its clock: real time) of the one before.
+        // The app drops a wake within 800 ms (its clock: real time) of the one before, and starts
+        // the wake word listening again 500 ms after a session.
         host.run(900);
         while (System.currentTimeMillis() - iat().lastWakeTime < 800) {
             host.run(50);
         }
         // Said as the session starts, so no background listening (the music push's quiet check) hears it.
         SpeechRecognizer.setNextResult(text);
-        MainApp.getCurrentActivity().onForward();
+        if (!MyWakeup.hearWakeWord("小明小明")) {
+            throw new IllegalStateException("the wake word is not listened for");
+        }
+        host.runUntil(() -> IatService.interaction, 1000);
         host.runUntil(() -> !IatService.interaction, 12000);
-
     }
 
     /** The cloud's answer to a sentence, as CloudService hands a trigger on. */
