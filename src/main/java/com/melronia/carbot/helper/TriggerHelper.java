@@ -291,12 +291,12 @@ public class TriggerHelper {
     public void deal(JSONObject result, String words) {
         hasTip_speak = false;
         if (result != null) {
-            // One try covers the whole loop. A failure in any handler arrives wrapped in
-            // InvocationTargetException and stops every remaining key and item of this result.
-            try {
-                // Keys run in TRIGGER_OPERATES order, not JSON order, so a key listed earlier
-                // always acts first.
-                for (String operate : TRIGGER_OPERATES) {
+            // Keys run in TRIGGER_OPERATES order, not JSON order, so a key listed earlier
+            // always acts first.
+            for (String operate : TRIGGER_OPERATES) {
+                // One try per key. A failure in a handler (wrapped in InvocationTargetException),
+                // or a key without a handler, stops the rest of that key's items only.
+                try {
                     if (result.has(operate)) {
                         if ("tip_speak".equals(operate)) hasTip_speak = true;
                         JSONArray array = result.optJSONArray(operate);
@@ -320,10 +320,9 @@ public class TriggerHelper {
                             }
                         }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
