@@ -3,8 +3,16 @@ package com.melronia.carbot.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Process;
+import android.provider.Settings;
 
 import com.melronia.carbot.AppHost;
 import com.melronia.carbot.RealSleepSystemClock;
@@ -18,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -103,5 +112,29 @@ public class TriggerHelperTest {
         answer("暂停新闻然后节目随机播放", "{\"play_news_query\":[{\"type\":2,\"cmd_data\":{\"2\":{\"play_oper\":1}}}],"
                 + "\"play_FM\":[{\"type\":1,\"cmd_data\":{\"play_type\":3}}]}");
         assertTrue(speaks("已切换为随机播放"));
+    }
+
+    /** Job 21: volume to a level, a step up and mute, and screen brightness, by the cloud's setup_phone. */
+    @Test
+    public void volumeAndBrightnessCommands() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver settings = app.getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 100);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        rig = VoiceRig.start();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+
+        answer("音量调到百分之五十", "{\"setup_phone\":[{\"set_vol\":\"50\"}]}");
+        assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        answer("音量大一点", "{\"setup_phone\":[{\"set_vol\":\"+\"}]}");
+        assertEquals(max / 2 + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        answer("静音", "{\"setup_phone\":[{\"set_vol\":\"0\"}]}");
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        answer("亮一点", "{\"setup_phone\":[{\"set_led\":\"+10\"}]}");
+        assertEquals(120, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
 }
