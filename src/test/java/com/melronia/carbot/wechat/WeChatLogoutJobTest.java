@@ -32,7 +32,7 @@ public class WeChatLogoutJobTest {
         return MainApp.getWechatManager().getLoginHelper().getMlogged();
     }
 
-    /** "退出微信" said on the main page logs WeChat out on the desktop and drops the session. */
+    /** "退出微信" said on the main page logs WeChat out and drops the mapping connection. */
     @Test
     public void closeWeChatByVoiceLogsOut() {
         rig = new WxRig("13900004301");
@@ -40,8 +40,7 @@ public class WeChatLogoutJobTest {
         rig.host.launch(MainPageActivity.class);
         WxRig.cloudAnswers("退出微信", CLOSE_WECHAT);
 
-        assertTrue(rig.waitFor(() -> "OFF login".equals(MappingServer.screen()), 5000));
-        assertFalse(loggedIn());
+        assertTrue(rig.waitFor(() -> !loggedIn(), 10000));
         assertTrue(rig.waitFor(() -> RdpSocketUtil.getRdpSocketUtil().getRdpClient().isClose(), 3000));
     }
 

@@ -14,12 +14,16 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.baidu.tts.client.SpeechSynthesizer;
+import com.blankj.utilcode.util.CacheDiskUtils;
 
 import com.melronia.carbot.AppHost;
 import com.melronia.carbot.base.MainApp;
+import com.melronia.carbot.base.MultipleTalk;
 import com.melronia.carbot.bluetooth.BluetoothService;
 import com.melronia.carbot.config.Config;
 import com.melronia.carbot.dao.Bluetooth;
+import com.melronia.carbot.service.IatService;
+import com.melronia.carbot.service.MyNotifyService;
 import com.melronia.carbot.speech.BDSpeechSynthesizeUtil;
 import com.melronia.carbot.speech.CompleteListener;
 import com.melronia.carbot.wechat.ui.WxListActivity;
@@ -94,6 +98,9 @@ final class WxRig {
     /** The app as a new process finds it: no WeChat session, no mapping connection. */
     private static void notLoggedIntoWeChat() {
         Config.userid = 0;
+        MainApp.setUserInfo(null);
+        // The disk cache keeps its first folder for the whole run; a new install has none.
+        CacheDiskUtils.getInstance().clear();
         RdpSocketUtil rdp = RdpSocketUtil.getRdpSocketUtil();
         rdp.close();
         rdp.setInitRdp(false);
@@ -101,6 +108,9 @@ final class WxRig {
         rdp.setLastContactList(null);
         MainApp.getWechatManager().getLoginHelper().setMlogged(false);
         BluetoothService.bindBluetooth.clear();
+        MultipleTalk.getInstance().setEnterMultiple(false);
+        IatService.interaction = false;
+        MyNotifyService.isOpen = false;
     }
 
     /** The car device is found and connected, as the service's search at start does. */
