@@ -261,6 +261,9 @@ public final class MappingServer {
                 reply.putString("ret", String.valueOf(result.ret));
                 reply.putString("info", result.info);
                 reply.putString("tid", tid(request));
+                if (result.localTrigger != null) {
+                    reply.putString("local_trigger", result.localTrigger);
+                }
                 session.send(reply);
                 for (Frame frame : result.frames) {
                     broadcast(eid, frame);

@@ -27,10 +27,11 @@ final class WxDesk {
         void send(Frame frame, long delayMs);
     }
 
-    /** A trigger's outcome: ret/info for the 1004 reply, then the messages that follow it. */
+    /** A trigger's outcome: ret/info (and a local trigger for the app) for the 1004 reply, then the messages that follow it. */
     static final class Result {
         int ret = 1;
         String info = "";
+        String localTrigger;
         final List<Frame> frames = new ArrayList<>();
 
         Result fail(String why) {
@@ -316,6 +317,9 @@ final class WxDesk {
         }
         foundContacts = found.size();
         found.addAll(groups);
+        if (found.isEmpty()) {
+            result.localTrigger = speak("没有找到" + (text.isEmpty() ? sound : text));
+        }
         screen = Screen.SEARCH;
         result.frames.add(process(1));
         result.frames.add(searchPage());
@@ -712,6 +716,21 @@ final class WxDesk {
         JSONObject names = new JSONObject(true);
         names.put("msgs", msgs);
         return page("1_5", "新消息", names.toJSONString(), p, null, "1");
+    }
+
+    /** A trigger the app runs itself: speak the text ({"trigger":{"f":{"audio_speak":[{"txt":...}]}}}). */
+    private static String speak(String text) {
+        JSONObject txt = new JSONObject();
+        txt.put("txt", text);
+        JSONArray speak = new JSONArray();
+        speak.add(txt);
+        JSONObject f = new JSONObject();
+        f.put("audio_speak", speak);
+        JSONObject trigger = new JSONObject();
+        trigger.put("f", f);
+        JSONObject wrapped = new JSONObject();
+        wrapped.put("trigger", trigger);
+        return wrapped.toJSONString();
     }
 
     private static Frame process(int type) {

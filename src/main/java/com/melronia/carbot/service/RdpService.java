@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.config.Config;
@@ -70,6 +71,7 @@ public class RdpService extends Service {
         // onDestroy.
         LiveEventBus.get("LD_KEY_GET_RDP_SERVER", String.class).observeForever(observer);
         LiveEventBus.get("LD_KEY_WX_LOGGED_IN", Object.class).observeForever(observer1);
+        LiveEventBus.get("exec_trigger", String.class).observeForever(execTrigger);
 
         // Log off after 5 minutes unless WeChat login is reported first
         handler.postDelayed(logoffRunnable, 5 * 60 * 1000);
@@ -96,6 +98,13 @@ public class RdpService extends Service {
         Log.d(TAG, "LD_KEY_WX_LOGGED_IN=>" + data);
         removeLogoffRunnable();
     };
+
+    /**
+     * A trigger the mapping server hands the app to run itself (a failure to speak, a local
+     * trigger): it goes the way the cloud's triggers go.
+     */
+    private final Observer<String> execTrigger = trigger -> LocalBroadcastManager.getInstance(this)
+            .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
 
     /**
      * The no-argument Handler binds to the creating thread's looper, here the main thread.
@@ -163,6 +172,7 @@ public class RdpService extends Service {
         unbindService(cloudConnection);
         LiveEventBus.get("LD_KEY_GET_RDP_SERVER", String.class).removeObserver(observer);
         LiveEventBus.get("LD_KEY_WX_LOGGED_IN", Object.class).removeObserver(observer1);
+        LiveEventBus.get("exec_trigger", String.class).removeObserver(execTrigger);
     }
 
     @Override
