@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -235,6 +236,8 @@ public class AppHost {
      */
     public void allowOverlay() {
         ShadowSettings.setCanDrawOverlays(true);
+        // The floating windows the app then shows animate for ever: frames come with the looper's clock only.
+        ShadowChoreographer.setPaused(true);
         ActivityController<? extends Activity> top = top();
         top.pause().stop();
         top.restart().resume();
