@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadata;
@@ -170,10 +169,9 @@ public class ScanQrCodeDialogFragment extends DialogFragment {
         Context context = getContext();
         Activity activity = getActivity();
         if(context!=null && activity!=null){
-            // Request code 101 is the value onActivityResult checks before retrying.
+            // Request code 101 is the value onRequestPermissionsResult checks before retrying.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         101);
             }else{
                 NetCardTool.updateMp3File(bitmap);
@@ -182,9 +180,9 @@ public class ScanQrCodeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        Log.d(TAG, "onActivityResult:requestCode="+requestCode+" resultCode="+resultCode);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Log.d(TAG, "onRequestPermissionsResult:requestCode="+requestCode);
         if (requestCode == 101) {
             // Permission now granted: refresh the file from the current bitmap and continue to the
             // USB scan page.

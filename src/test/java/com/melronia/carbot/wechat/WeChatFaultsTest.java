@@ -1,11 +1,28 @@
 package com.melronia.carbot.wechat;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.melronia.carbot.R;
+import com.melronia.carbot.netcard.ScanQrCodeDialogFragment;
+import com.melronia.carbot.netcard.bean.ScanStep;
+import com.melronia.carbot.wechat.ui.WxLoginActivity;
+import com.mpatric.mp3agic.Mp3File;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** Faults on the WeChat jobs' paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,5 +42,38 @@ public class WeChatFaultsTest {
         WxRig.cloudAnswers("发微信给赵六", "{\"wechat_operation\":[{\"type\":3,\"data\":{\"3\":{\"query\":\"赵六\"}}}]}");
 
         assertTrue(rig.spoken.toString(), rig.waitFor(() -> rig.said("没有找到赵六"), 8000));
+    }
+
+    /**
+     * A net-card user (no car device) gets the login QR code in the scan dialog on the phone; for
+     * the car's USB player the dialog asks for storage, and once allowed writes the QR code as the
+     * album art of the player's MP3 file.
+     */
+    @Test
+    public void allowedStorageWritesTheQrCodeForTheCarsUsbPlayer() throws Exception {
+        rig = new WxRig("13900004402").carNetCardInsteadOfDevice();
+        Context app = RuntimeEnvironment.getApplication();
+        // A phone's shared storage has its camera and picture folders.
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
+        app.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE")
+                .putExtra("connected", true).putExtra("ptp", true));
+        rig.host.launch(WxLoginActivity.class);
+        assertTrue(rig.waitFor(() -> scanDialog() != null && scanDialog().hasQrImg(), 15000));
+
+        View dialog = scanDialog().getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.layout_card_scan_phone).findViewById(R.id.text_switch_method).performClick();
+        dialog.findViewById(R.id.text_connect_usb).performClick();
+        rig.host.allowRequestedPermissions();
+
+        File mp3 = new File(Environment.getExternalStorageDirectory(), "DCIM/a_card.mp3");
+        assertTrue(rig.waitFor(mp3::exists, 5000));
+        rig.waitFor(() -> false, 500);
+        assertNotNull(new Mp3File(mp3.getPath()).getId3v2Tag().getAlbumImage());
+    }
+
+    private ScanQrCodeDialogFragment scanDialog() {
+        return (ScanQrCodeDialogFragment) ((FragmentActivity) rig.host.current()).getSupportFragmentManager()
+                .findFragmentByTag(ScanStep.scan_phone_qr.name());
     }
 }

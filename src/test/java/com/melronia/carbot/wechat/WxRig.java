@@ -22,6 +22,7 @@ import com.melronia.carbot.base.MultipleTalk;
 import com.melronia.carbot.bluetooth.BluetoothService;
 import com.melronia.carbot.config.Config;
 import com.melronia.carbot.dao.Bluetooth;
+import com.melronia.carbot.netcard.util.NetCardTool;
 import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.service.MyNotifyService;
 import com.melronia.carbot.speech.BDSpeechSynthesizeUtil;
@@ -111,6 +112,16 @@ final class WxRig {
         MultipleTalk.getInstance().setEnterMultiple(false);
         IatService.interaction = false;
         MyNotifyService.isOpen = false;
+    }
+
+    /** The user bound a car net card (no car device), as binding the card keeps it. */
+    WxRig carNetCardInsteadOfDevice() {
+        LitePal.deleteAll(Bluetooth.class);
+        new Bluetooth("chexiaomingcard_12345678", "12345678", (int) (System.currentTimeMillis() / 1000)).save();
+        BluetoothService.bindBluetooth.clear();
+        BluetoothService.bindBluetooth.addAll(LitePal.order("lastUseTime").find(Bluetooth.class));
+        NetCardTool.checkHasCard();
+        return this;
     }
 
     /** The car device is found and connected, as the service's search at start does. */
