@@ -242,9 +242,10 @@ public class AccountJobsTest {
     @Test
     @org.robolectric.annotation.Config(application = ReturningUser.class)
     public void logoutFromSettingsReturnsToLoginWithTheUserCleared() {
+        List<String> replies = loginReplies();
         int uid = Config.userid;
         launchAllowingAll();
-        assertTrue(host.runUntil(() -> host.current() instanceof SearchBluetoothActivity, 10000));
+        assertTrue(host.runUntil(() -> host.current() instanceof SearchBluetoothActivity && !replies.isEmpty(), 10000));
         MainPageActivity main = host.launch(MainPageActivity.class);
         host.launch(SettingActivity.class);
         host.current().findViewById(R.id.log_out).performClick();
