@@ -560,6 +560,7 @@ public class AudioService extends Service {
     public void onDestroy() {
         Log.d(TAG, "onDestroy: ");
         super.onDestroy();
+        bdTtsUtil.removePlayerListener(playerListener);
         bdTtsUtil.release();
         MusicPlayerController.getInstance().removeMusicPlayStatusListener(musicPlayStatusListener);
 

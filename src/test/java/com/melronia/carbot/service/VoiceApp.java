@@ -23,10 +23,15 @@ import carbot.stubserver.Store;
 public class VoiceApp extends MainApp {
     public static final String PHONE = "13800000012";
     public static final String TOKEN = "voice-login-token";
+    /** The device the user bound (the Bluetooth stand-in is this device when a test says so). */
+    public static final String DEVICE_NAME = "carbotL1S-0012";
+    public static final String DEVICE_ADDRESS = "C0:B0:7A:00:00:12";
     public static int uid;
 
     @Override
     public void onCreate() {
+        // A new process: no user row held from a test before.
+        setUserInfo(null);
         uid = Store.get().signedUp(PHONE, TOKEN);
         getSharedPreferences("CarBot", Context.MODE_PRIVATE).edit().putBoolean("logged", true)
                 .putInt("id", uid).putString("phone", PHONE).commit();
@@ -43,6 +48,6 @@ public class VoiceApp extends MainApp {
         UserInfo info = MainApp.getUserInfo();
         info.setLoginToken(TOKEN);
         info.save();
-        new Bluetooth("CarBot", "C0:00:00:00:00:12", 1).save();
+        new Bluetooth(DEVICE_NAME, DEVICE_ADDRESS, 1).save();
     }
 }

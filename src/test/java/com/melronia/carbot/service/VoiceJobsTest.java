@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.baidu.aip.asrwakeup3.core.wakeup.MyWakeup;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
+import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.base.MultipleTalk;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.media.ui.MediaIndexActivity;
@@ -15,11 +18,17 @@ import com.melronia.carbot.receiver.PopupWindowReceiver;
 import com.melronia.carbot.wechat.bean.NewInfo;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
 
+import android.app.Application;
 import android.app.Notification;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.location.LocationManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -41,6 +51,8 @@ public class VoiceJobsTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("carbot.ble.address");
+        System.clearProperty("carbot.ble.name");
         rig.host.stop();
     }
 
@@ -134,5 +146,43 @@ public class VoiceJobsTest {
         newMessageBanner("下一页");
         assertFalse(rig.spoken.contains("这句话我还不会处理"));
         assertTrue(MultipleTalk.getInstance().isEnterMultiple());
+    }
+
+    /** Job 20: a media key (button control on) and the device's forward gesture each start a session. */
+    @Test
+    public void mediaKeyAndDeviceGestureStartVoice() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        // The car's device is the one the user bound.
+        System.setProperty("carbot.ble.address", VoiceApp.DEVICE_ADDRESS);
+        System.setProperty("carbot.ble.name", VoiceApp.DEVICE_NAME);
+        BluetoothDevice device = adapter.getRemoteDevice(VoiceApp.DEVICE_ADDRESS);
+        Shadows.shadowOf(device).setName(VoiceApp.DEVICE_NAME);
+        Shadows.shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        rig = VoiceRig.start();
+        rig.host.current().findViewById(R.id.device_status).performClick();
+        assertTrue(rig.host.runUntil(MainApp::istBleConnected, 5000));
+        rig.host.launch(new Intent(app, MediaIndexActivity.class).putExtra("type", "music"));
+
+        rig.host.run(900);
+        // The wheel buttons wake the voice (the user's setting).
+        MainApp.getUserInfo().setButton_control(true);
+        rig.host.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        assertTrue(rig.host.runUntil(() -> IatService.interaction, 1000));
+        rig.iat().cancelWakeUp();
+        rig.host.run(1000);
+        while (System.currentTimeMillis() - rig.iat().lastWakeTime < 800) {
+            rig.host.run(50);
+        }
+
+        assertTrue(BluetoothClient.deviceGesture());
+        assertTrue(rig.host.runUntil(() -> IatService.interaction, 1000));
+        assertTrue(VoiceRig.cardShown());
+        BluetoothClient.deviceDrop();
+    }
     }
 }
