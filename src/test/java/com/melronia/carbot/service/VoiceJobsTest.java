@@ -184,5 +184,4 @@ public class VoiceJobsTest {
         assertTrue(VoiceRig.cardShown());
         BluetoothClient.deviceDrop();
     }
-    }
 }
