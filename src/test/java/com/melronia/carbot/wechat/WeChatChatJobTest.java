@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melronia.carbot.R;
+import com.melronia.carbot.dao.UserInfo;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.wechat.ui.ChatPageActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -62,6 +69,29 @@ public class WeChatChatJobTest {
         rig.host.run(1500);
         say("撤回消息");
         assertTrue(rig.waitFor(() -> !sentToZhangWei(REPLY), 10000));
+    }
+
+    /**
+     * In the chat's settings the driver picks "ask before sending": the option is kept in the
+     * user's settings, and the next reply is not counted down and sent but asked about.
+     */
+    @Test
+    public void settingsAskBeforeSending() {
+        rig = new WxRig("13900004103");
+        rig.weChatLoggedIn();
+        rig.touch("张伟");
+        assertTrue(rig.waitFor(() -> rig.said("记得带上合同"), 8000));
+        rig.tap("设置");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.text_speech).performClick();
+        popup.findViewById(R.id.text_complete).performClick();
+        assertTrue(rig.waitFor(() -> LitePal.findFirst(UserInfo.class).getWechat_options().contains("\"send_mode\":1"), 3000));
+
+        say(REPLY);
+        assertTrue(rig.waitFor(() -> rig.said("发送吗"), 10000));
+        rig.waitFor(() -> false, 4000);
+        assertFalse(rig.said("即将发送"));
+        assertFalse(sentToZhangWei(REPLY));
     }
 
     /** "发微信给李娜" on the main page searches, opens the one match and asks what to say. */
