@@ -63,7 +63,19 @@ public class Config {
      */
     public static SkinMode current_skin_mode;
 
-    public static HashMap<String, String> actionIds = new HashMap<String, String>() {};
+    /**
+     * The smart-tip action id of each page (by its simple class name): the general tips on the
+     * main page, music, navigation and WeChat tips on their pages.
+     */
+    public static HashMap<String, String> actionIds = new HashMap<String, String>() {{
+        put("MainPageActivity", "1");
+        put("MediaIndexActivity", "2");
+        put("MusicListActivity", "2");
+        put("MusicPlayerActivity", "2");
+        put("NavigationViewActivity", "3");
+        put("BdNavigationViewActivity", "3");
+        put("WxListActivity", "4");
+    }};
 
 
     public static final String APP_PACKAGE_NAME = "com.melronia.carbot";

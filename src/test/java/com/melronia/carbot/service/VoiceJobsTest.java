@@ -8,6 +8,7 @@ import com.baidu.aip.asrwakeup3.core.wakeup.MyWakeup;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lzf.easyfloat.EasyFloat;
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.base.MainApp;
@@ -29,6 +30,7 @@ import android.location.LocationManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -183,5 +186,20 @@ public class VoiceJobsTest {
         assertTrue(rig.host.runUntil(() -> IatService.interaction, 1000));
         assertTrue(VoiceRig.cardShown());
         BluetoothClient.deviceDrop();
+    }
+
+    /** Job 22: once the smart tips are loaded, the session card shows one of the tips for the page. */
+    @Test
+    public void sessionCardShowsSmartTipOfThePage() {
+        rig = VoiceRig.start();
+        rig.say(null);
+        rig.host.run(1000);
+        while (System.currentTimeMillis() - rig.iat().lastWakeTime < 800) {
+            rig.host.run(50);
+        }
+        assertTrue(MyWakeup.hearWakeWord("小明小明"));
+        rig.host.run(500);
+        String tip = ((TextView) EasyFloat.getFloatView(IatService.WakeFloatTAG).findViewById(R.id.wake_tip)).getText().toString();
+        assertTrue(tip, Arrays.asList("“导航到最近的加油站”", "“播放林间乐队的歌”", "“打电话给妈妈”").contains(tip));
     }
 }
