@@ -16,6 +16,7 @@ import com.melronia.carbot.base.MultipleTalk;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.media.ui.MediaIndexActivity;
 import com.melronia.carbot.receiver.PopupWindowReceiver;
+import com.melronia.carbot.setting.SkillCenterActivity;
 import com.melronia.carbot.wechat.bean.NewInfo;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
 
@@ -71,6 +72,18 @@ public class VoiceJobsTest {
         assertTrue(IatService.interaction);
         assertTrue(VoiceRig.cardShown());
         assertEquals("聆听中...", VoiceRig.cardStatus());
+    }
+
+    /** The wake word on a page that forbids waking (a settings page) opens no session. */
+    @Test
+    public void wakeWordIgnoredOnForbiddenPage() {
+        rig = VoiceRig.start();
+        rig.host.launch(SkillCenterActivity.class);
+        rig.host.run(300);
+        assertTrue(MyWakeup.hearWakeWord("小明小明"));
+        rig.host.run(500);
+        assertFalse(IatService.interaction);
+        assertFalse(VoiceRig.cardShown());
     }
 
     /** Job 15: text goes to the cloud and its answer is spoken, silence is told, "返回" goes back. */
