@@ -71,6 +71,7 @@ final class WxRig {
         // Android knows a device's advertised name once a scan saw it.
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DEVICE)).setName(name);
         BluetoothService.bindBluetooth.addAll(LitePal.order("lastUseTime").find(Bluetooth.class));
+        NetCardTool.checkHasCard();
         host.run(500);
     }
 
