@@ -136,10 +136,11 @@ final class WxRig {
 
     /** WeChat logged in from the login screen: the phone scans the QR code and confirms. */
     WxListActivity weChatLoggedIn() {
-        host.launch(WxLoginActivity.class);
+        // As the voice command opens it: logging in at once, no countdown racing the first page.
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), WxLoginActivity.class).putExtra("autoLogin", true));
         if (!waitFor(() -> host.texts().contains("扫一扫"), 15000)) {
             RdpSocketUtil r = RdpSocketUtil.getRdpSocketUtil();
-            throw new IllegalStateException("no QR page: " + host.texts() + " / " + MappingServer.screen() + " init=" + r.isInitRdp()
+            throw new IllegalStateException("no QR page: " + host.texts() + " / " + MappingServer.screen() + " page=" + (r.getCurrentPage() == null ? null : r.getCurrentPage().getPageId()) + " init=" + r.isInitRdp()
                 + " host=" + r.getHost() + " client=" + r.getRdpClient() + " conn=" + (r.getRdpClient() != null && r.getRdpClient().isConnect())
                 + " rdpDisc=" + host.service(com.melronia.carbot.service.RdpService.class).isDisconnected());
         }
