@@ -66,7 +66,7 @@ public class WeChatChatJobTest {
         assertTrue(rig.said("即将发送"));
         assertTrue(sentToZhangWei("由驾驶助理辅助发送 → https://c.example/"));
 
-        rig.host.run(1500);
+        rig.waitFor(() -> false, 2000);
         say("撤回消息");
         assertTrue(rig.waitFor(() -> !sentToZhangWei(REPLY), 10000));
     }

@@ -56,7 +56,7 @@ public class WeChatNewsJobTest {
 
     /** A message while the contact list is up raises the banner with the sender, and asks by voice whether to open it. */
     @Test
-    public void newMessageBannerAsksAndOpensTheChat() {
+    public void newMessageRaisesTheBannerThatAsks() {
         rig = new WxRig("13900004201");
         rig.weChatLoggedIn();
         assertTrue(MappingServer.receive("李娜", "我在门口等你"));

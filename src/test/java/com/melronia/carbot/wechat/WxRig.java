@@ -134,11 +134,11 @@ final class WxRig {
         return this;
     }
 
-    /** WeChat logged in from the login screen: the phone scans the QR code and confirms. */
+    /** WeChat logged in from the login screen: once the desktop shows its QR code the phone scans it and confirms. */
     WxListActivity weChatLoggedIn() {
         // As the voice command opens it: logging in at once, no countdown racing the first page.
         host.launch(new Intent(RuntimeEnvironment.getApplication(), WxLoginActivity.class).putExtra("autoLogin", true));
-        if (!waitFor(() -> host.texts().contains("扫一扫"), 15000)) {
+        if (!waitFor(() -> "QR login".equals(MappingServer.screen()), 15000)) {
             RdpSocketUtil r = RdpSocketUtil.getRdpSocketUtil();
             throw new IllegalStateException("no QR page: " + host.texts() + " / " + MappingServer.screen() + " page=" + (r.getCurrentPage() == null ? null : r.getCurrentPage().getPageId()) + " init=" + r.isInitRdp()
                 + " host=" + r.getHost() + " client=" + r.getRdpClient() + " conn=" + (r.getRdpClient() != null && r.getRdpClient().isConnect())
