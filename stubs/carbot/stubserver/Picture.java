@@ -2,9 +2,18 @@
 package carbot.stubserver;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Binarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
@@ -12,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,6 +69,27 @@ final class Picture {
                 fill(x + col, y + row, 1, 1, matrix.get(col, row) ? 0x000000 : 0xFFFFFF);
             }
         }
+    }
+
+    /**
+     * Whether a scanner that looks for any code format on the whole canvas reads the text back;
+     * a small share of codes it misreads.
+     */
+    boolean readsBack(String text) {
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
+        LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+        for (Binarizer binarizer : new Binarizer[]{new HybridBinarizer(source), new GlobalHistogramBinarizer(source)}) {
+            try {
+                if (text.equals(new MultiFormatReader().decode(new BinaryBitmap(binarizer), hints).getText())) {
+                    return true;
+                }
+            } catch (ReaderException e) {
+                // not read with this binarizer
+            }
+        }
+        return false;
     }
 
     /**

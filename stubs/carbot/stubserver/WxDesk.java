@@ -536,6 +536,12 @@ final class WxDesk {
         }
         String code = "https://login.example/l/" + qrToken;
         p.qr(code, 50, 70, 180);
+        // A code a scanner misreads is replaced before it is shown.
+        for (int tries = 0; tries < 10 && !p.readsBack(code); tries++) {
+            qrToken = newToken();
+            code = "https://login.example/l/" + qrToken;
+            p.qr(code, 50, 70, 180);
+        }
         Frame f = page("1_0", "微信", "", p, "请使用手机微信扫一扫登录", "1");
         f.putString("append_qccode", code);
         return f;
