@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melronia.carbot.base.MainApp;
@@ -361,5 +362,22 @@ public class AppHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The shown label (not an input field) with exactly this text under view, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && !(view instanceof EditText)
+                && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -73,23 +73,9 @@ public class CallJobsTest {
         return false;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private void tap(String text) {
-        View view = find(host.current().getWindow().getDecorView(), text);
+        View view = AppHost.find(host.current().getWindow().getDecorView(), text);
         while (view != null && !view.isClickable()) {
             view = (View) view.getParent();
         }

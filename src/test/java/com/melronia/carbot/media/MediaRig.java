@@ -79,25 +79,10 @@ final class MediaRig {
                 .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && !(view instanceof EditText)
-                && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the shown view with this text (or its clickable parent). */
     void tap(String text) {
-        View view = find(host.current().getWindow().getDecorView(), text);
+        View view = AppHost.find(host.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + host.current().getClass().getSimpleName() + ": " + host.texts());
         }
@@ -136,6 +121,6 @@ final class MediaRig {
     /** Runs until the top screen shows the text. */
     boolean shows(String text, long millis) {
         return host.runUntil(() -> host.current() != null
-                && find(host.current().getWindow().getDecorView(), text) != null, millis);
+                && AppHost.find(host.current().getWindow().getDecorView(), text) != null, millis);
     }
 }

@@ -38,7 +38,7 @@ public class InputTipsJobTest {
         ListView list = host.current().findViewById(R.id.inputtip_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (host.texts().contains(name) && list.getChildAt(i) != null
-                    && NavRig.find(list.getChildAt(i), name) != null) {
+                    && AppHost.find(list.getChildAt(i), name) != null) {
                 list.performItemClick(list.getChildAt(i), i, i);
                 host.run(300);
                 return;

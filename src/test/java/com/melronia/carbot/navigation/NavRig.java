@@ -168,24 +168,10 @@ public final class NavRig {
         cloudAnswers("结束导航", "{\"navigation_query\":[{\"oper_type\":5,\"data\":{\"stop\":1}}]}");
     }
 
-    public static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the shown view with this text (or its clickable parent). */
     public static void tap(AppHost host, String text) {
-        View view = find(host.current().getWindow().getDecorView(), text);
+        View view = AppHost.find(host.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + host.current().getClass().getSimpleName() + ": " + host.texts());
         }

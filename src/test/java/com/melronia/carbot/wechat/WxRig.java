@@ -178,26 +178,11 @@ final class WxRig {
                 .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
     }
 
-    /** The view showing exactly this text, or null. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Touches the top screen where it shows this text (a finger down and up), as a list row is tapped. */
     void touch(String text) {
         View root = host.current().getWindow().getDecorView();
-        View view = find(root, text);
+        View view = AppHost.find(root, text);
         if (view == null) {
             throw new IllegalStateException("no \"" + text + "\" on " + host.texts());
         }
@@ -213,7 +198,7 @@ final class WxRig {
 
     /** Taps the view of the top screen that shows this text. */
     void tap(String text) {
-        View view = find(host.current().getWindow().getDecorView(), text);
+        View view = AppHost.find(host.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new IllegalStateException("no \"" + text + "\" on " + host.texts());
         }
