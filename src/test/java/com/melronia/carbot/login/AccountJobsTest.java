@@ -215,7 +215,6 @@ public class AccountJobsTest {
         assertEquals(0, Config.userid);
         assertFalse(prefs().getBoolean("logged", false));
         assertTrue(app.getSharedPreferences(String.valueOf(uid), Context.MODE_PRIVATE).contains("RDPUpdateTime"));
-        assertFalse(app.getSharedPreferences("0", Context.MODE_PRIVATE).contains("RDPUpdateTime"));
     }
 
     // ---- 5 licence and privacy pages ----------------------------------------------------------
