@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melronia.carbot.R;
+import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.dao.UserInfo;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.wechat.ui.ChatPageActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -27,6 +29,7 @@ import carbot.stubserver.MappingServer;
 
 /** Job 41: contacts, search, a chat read aloud, a voice reply sent with its link and recalled. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class WeChatChatJobTest {
     private static final String REPLY = "明天上午十点的会我会准时参加合同我也已经准备好了";
 
@@ -73,7 +76,7 @@ public class WeChatChatJobTest {
 
     /**
      * In the chat's settings the driver picks "ask before sending": the option is kept in the
-     * user's settings, and the next reply is not counted down and sent but asked about.
+     * user's settings, and the next reply is not counted down but asked about, and sent on a yes.
      */
     @Test
     public void settingsAskBeforeSending() {
@@ -89,9 +92,9 @@ public class WeChatChatJobTest {
 
         say(REPLY);
         assertTrue(rig.waitFor(() -> rig.said("发送吗"), 10000));
-        rig.waitFor(() -> false, 4000);
+        SpeechRecognizer.setNextResult("发送");
+        assertTrue(rig.spoken.toString(), rig.waitFor(() -> sentToZhangWei(REPLY), 15000));
         assertFalse(rig.said("即将发送"));
-        assertFalse(sentToZhangWei(REPLY));
     }
 
     /** "发微信给李娜" on the main page searches, opens the one match and asks what to say. */

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melronia.carbot.R;
+import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.netcard.ScanQrCodeDialogFragment;
 import com.melronia.carbot.netcard.bean.ScanStep;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
@@ -20,12 +21,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 /** Faults on the WeChat jobs' paths. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class WeChatFaultsTest {
     private WxRig rig;
 

@@ -3,6 +3,7 @@ package com.melronia.carbot.wechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.bluetooth.BluetoothService;
 import com.melronia.carbot.wechat.ui.WxListActivity;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
@@ -11,11 +12,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import carbot.stubserver.MappingServer;
 
 /** Job 40: WeChat login through the remote desktop and the mapping server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class WeChatLoginJobTest {
     private WxRig rig;
 

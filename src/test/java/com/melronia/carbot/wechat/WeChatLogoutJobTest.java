@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.wechat.ui.WxListActivity;
@@ -13,11 +14,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import carbot.stubserver.MappingServer;
 
 /** Job 43: WeChat logout by voice and forced by the server, tearing the session down. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class WeChatLogoutJobTest {
     private static final String CLOSE_WECHAT = "{\"wechat_operation\":[{\"type\":2,\"data\":{\"name\":\"\"}}]}";
 

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melronia.carbot.AppHost;
+import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.base.BaseActivity;
 import com.melronia.carbot.config.Global;
 import com.melronia.carbot.mainpage.MainPageActivity;
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import carbot.stubserver.MappingServer;
 
 /** Job 42: new WeChat messages: the banner, its voice question, unread chats. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
 public class WeChatNewsJobTest {
     private WxRig rig;
 
