@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.dao.UserInfo;
 import com.melronia.carbot.mainpage.MainPageActivity;
+import com.melronia.carbot.navigation.NavRig;
+import com.melronia.carbot.service.NavigationService;
 import com.melronia.carbot.wechat.ui.ChatPageActivity;
 
 import org.junit.After;
@@ -95,6 +102,26 @@ public class WeChatChatJobTest {
         SpeechRecognizer.setNextResult("发送");
         assertTrue(rig.spoken.toString(), rig.waitFor(() -> sentToZhangWei(REPLY), 15000));
         assertFalse(rig.said("即将发送"));
+    }
+
+    /** A location sent into the open chat is offered for navigation, and a yes starts the route there. */
+    @Test
+    public void locationMessageOfferedForNavigation() {
+        NavRig.inBeijing();
+        rig = new WxRig("13900004104");
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // As the cloud's reply with the user's app settings does, once the user is known.
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("ACTION_INIT_NAVIGATION_TOOL"));
+        rig.weChatLoggedIn();
+        rig.touch("张伟");
+        assertTrue(rig.waitFor(() -> rig.said("记得带上合同"), 8000));
+
+        assertTrue(MappingServer.receiveLocation("张伟", "国贸大厦", 39.9087, 116.4605));
+        assertTrue(rig.spoken.toString(), rig.waitFor(() -> rig.said("是否前往：国贸大厦"), 10000));
+        SpeechRecognizer.setNextResult("好的");
+        assertTrue(rig.waitFor(() -> NavigationService.navigationRunning, 10000));
+        assertEquals("国贸大厦", NavigationService.targetName);
     }
 
     /** "发微信给李娜" on the main page searches, opens the one match and asks what to say. */
