@@ -17,6 +17,7 @@ import com.melronia.carbot.base.BaseActivity;
 import com.melronia.carbot.config.Global;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.service.MyNotifyService;
+import com.melronia.carbot.wechat.ui.ChatPageActivity;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
 import com.melronia.carbot.wechat.ui.WxNewsListActivity;
 
@@ -57,7 +58,7 @@ public class WeChatNewsJobTest {
         return ((BaseActivity) rig.host.current()).getPopupWindowReceiver().isShowWxNewsPushPop();
     }
 
-    /** A message while the contact list is up raises the banner with the sender, and asks by voice whether to open it. */
+    /** A message while the contact list is up raises the banner with the sender and asks by voice whether to open it; "打开" opens the chat and reads it. */
     @Test
     public void newMessageRaisesTheBannerThatAsks() {
         rig = new WxRig("13900004201");
@@ -65,9 +66,13 @@ public class WeChatNewsJobTest {
         assertTrue(MappingServer.receive("李娜", "我在门口等你"));
 
         assertTrue(rig.waitFor(this::bannerShowing, 8000));
-        assertTrue(rig.waitFor(() -> rig.said("收到李娜的微信，打开吗"), 3000));
         View banner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.texts(banner), AppHost.texts(banner).contains("李娜"));
+        SpeechRecognizer.setNextResult("打开");
+        assertTrue(rig.waitFor(() -> rig.said("收到李娜的微信，打开吗"), 3000));
+
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof ChatPageActivity, 10000));
+        assertTrue(rig.waitFor(() -> rig.said("我在门口等你"), 10000));
     }
 
     /**

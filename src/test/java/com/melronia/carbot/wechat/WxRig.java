@@ -112,6 +112,7 @@ final class WxRig {
         BluetoothService.bindBluetooth.clear();
         MultipleTalk.getInstance().setEnterMultiple(false);
         IatService.interaction = false;
+        IatService.endInteractionTime = 0;
         MyNotifyService.isOpen = false;
     }
 
