@@ -1,10 +1,24 @@
 package com.melronia.carbot.wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.bluetooth.BluetoothService;
+import com.melronia.carbot.netcard.ScanQrCodeDialogFragment;
+import com.melronia.carbot.netcard.bean.ScanStep;
 import com.melronia.carbot.wechat.ui.WxListActivity;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
 
@@ -13,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaSession;
 
 import carbot.stubserver.MappingServer;
 
@@ -48,5 +65,43 @@ public class WeChatLoginJobTest {
         assertTrue(rig.waitFor(() -> rig.host.current() instanceof WxListActivity
                 && rig.host.texts().contains("张伟"), 10000));
         assertTrue(rig.host.texts(), rig.host.texts().contains("李娜"));
+    }
+
+    /**
+     * A net-card user (no car device) picks the Bluetooth way in the scan dialog: with the car's
+     * Bluetooth audio connected, the login QR code becomes the cover art of the app's media
+     * session, which the head unit shows.
+     */
+    @Test
+    @Config(shadows = HeadUnit.class)
+    public void netCardUsersQrGoesToTheHeadUnitOverBluetooth() {
+        rig = new WxRig("13900004002").carNetCardInsteadOfDevice();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        rig.host.launch(WxLoginActivity.class);
+        FragmentManager fragments = ((FragmentActivity) rig.host.current()).getSupportFragmentManager();
+        assertTrue(rig.waitFor(() -> fragments.findFragmentByTag(ScanStep.scan_phone_qr.name()) != null
+                && ((ScanQrCodeDialogFragment) fragments.findFragmentByTag(ScanStep.scan_phone_qr.name())).hasQrImg(), 15000));
+
+        View dialog = ((ScanQrCodeDialogFragment) fragments.findFragmentByTag(ScanStep.scan_phone_qr.name())).getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.layout_card_scan_phone).findViewById(R.id.text_switch_method).performClick();
+        dialog.findViewById(R.id.text_connect_ble).performClick();
+        rig.host.run(200);
+
+        MediaMetadata shown = HeadUnit.shown;
+        assertEquals("微信扫一扫中控屏二维码", shown.getString(MediaMetadata.METADATA_KEY_TITLE));
+        assertNotNull(shown.getBitmap(MediaMetadata.METADATA_KEY_ART));
+    }
+
+    /** The car's head unit, as Bluetooth media shows it: what the app's media session publishes last. */
+    @Implements(MediaSession.class)
+    public static class HeadUnit extends ShadowMediaSession {
+        static MediaMetadata shown;
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            shown = metadata;
+        }
     }
 }

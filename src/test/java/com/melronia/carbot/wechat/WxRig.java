@@ -110,6 +110,7 @@ final class WxRig {
         rdp.setLastContactList(null);
         MainApp.getWechatManager().getLoginHelper().setMlogged(false);
         BluetoothService.bindBluetooth.clear();
+        MainApp.setBleConnected(false);
         MultipleTalk.getInstance().setEnterMultiple(false);
         IatService.interaction = false;
         IatService.endInteractionTime = 0;
