@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melronia.carbot.RealSleepSystemClock;
+import com.melronia.carbot.R;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.mainpage.MainPageActivity;
+import com.melronia.carbot.wechat.socket.RdpClient;
 import com.melronia.carbot.wechat.ui.WxListActivity;
+import com.melronia.carbot.wechat.ui.WxLoginActivity;
 import com.melronia.carbot.wechat.util.RdpSocketUtil;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ public class WeChatLogoutJobTest {
 
         assertTrue(rig.waitFor(() -> !loggedIn(), 10000));
         assertTrue(rig.waitFor(() -> RdpSocketUtil.getRdpSocketUtil().getRdpClient().isClose(), 3000));
+        assertEquals("OFF login", MappingServer.screen());
     }
 
     /** The server ends the session (busy type 3): the contact list closes and the login is gone. */
@@ -72,5 +76,20 @@ public class WeChatLogoutJobTest {
         rig.host.run(1000);
         assertTrue(loggedIn());
         assertEquals("IN book:0", MappingServer.screen());
+    }
+
+    /** Back on the login screen while the QR code waits ends the session: the desktop logs off and is given back. */
+    @Test
+    public void backOnTheLoginScreenEndsTheSession() {
+        rig = new WxRig("13900004304");
+        rig.host.launch(WxLoginActivity.class);
+        assertTrue(rig.waitFor(() -> "QR login".equals(MappingServer.screen()), 15000));
+        RdpClient client = RdpSocketUtil.getRdpSocketUtil().getRdpClient();
+
+        rig.host.current().findViewById(R.id.back).performClick();
+        assertTrue(rig.waitFor(() -> !(rig.host.current() instanceof WxLoginActivity), 3000));
+        assertTrue(rig.waitFor(() -> "OFF login".equals(MappingServer.screen()), 3000));
+        assertTrue(client.isClose());
+        assertFalse(RdpSocketUtil.getRdpSocketUtil().isInitRdp());
     }
 }
