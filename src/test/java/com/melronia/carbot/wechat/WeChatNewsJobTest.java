@@ -3,6 +3,7 @@ package com.melronia.carbot.wechat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -27,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import carbot.stubserver.MappingServer;
@@ -94,5 +99,40 @@ public class WeChatNewsJobTest {
         MappingServer.phoneLogin();
         assertTrue(rig.waitFor(() -> rig.host.current() instanceof WxNewsListActivity, 15000));
         assertTrue(rig.waitFor(() -> rig.host.texts().contains("张伟"), 5000));
+    }
+
+    /**
+     * "读新消息" lists the chats with unread messages; the one tapped is opened and read, and on
+     * leaving it the list comes back with the chats still unread.
+     */
+    @Test
+    @Config(shadows = BackFinishes.class)
+    public void unreadChatsAreReadInTurn() {
+        rig = new WxRig("13900004203");
+        rig.weChatLoggedIn(() -> assertTrue(MappingServer.receive("李娜", "我在门口等你")));
+        rig.host.launch(MainPageActivity.class);
+        WxRig.cloudAnswers("读新消息", "{\"wechat_operation\":[{\"type\":7,\"data\":{\"7\":{\"type\":1}}}]}");
+
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof WxNewsListActivity
+                && rig.host.texts().contains("张伟") && rig.host.texts().contains("李娜"), 10000));
+        rig.touch("张伟");
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof ChatPageActivity, 5000));
+        assertTrue(rig.waitFor(() -> rig.said("记得带上合同"), 10000));
+
+        rig.host.current().onBackPressed();
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof WxNewsListActivity, 5000));
+        assertTrue(rig.host.texts(), rig.host.texts().contains("李娜") && !rig.host.texts().contains("张伟"));
+    }
+
+    /** Back as on a device: a screen that is not the task's root finishes through its own finish(). */
+    @Implements(Activity.class)
+    public static class BackFinishes extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected void onBackPressed() {
+            activity.finish();
+        }
     }
 }

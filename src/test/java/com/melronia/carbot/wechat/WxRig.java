@@ -138,6 +138,11 @@ final class WxRig {
 
     /** WeChat logged in from the login screen: once the desktop shows its QR code the phone scans it and confirms. */
     WxListActivity weChatLoggedIn() {
+        return weChatLoggedIn(() -> { });
+    }
+
+    /** As weChatLoggedIn, with what happens on the desktop's WeChat before the phone scans. */
+    WxListActivity weChatLoggedIn(Runnable beforeTheScan) {
         // As the voice command opens it: logging in at once, no countdown racing the first page.
         host.launch(new Intent(RuntimeEnvironment.getApplication(), WxLoginActivity.class).putExtra("autoLogin", true));
         if (!waitFor(() -> "QR login".equals(MappingServer.screen()), 15000)) {
@@ -146,6 +151,7 @@ final class WxRig {
                 + " host=" + r.getHost() + " client=" + r.getRdpClient() + " conn=" + (r.getRdpClient() != null && r.getRdpClient().isConnect())
                 + " rdpDisc=" + host.service(com.melronia.carbot.service.RdpService.class).isDisconnected());
         }
+        beforeTheScan.run();
         MappingServer.phoneLogin();
         if (!waitFor(() -> host.current() instanceof WxListActivity && host.texts().contains("张伟"), 10000)) {
             throw new IllegalStateException("no contact list: " + host.texts());
