@@ -136,6 +136,8 @@ final class WxDesk {
         Chat wang = chat("王芳", 1, "杭州", 2, 0x6CBF5A);
         add(wang, VOICE_KIND, 1, "王芳", "3\"");
         add(wang, TEXT_KIND, 2, MY_NAME, "好的，晚上见");
+        Chat zhangWei2 = chat("张薇", 1, "广州", 2, 0x9B59B6);
+        add(zhangWei2, TEXT_KIND, 1, "张薇", "周五一起吃饭吧");
         Chat li = chat("李娜", 1, "上海", 2, 0xE0607E);
         add(li, TEXT_KIND, 2, MY_NAME, "到了吗？");
         add(li, TEXT_KIND, 1, "李娜", "到了，我在门口等你");

@@ -16,11 +16,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
+import com.melronia.carbot.dao.QuickSearch;
 import com.melronia.carbot.dao.UserInfo;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.navigation.NavRig;
+import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.service.NavigationService;
 import com.melronia.carbot.wechat.ui.ChatPageActivity;
+import com.melronia.carbot.wechat.ui.WxSearchActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +42,8 @@ import carbot.stubserver.MappingServer;
 @Config(shadows = RealSleepSystemClock.class)
 public class WeChatChatJobTest {
     private static final String REPLY = "明天上午十点的会我会准时参加合同我也已经准备好了";
+
+    private static final String SEARCH_ZHANG_WEI = "{\"wechat_operation\":[{\"type\":3,\"data\":{\"3\":{\"query\":\"张伟\"}}}]}";
 
     private WxRig rig;
 
@@ -136,5 +141,37 @@ public class WeChatChatJobTest {
         assertTrue(rig.waitFor(() -> MappingServer.screen().equals("IN chat:李娜"), 5000));
         assertTrue(rig.spoken.toString(), rig.waitFor(() -> rig.said("你想说点什么"), 8000));
         assertTrue(rig.host.texts(), rig.host.texts().contains("李娜"));
+    }
+
+    /**
+     * "发微信给张伟" finds 张伟 and 张薇: the driver picks 张伟 from the results. Once that choice
+     * has been made three times, the same search opens 张伟's chat by itself.
+     */
+    @Test
+    public void aChoiceMadeThreeTimesOpensByItself() {
+        rig = new WxRig("13900004106");
+        rig.weChatLoggedIn();
+        rig.host.launch(MainPageActivity.class);
+        WxRig.cloudAnswers("发微信给张伟", SEARCH_ZHANG_WEI);
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof WxSearchActivity && rig.host.texts().contains("张薇"), 10000));
+        rig.touch("张伟");
+        assertTrue(rig.waitFor(() -> MappingServer.screen().equals("IN chat:张伟"), 5000));
+        QuickSearch learned = LitePal.where("query = ?", "zhangwei").findFirst(QuickSearch.class);
+        assertTrue(learned.getFinal_choose().startsWith("张伟#"));
+        // As after the same choice twice more.
+        learned.setHit_count(3);
+        learned.save();
+
+        // Nothing said to "你想说点什么呢": the driver leaves the chat.
+        assertTrue(rig.waitFor(() -> IatService.interaction, 10000));
+        assertTrue(rig.waitFor(() -> !IatService.interaction, 15000));
+        rig.host.current().onBackPressed();
+        rig.waitFor(() -> false, 1000);
+        // Something else said in between: a search said again at once would show the list again.
+        WxRig.cloudAnswers("今天星期几", "{\"tip_speak\":[{\"txt\":\"今天星期二\"}]}");
+        assertTrue(rig.waitFor(() -> rig.said("今天星期二"), 5000));
+        WxRig.cloudAnswers("发微信给张伟", SEARCH_ZHANG_WEI);
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof ChatPageActivity, 10000));
+        assertTrue(rig.waitFor(() -> MappingServer.screen().equals("IN chat:张伟"), 5000));
     }
 }
