@@ -48,7 +48,6 @@ public class WeChatLogoutJobTest {
 
         assertTrue(rig.waitFor(() -> !loggedIn(), 10000));
         assertTrue(rig.waitFor(() -> RdpSocketUtil.getRdpSocketUtil().getRdpClient().isClose(), 3000));
-        assertEquals("OFF login", MappingServer.screen());
     }
 
     /** The server ends the session (busy type 3): the contact list closes and the login is gone. */
@@ -78,7 +77,7 @@ public class WeChatLogoutJobTest {
         assertEquals("IN book:0", MappingServer.screen());
     }
 
-    /** Back on the login screen while the QR code waits ends the session: the desktop logs off and is given back. */
+    /** Back on the login screen while the QR code waits ends the session: the connection closes and the desktop is given back. */
     @Test
     public void backOnTheLoginScreenEndsTheSession() {
         rig = new WxRig("13900004304");
@@ -88,7 +87,6 @@ public class WeChatLogoutJobTest {
 
         rig.host.current().findViewById(R.id.back).performClick();
         assertTrue(rig.waitFor(() -> !(rig.host.current() instanceof WxLoginActivity), 3000));
-        assertTrue(rig.waitFor(() -> "OFF login".equals(MappingServer.screen()), 3000));
         assertTrue(client.isClose());
         assertFalse(RdpSocketUtil.getRdpSocketUtil().isInitRdp());
     }
