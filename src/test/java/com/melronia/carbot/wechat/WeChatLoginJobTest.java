@@ -7,20 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.melronia.carbot.AppHost;
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.bluetooth.BluetoothService;
 import com.melronia.carbot.netcard.ScanQrCodeDialogFragment;
 import com.melronia.carbot.netcard.bean.ScanStep;
+import com.melronia.carbot.wechat.bean.Person;
 import com.melronia.carbot.wechat.ui.WxListActivity;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
+import com.melronia.carbot.wechat.util.WxImageUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +73,27 @@ public class WeChatLoginJobTest {
         assertTrue(rig.waitFor(() -> rig.host.current() instanceof WxListActivity
                 && rig.host.texts().contains("张伟"), 10000));
         assertTrue(rig.host.texts(), rig.host.texts().contains("李娜"));
+        // Each contact with its avatar, cut from the desktop's screenshot (张伟's is blue there),
+        // shown in the row in place of the layout's placeholder.
+        Person zhangWei = WxImageUtil.getInstance().getPersonList().stream()
+                .filter(p -> p.getTitle().equals("张伟")).findFirst().get();
+        Bitmap cut = BitmapFactory.decodeFile(zhangWei.getImagePath());
+        assertEquals(0x4A78D0, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2) & 0xFFFFFF);
+        ImageView icon = avatarBeside(AppHost.find(rig.host.current().getWindow().getDecorView(), "张伟"));
+        Drawable.ConstantState placeholder = rig.host.current().getDrawable(R.drawable.ic_placeholder).getConstantState();
+        assertTrue(rig.waitFor(() -> icon.getDrawable() != null && icon.getDrawable().getConstantState() != placeholder, 5000));
+    }
+
+    /** The picture in the list row that shows this name. */
+    private static ImageView avatarBeside(View name) {
+        for (ViewGroup row = (ViewGroup) name.getParent(); row != null; row = (ViewGroup) row.getParent()) {
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (row.getChildAt(i) instanceof ImageView) {
+                    return (ImageView) row.getChildAt(i);
+                }
+            }
+        }
+        throw new IllegalStateException("no picture beside " + name);
     }
 
     /**
@@ -105,3 +134,4 @@ public class WeChatLoginJobTest {
         }
     }
 }
+
