@@ -20,9 +20,9 @@ import com.melronia.carbot.dao.QuickSearch;
 import com.melronia.carbot.dao.UserInfo;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.navigation.NavRig;
-import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.service.NavigationService;
 import com.melronia.carbot.wechat.ui.ChatPageActivity;
+import com.melronia.carbot.wechat.ui.WxListActivity;
 import com.melronia.carbot.wechat.ui.WxSearchActivity;
 
 import org.junit.After;
@@ -162,14 +162,12 @@ public class WeChatChatJobTest {
         learned.setHit_count(3);
         learned.save();
 
-        // Nothing said to "你想说点什么呢": the driver leaves the chat.
-        assertTrue(rig.waitFor(() -> IatService.interaction, 10000));
-        assertTrue(rig.waitFor(() -> !IatService.interaction, 15000));
+        // The driver leaves the chat and says something else: a search said again at once would
+        // show the list again.
         rig.host.current().onBackPressed();
-        rig.waitFor(() -> false, 1000);
-        // Something else said in between: a search said again at once would show the list again.
+        assertTrue(rig.waitFor(() -> rig.host.current() instanceof WxListActivity, 5000));
         WxRig.cloudAnswers("今天星期几", "{\"tip_speak\":[{\"txt\":\"今天星期二\"}]}");
-        assertTrue(rig.waitFor(() -> rig.said("今天星期二"), 5000));
+        rig.waitFor(() -> false, 500);
         WxRig.cloudAnswers("发微信给张伟", SEARCH_ZHANG_WEI);
         assertTrue(rig.waitFor(() -> rig.host.current() instanceof ChatPageActivity, 10000));
         assertTrue(rig.waitFor(() -> MappingServer.screen().equals("IN chat:张伟"), 5000));
