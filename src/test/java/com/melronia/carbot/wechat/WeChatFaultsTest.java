@@ -8,12 +8,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
-import com.melronia.carbot.netcard.ScanQrCodeDialogFragment;
-import com.melronia.carbot.netcard.bean.ScanStep;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
 import com.mpatric.mp3agic.Mp3File;
 
@@ -62,9 +58,9 @@ public class WeChatFaultsTest {
         app.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE")
                 .putExtra("connected", true).putExtra("ptp", true));
         rig.host.launch(WxLoginActivity.class);
-        assertTrue(rig.waitFor(() -> scanDialog() != null && scanDialog().hasQrImg(), 15000));
+        assertTrue(rig.waitFor(() -> rig.scanDialog() != null && rig.scanDialog().hasQrImg(), 15000));
 
-        View dialog = scanDialog().getDialog().getWindow().getDecorView();
+        View dialog = rig.scanDialog().getDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.layout_card_scan_phone).findViewById(R.id.text_switch_method).performClick();
         dialog.findViewById(R.id.text_connect_usb).performClick();
         rig.host.allowRequestedPermissions();
@@ -73,10 +69,5 @@ public class WeChatFaultsTest {
         assertTrue(rig.waitFor(mp3::exists, 5000));
         rig.waitFor(() -> false, 500);
         assertNotNull(new Mp3File(mp3.getPath()).getId3v2Tag().getAlbumImage());
-    }
-
-    private ScanQrCodeDialogFragment scanDialog() {
-        return (ScanQrCodeDialogFragment) ((FragmentActivity) rig.host.current()).getSupportFragmentManager()
-                .findFragmentByTag(ScanStep.scan_phone_qr.name());
     }
 }

@@ -16,15 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-
 import com.melronia.carbot.AppHost;
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.bluetooth.BluetoothService;
-import com.melronia.carbot.netcard.ScanQrCodeDialogFragment;
-import com.melronia.carbot.netcard.bean.ScanStep;
 import com.melronia.carbot.wechat.bean.Person;
 import com.melronia.carbot.wechat.ui.WxListActivity;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
@@ -109,11 +104,9 @@ public class WeChatLoginJobTest {
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
         rig.host.launch(WxLoginActivity.class);
-        FragmentManager fragments = ((FragmentActivity) rig.host.current()).getSupportFragmentManager();
-        assertTrue(rig.waitFor(() -> fragments.findFragmentByTag(ScanStep.scan_phone_qr.name()) != null
-                && ((ScanQrCodeDialogFragment) fragments.findFragmentByTag(ScanStep.scan_phone_qr.name())).hasQrImg(), 15000));
+        assertTrue(rig.waitFor(() -> rig.scanDialog() != null && rig.scanDialog().hasQrImg(), 15000));
 
-        View dialog = ((ScanQrCodeDialogFragment) fragments.findFragmentByTag(ScanStep.scan_phone_qr.name())).getDialog().getWindow().getDecorView();
+        View dialog = rig.scanDialog().getDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.layout_card_scan_phone).findViewById(R.id.text_switch_method).performClick();
         dialog.findViewById(R.id.text_connect_ble).performClick();
         rig.host.run(200);
@@ -134,4 +127,3 @@ public class WeChatLoginJobTest {
         }
     }
 }
-

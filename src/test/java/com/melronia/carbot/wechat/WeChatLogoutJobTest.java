@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.R;
+import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.wechat.socket.RdpClient;

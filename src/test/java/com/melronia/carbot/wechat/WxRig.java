@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.baidu.tts.client.SpeechSynthesizer;
@@ -22,6 +23,8 @@ import com.melronia.carbot.base.MultipleTalk;
 import com.melronia.carbot.bluetooth.BluetoothService;
 import com.melronia.carbot.config.Config;
 import com.melronia.carbot.dao.Bluetooth;
+import com.melronia.carbot.netcard.ScanQrCodeDialogFragment;
+import com.melronia.carbot.netcard.bean.ScanStep;
 import com.melronia.carbot.netcard.util.NetCardTool;
 import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.service.MyNotifyService;
@@ -186,6 +189,12 @@ final class WxRig {
                 .sendBroadcast(new Intent("CloudService").putExtra("trigger", trigger));
     }
 
+
+    /** The login QR scan dialog a net-card user gets on the top screen, or null. */
+    ScanQrCodeDialogFragment scanDialog() {
+        return (ScanQrCodeDialogFragment) ((FragmentActivity) host.current()).getSupportFragmentManager()
+                .findFragmentByTag(ScanStep.scan_phone_qr.name());
+    }
 
     /** Touches the top screen where it shows this text (a finger down and up), as a list row is tapped. */
     void touch(String text) {
