@@ -255,6 +255,19 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** Taps the shown view with this text (or its clickable parent). */
+    public void tap(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + current().getClass().getSimpleName() + ": " + texts());
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run(100);
+    }
+
     /** Runs the app for the given time on the main looper, serving what it asks of Android. */
     public void run(long millis) {
         runUntil(() -> false, millis);

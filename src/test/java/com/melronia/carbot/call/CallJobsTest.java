@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -73,16 +72,6 @@ public class CallJobsTest {
         return false;
     }
 
-
-    private void tap(String text) {
-        View view = AppHost.find(host.current().getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.run(100);
-    }
-
     /** One clear match: the confirm page speaks its tip and dials when the tip ends, before 10 s. */
     @Test
     public void clearMatchIsConfirmedAndDialledAfterTheTip() {
@@ -102,7 +91,7 @@ public class CallJobsTest {
             sayCall("张伟");
             assertTrue(host.runUntil(() -> host.current() instanceof CallListActivity, 10000));
             assertTrue(host.texts().contains("张伟") && host.texts().contains("张薇"));
-            tap("张薇");
+            host.tap("张薇");
             assertTrue(host.runUntil(() -> host.current() instanceof MainPageActivity, 2000));
             cloudAnswers("今天天气", "{\"tip_speak\":[{\"txt\":\"好的\"}]}");
             host.run(1000);

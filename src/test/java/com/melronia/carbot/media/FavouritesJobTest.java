@@ -47,7 +47,7 @@ public class FavouritesJobTest {
                 type.equals("music") ? MusicListActivity.class : FmListActivity.class);
         rig.host.launch(type.equals("music") ? intent.putExtra("type", extra) : intent.putExtra("fm_page", extra));
         assertTrue(rig.host.texts(), rig.shows(item, 5000));
-        rig.tap(item);
+        rig.host.tap(item);
         rig.host.run(2000);
     }
 

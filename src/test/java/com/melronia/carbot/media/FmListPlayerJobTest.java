@@ -35,7 +35,7 @@ public class FmListPlayerJobTest {
         assertTrue(rig.host.texts(), rig.shows("老街相声集", 3000));
         assertTrue(rig.host.texts(), rig.host.texts().contains("排行榜"));
 
-        rig.tap("老街相声集");
+        rig.host.tap("老街相声集");
         assertTrue(rig.host.texts(), rig.host.runUntil(() -> rig.host.current() instanceof FmPlayerActivity, 3000));
         assertTrue(rig.host.texts(), rig.shows("01 卖布头", 2000));
         assertEquals("老街相声集", rig.text(R.id.fragment_player, R.id.text_author));

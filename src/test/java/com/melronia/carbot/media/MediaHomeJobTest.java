@@ -38,7 +38,7 @@ public class MediaHomeJobTest {
         String texts = rig.host.texts();
         assertTrue(texts, texts.contains("音乐") && texts.contains("有声读物"));
 
-        rig.tap("海风");
+        rig.host.tap("海风");
         rig.host.run(500);
 
         assertEquals("海风", MusicPlayerController.getInstance().getCurrentSong().getName());

@@ -80,19 +80,6 @@ final class MediaRig {
     }
 
 
-    /** Taps the shown view with this text (or its clickable parent). */
-    void tap(String text) {
-        View view = AppHost.find(host.current().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + host.current().getClass().getSimpleName() + ": " + host.texts());
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.run(100);
-    }
-
     /** Taps the view with this id on the top screen. */
     void click(int id) {
         click(android.R.id.content, id);

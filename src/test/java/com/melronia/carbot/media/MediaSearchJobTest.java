@@ -38,7 +38,7 @@ public class MediaSearchJobTest {
         // The music search service's host is unreachable here; the app's own service answers.
         assertTrue(rig.host.texts(), rig.shows("小雨", 15000));
 
-        rig.tap("有声读物");
+        rig.host.tap("有声读物");
         assertTrue(rig.host.texts(), rig.shows("老街相声集", 3000));
     }
 
@@ -74,7 +74,7 @@ public class MediaSearchJobTest {
     public void songWithoutPayFlagOrSingerPlays() {
         MediaRig rig = searchMusic("无名小调", "无名小调");
 
-        rig.tap("无名小调");
+        rig.host.tap("无名小调");
 
         assertTrue(playing(rig, "无名小调"));
     }

@@ -33,7 +33,7 @@ public class MusicListPlayerJobTest {
         assertTrue(rig.host.texts(), rig.shows("海风", 5000));
         assertTrue(rig.host.texts(), rig.host.texts().startsWith("推荐音乐"));
 
-        rig.tap("海风");
+        rig.host.tap("海风");
         assertTrue(rig.host.current() instanceof MusicPlayerActivity);
         assertEquals("海风", rig.text(R.id.text_name));
         assertEquals("周末合唱团", rig.text(R.id.text_author));

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -166,19 +165,5 @@ public final class NavRig {
     /** "结束导航" as the cloud answers it. */
     public static void sayStopNavigation() {
         cloudAnswers("结束导航", "{\"navigation_query\":[{\"oper_type\":5,\"data\":{\"stop\":1}}]}");
-    }
-
-
-    /** Taps the shown view with this text (or its clickable parent). */
-    public static void tap(AppHost host, String text) {
-        View view = AppHost.find(host.current().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + host.current().getClass().getSimpleName() + ": " + host.texts());
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.run(100);
     }
 }

@@ -45,7 +45,7 @@ public class NavigationIndexJobTest {
         assertTrue(texts, texts.indexOf("颐和园") < texts.indexOf("北京南站"));
         assertFalse(texts, texts.contains("国家体育场"));
 
-        NavRig.tap(host, "北京南站");
+        host.tap("北京南站");
         assertTrue(host.runUntil(() -> host.current() instanceof NavigationViewActivity, 5000));
         assertEquals("北京南站", NavigationService.targetName);
         assertTrue(NavigationService.navigationRunning);

@@ -62,7 +62,7 @@ public class SettingsJobTest {
         assertTrue(NavRig.said(host, "没有找到结果", 8000));
 
         host.launch(NavigationSettingActivity.class);
-        NavRig.tap(host, "高德导航");
+        host.tap("高德导航");
         assertTrue(NavRig.said(host, "已切换为高德导航", 3000));
         assertTrue(NavConfig.isGd());
         assertTrue(host.service(NavigationService.class).getNavManager() instanceof GdNavManager);

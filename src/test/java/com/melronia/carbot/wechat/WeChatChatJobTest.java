@@ -96,7 +96,7 @@ public class WeChatChatJobTest {
         rig.weChatLoggedIn();
         rig.touch("张伟");
         assertTrue(rig.waitFor(() -> rig.said("记得带上合同"), 8000));
-        rig.tap("设置");
+        rig.host.tap("设置");
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.text_speech).performClick();
         popup.findViewById(R.id.text_complete).performClick();

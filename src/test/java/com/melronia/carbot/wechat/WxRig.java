@@ -212,14 +212,4 @@ final class WxRig {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         host.run(200);
     }
-
-    /** Taps the view of the top screen that shows this text. */
-    void tap(String text) {
-        View view = AppHost.find(host.current().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new IllegalStateException("no \"" + text + "\" on " + host.texts());
-        }
-        view.performClick();
-        host.run(200);
-    }
 }
