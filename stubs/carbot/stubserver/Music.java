@@ -11,10 +11,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * music.json holds "songs" (items in the search service's song shape), "ranks" (topid → song
- * mids) and "recommend" (tags with big_type and song mids).
+ * music.json holds "songs" (items in the search service's song shape, with their length in
+ * seconds as "interval"), "ranks" (topid → song mids) and "recommend" (tags with big_type and
+ * song mids).
  */
-final class Music {
+public final class Music {
     private static final Map<Integer, Integer> nextTag = new HashMap<>();
 
     private Music() {
@@ -75,6 +76,17 @@ final class Music {
         reply.put("code", 0);
         reply.put("data", data);
         return reply.toJSONString();
+    }
+
+    /** The length in seconds of the song with this mid, 0 for a song the catalogue lacks. */
+    public static int interval(String mid) {
+        JSONArray songs = catalogue().getJSONArray("songs");
+        for (int i = 0; i < songs.size(); i++) {
+            if (songs.getJSONObject(i).getString("songmid").equals(mid)) {
+                return songs.getJSONObject(i).getIntValue("interval");
+            }
+        }
+        return 0;
     }
 
     /** The chart of topid: {code, cur_song_num, songlist: [{data: song}]}; an unknown chart is empty. */

@@ -42,9 +42,9 @@ public class MediaHomeJobTest {
         rig.host.run(500);
 
         assertEquals("海风", MusicPlayerController.getInstance().getCurrentSong().getName());
-        // The bar takes the song as its page loads; it shows once the page plays or the screen
-        // comes back.
+        // The bar shows the song at once.
         View bar = rig.host.current().findViewById(R.id.media_controller);
+        assertTrue(bar.isShown());
         assertEquals("海风", ((TextView) bar.findViewById(R.id.text_music_name)).getText().toString());
         assertEquals("周末合唱团", ((TextView) bar.findViewById(R.id.text_music_singer)).getText().toString());
     }

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.baidu.aip.asrwakeup3.core.wakeup.MyWakeup;
+import com.iflytek.cloud.SpeechRecognizer;
 import com.melronia.carbot.RealSleepSystemClock;
+import com.melronia.carbot.media.ui.MediaIndexActivity;
 import com.melronia.carbot.util.SpeechControl;
+
+import im.delight.android.webview.AdvancedWebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,5 +88,25 @@ public class AudioServiceTest {
         assertFalse(rig.spoken.contains("会话以后再说"));
         rig.iat().cancelWakeUp();
         assertTrue(speaks("会话以后再说"));
+    }
+
+    /**
+     * Music the driver plays is paused for a listening session and comes back after it, ducked
+     * under the reply, then at full volume.
+     */
+    @Test
+    public void musicPausedForSessionComesBackAfterIt() {
+        rig = VoiceRig.start();
+        rig.host.launch(new Intent(RuntimeEnvironment.getApplication(), MediaIndexActivity.class).putExtra("type", "music"));
+        assertTrue(rig.host.runUntil(() -> rig.host.texts().contains("海风"), 5000));
+        rig.host.tap("海风");
+        assertTrue(rig.host.runUntil(AdvancedWebView::audioPlaying, 3000));
+
+        SpeechRecognizer.setNextResult("今天天气怎么样");
+        assertTrue(MyWakeup.hearWakeWord("小明小明"));
+        assertTrue(rig.host.runUntil(() -> IatService.interaction && !AdvancedWebView.audioPlaying(), 1000));
+        assertTrue(speaks("这句话我还不会处理"));
+        assertTrue(rig.host.runUntil(() -> AdvancedWebView.audioPlaying() && AdvancedWebView.audioVolume() < 0.5, 3000));
+        assertTrue(rig.host.runUntil(() -> AdvancedWebView.audioPlaying() && AdvancedWebView.audioVolume() == 1, 8000));
     }
 }
