@@ -20,8 +20,9 @@ import java.util.Map;
  * One session runs on the main looper: onBeginOfSpeech, onVolumeChanged while the "speaker"
  * talks, onEndOfSpeech after vad_eos ms of trailing silence, then the result JSON in the shape
  * the cloud engine sends ({"sn","ls","bg","ed","ws":[{"cw":[{"w"}]}]}; with dwa=wpgs a partial
- * "apd" result followed by a final "rpl" one). With no text handed in, the session reports
- * error 10118 after vad_bos ms, as the engine does when nobody speaks.
+ * "apd" result followed by a final "rpl" one). An empty text is a sound heard with no words: an
+ * empty final result. With no text handed in, the session reports error 10118 after vad_bos ms,
+ * as the engine does when nobody speaks.
  */
 public class SpeechRecognizer {
     private static final int DEFAULT_VAD_BOS = 5000;
@@ -39,7 +40,8 @@ public class SpeechRecognizer {
     private boolean listening;
 
     /**
-     * The text the next startListening call "hears", used once. Null or empty means silence.
+     * The text the next startListening call "hears", used once. Null means silence, empty a
+     * sound without words.
      */
     public static synchronized void setNextResult(String text) {
         nextResult = text;
@@ -103,7 +105,7 @@ public class SpeechRecognizer {
         handler.post(() -> {
             if (id == session) listener.onBeginOfSpeech();
         });
-        if (TextUtils.isEmpty(text)) {
+        if (text == null) {
             int bos = intParam("vad_bos", DEFAULT_VAD_BOS);
             for (int t = VOLUME_TICK; t < bos; t += VOLUME_TICK) {
                 handler.postDelayed(() -> {
@@ -121,7 +123,7 @@ public class SpeechRecognizer {
         int speechMs = Math.max(500, heard.length() * MS_PER_CHAR);
         int eos = intParam("vad_eos", DEFAULT_VAD_EOS);
         for (int t = VOLUME_TICK; t < speechMs; t += VOLUME_TICK) {
-            final int volume = 5 + (heard.charAt((t / VOLUME_TICK) % heard.length()) % 20);
+            final int volume = 5 + (heard.isEmpty() ? 0 : heard.charAt((t / VOLUME_TICK) % heard.length()) % 20);
             handler.postDelayed(() -> {
                 if (id == session) listener.onVolumeChanged(volume, new byte[0]);
             }, t);

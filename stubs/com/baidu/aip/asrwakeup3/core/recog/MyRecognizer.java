@@ -4,7 +4,6 @@ package com.baidu.aip.asrwakeup3.core.recog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.baidu.aip.asrwakeup3.core.recog.listener.IRecogListener;
 
@@ -13,7 +12,8 @@ import java.util.Map;
 /**
  * One session runs on the main looper: ready, begin, volume (with "accept-audio-volume" on), a
  * partial result, end after "vad.endpoint-timeout" ms of trailing silence, the final result and
- * exit. With no text handed in, it reports error 6 (no speech) after NO_SPEECH_TIMEOUT ms.
+ * exit; an empty text (a sound without words) ends in an empty final result. With no text handed
+ * in, it reports error 6 (no speech) after NO_SPEECH_TIMEOUT ms.
  */
 public class MyRecognizer {
     public static final int ERROR_NO_SPEECH = 6;
@@ -30,7 +30,8 @@ public class MyRecognizer {
     private boolean released;
 
     /**
-     * The text the next start call "hears", used once. Null or empty means silence.
+     * The text the next start call "hears", used once. Null means silence, empty a sound
+     * without words.
      */
     public static synchronized void setNextResult(String text) {
         nextResult = text;
@@ -56,7 +57,7 @@ public class MyRecognizer {
             text = text.replaceAll("\\p{P}", "");
         }
         post(id, 0, listener::onAsrReady);
-        if (TextUtils.isEmpty(text)) {
+        if (text == null) {
             post(id, NO_SPEECH_TIMEOUT, () -> {
                 listener.onAsrFinishError(ERROR_NO_SPEECH, 6101, "No speech input");
                 listener.onAsrExit();
@@ -72,7 +73,7 @@ public class MyRecognizer {
         post(id, begin, listener::onAsrBegin);
         for (int t = begin + TICK; t < begin + speechMs; t += TICK) {
             if (volume) {
-                int v = 5 + heard.charAt((t / TICK) % heard.length()) % 20;
+                int v = 5 + (heard.isEmpty() ? 0 : heard.charAt((t / TICK) % heard.length()) % 20);
                 post(id, t, () -> listener.onAsrVolume(v * 4, v * 50));
             }
         }
