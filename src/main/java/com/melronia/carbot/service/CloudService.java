@@ -563,6 +563,7 @@ public class CloudService extends Service {
                             LitePal.deleteAll(Bluetooth.class);
                             BluetoothService.bindBluetooth.clear();
                             LiveEventBus.get("LD_KEY_APP_CONFIG_RT").post(0);
+                            LocalBroadcastManager.getInstance(MainApp.getContext()).sendBroadcast(new Intent("ACTION_INIT_NAVIGATION_TOOL"));
                         }
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.optJSONObject(i);

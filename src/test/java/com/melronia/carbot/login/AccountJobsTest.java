@@ -32,6 +32,7 @@ import com.melronia.carbot.bluetooth.BluetoothService;
 import com.melronia.carbot.bluetooth.SearchBluetoothActivity;
 import com.melronia.carbot.config.Config;
 import com.melronia.carbot.mainpage.MainPageActivity;
+import com.melronia.carbot.service.NavigationService;
 import com.melronia.carbot.setting.SettingActivity;
 
 import org.junit.After;
@@ -131,6 +132,8 @@ public class AccountJobsTest {
         assertNotEquals(0, Config.userid);
         assertEquals(PHONE, prefs().getString("phone", null));
         assertTrue(prefs().getBoolean("logged", false));
+        // The new user's (empty) app config builds the navigation tools, which follow the car's place.
+        assertTrue(host.runUntil(() -> host.service(NavigationService.class).getNavManager() != null, 3000));
     }
 
     @Test

@@ -1,21 +1,24 @@
 package com.melronia.carbot.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.iflytek.cloud.SpeechRecognizer;
 import com.melronia.carbot.R;
-import com.melronia.carbot.media.bean.Song;
+import com.melronia.carbot.RealSleepSystemClock;
+import com.melronia.carbot.helper.ConfigHelper;
+import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.media.push.MusicPush;
 import com.melronia.carbot.media.ui.MediaIndexActivity;
 import com.melronia.carbot.media.util.MusicPlayerController;
+
+import im.delight.android.webview.AdvancedWebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,43 +27,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
+import standin.lbs.LbsWorld;
 
 /**
- * Job 38: the cloud's song recommendation becomes a push; its popup offers the songs and plays
- * them when the driver lets it run. (MusicPush's own decision to push waits for a moving car and
- * a quiet cabin, polled every 30 s; the test starts where it sends its broadcast.)
+ * Job 38: the cloud's song recommendation becomes a push once the car moves and the cabin is
+ * quiet (MusicPush polls every 30 s, from 30 s after the launch); its popup offers the songs and
+ * plays them when the driver says so.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoggedInApp.class)
+@Config(application = LoggedInApp.class, shadows = RealSleepSystemClock.class)
 public class PushJobTest {
+    private double latitude = 39.9;
+
     @After
     public void stopApp() {
         MediaRig.stop();
     }
 
+    private static PopupWindow pushPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.text_sub_title) != null ? popup : null;
+    }
+
     @Test
-    public void recommendationPushedIsOfferedThenPlayed() {
+    public void recommendationPushedToMovingCarThenPlayedOnYes() {
+        System.setProperty(LbsWorld.PROP_LAT, String.valueOf(latitude));
+        System.setProperty(LbsWorld.PROP_LON, "116.4");
+        // The cabin's sound as the quiet check hears it: no words.
+        SpeechRecognizer.setNextResult("");
         MediaRig rig = MediaRig.start();
-        Application app = RuntimeEnvironment.getApplication();
-        rig.host.launch(new Intent(app, MediaIndexActivity.class).putExtra("type", "music"));
+        // A driver who cancelled a push before is asked, and silence would cancel.
+        ConfigHelper.put("press_cancel_push", true);
+        rig.host.launch(MainPageActivity.class);
+        rig.host.launch(new Intent(RuntimeEnvironment.getApplication(), MediaIndexActivity.class).putExtra("type", "music"));
         assertTrue(rig.host.texts(), rig.shows("海风", 5000));
-        List<Song> pushed = new ArrayList<>(MusicPush.getInstance().getSongs());
-        assertFalse(pushed.isEmpty());
+        rig.host.current().finish();
 
-        app.sendBroadcast(new Intent("action_show_recommend").setPackage(app.getPackageName()));
-        rig.host.run(1000);
-
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertNotNull(popup);
-        assertTrue(popup.isShowing());
-        String offer = ((TextView) popup.getContentView().findViewById(R.id.text_sub_title)).getText().toString();
+        // The car drives on: each fix is further north.
+        assertTrue(rig.host.runUntil(() -> {
+            latitude += 0.0001;
+            System.setProperty(LbsWorld.PROP_LAT, String.valueOf(latitude));
+            return pushPopup() != null;
+        }, 1200000));
+        String offer = ((TextView) pushPopup().getContentView().findViewById(R.id.text_sub_title)).getText().toString();
         assertTrue(offer, offer.contains(MusicPush.getInstance().getTag().tags_text));
 
-        // Nobody says no: the songs play once the greeting is over and ten seconds passed.
-        rig.host.run(25000);
-        assertFalse(popup.isShowing());
-        assertEquals(pushed.get(0).getTitle(), MusicPlayerController.getInstance().getCurrentSong().getTitle());
+        SpeechRecognizer.setNextResult("播放");
+        assertTrue(rig.host.runUntil(AdvancedWebView::audioPlaying, 15000));
+        assertNull(pushPopup());
+        assertEquals(MusicPush.getInstance().getSongs().get(0).getTitle(), MusicPlayerController.getInstance().getCurrentSong().getTitle());
     }
 }
