@@ -204,7 +204,6 @@ public class WeChatTriggerHelper {
       }
       rdpSocketUtil.setLast_page(null);
       rdpSocketUtil.setLastContactList(null);
-      rdpSocketUtil.close();
 
 
       MainApp.getWechatManager().getLoginHelper().setMlogged(false);

@@ -50,6 +50,17 @@ public class WeChatLogoutJobTest {
         assertTrue(rig.waitFor(() -> RdpSocketUtil.getRdpSocketUtil().getRdpClient().isClose(), 3000));
     }
 
+    /** "退出微信" said on the main page logs the remote WeChat out as well. */
+    @Test
+    public void closeWeChatByVoiceLogsTheRemoteWeChatOut() {
+        rig = new WxRig("13900004305");
+        rig.weChatLoggedIn();
+        rig.host.launch(MainPageActivity.class);
+        WxRig.cloudAnswers("退出微信", CLOSE_WECHAT);
+
+        assertTrue(rig.waitFor(() -> "OFF login".equals(MappingServer.screen()), 10000));
+    }
+
     /** The server ends the session (busy type 3): the contact list closes and the login is gone. */
     @Test
     public void kickedByTheServerClosesTheWeChatScreens() {
