@@ -19,10 +19,11 @@ import java.util.Map;
 /**
  * One session runs on the main looper: onBeginOfSpeech, onVolumeChanged while the "speaker"
  * talks, onEndOfSpeech after vad_eos ms of trailing silence, then the result JSON in the shape
- * the cloud engine sends ({"sn","ls","bg","ed","ws":[{"cw":[{"w"}]}]}; with dwa=wpgs a partial
- * "apd" result followed by a final "rpl" one). An empty text is a sound heard with no words: an
- * empty final result. With no text handed in, the session reports error 10118 after vad_bos ms,
- * as the engine does when nobody speaks.
+ * the cloud engine sends ({"sn","ls","bg","ed","ws":[{"cw":[{"w"}]}]}; with dwa=wpgs partial
+ * results, the first half "apd" and then the whole "rpl" as the speaker ends, followed by a final
+ * "rpl" one). An empty text is a sound heard with no words: an empty final result. With no text
+ * handed in, the session reports error 10118 after vad_bos ms, as the engine does when nobody
+ * speaks.
  */
 public class SpeechRecognizer {
     private static final int DEFAULT_VAD_BOS = 5000;
@@ -134,6 +135,9 @@ public class SpeechRecognizer {
             handler.postDelayed(() -> {
                 if (id == session) listener.onResult(new RecognizerResult(resultJson(1, false, part, "apd")), false);
             }, speechMs / 2);
+            handler.postDelayed(() -> {
+                if (id == session) listener.onResult(new RecognizerResult(resultJson(2, false, heard, "rpl")), false);
+            }, speechMs);
         }
         handler.postDelayed(() -> {
             if (id != session) return;
@@ -143,7 +147,7 @@ public class SpeechRecognizer {
         }, speechMs + eos);
         handler.postDelayed(() -> {
             if (id != session) return;
-            String json = progressive ? resultJson(2, true, heard, "rpl") : resultJson(1, true, heard, null);
+            String json = progressive ? resultJson(3, true, heard, "rpl") : resultJson(1, true, heard, null);
             listener.onResult(new RecognizerResult(json), true);
         }, speechMs + eos + VOLUME_TICK);
         return 0;
