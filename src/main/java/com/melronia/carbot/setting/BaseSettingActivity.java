@@ -443,9 +443,9 @@ public class BaseSettingActivity extends SettingAct implements SeekBar.OnSeekBar
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Restarts when the engine changed or the wake type is 0; for other types the
-                // running engine is left alone.
-                if (VoiceWakeUp.getInstance().switchToThresholdEngine() || VoiceWakeUp.getInstance().getType() == 0) {
+                // Restarts only when the wake type is 0; for other types the running engine is
+                // left alone.
+                if (VoiceWakeUp.getInstance().getType() == 0) {
                     VoiceWakeManager.restart();
                 }
             }
@@ -469,7 +469,7 @@ public class BaseSettingActivity extends SettingAct implements SeekBar.OnSeekBar
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Same rule for this threshold, with wake type 5.
-                if (VoiceWakeUp.getInstance().switchToThresholdEngine() || VoiceWakeUp.getInstance().getType() == 5) {
+                if (VoiceWakeUp.getInstance().getType() == 5) {
                     VoiceWakeManager.restart();
                 }
             }
@@ -493,7 +493,7 @@ public class BaseSettingActivity extends SettingAct implements SeekBar.OnSeekBar
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Same rule for this threshold, with wake type 1.
-                if (VoiceWakeUp.getInstance().switchToThresholdEngine() || VoiceWakeUp.getInstance().getType() == 1) {
+                if (VoiceWakeUp.getInstance().getType() == 1) {
                     VoiceWakeManager.restart();
                 }
             }

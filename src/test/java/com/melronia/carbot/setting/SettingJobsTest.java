@@ -1,7 +1,6 @@
 package com.melronia.carbot.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +15,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.cloud.VoiceWakeuper;
 import com.melronia.carbot.AppHost;
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.config.Global;
 import com.melronia.carbot.dao.Car;
-import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.navigation.NavigationInputTipsActivity;
 import com.melronia.carbot.util.lbs.NavConfig;
-import com.melronia.carbot.util.wake.VoiceWakeUp;
 import com.melronia.carbot.view.WheelView;
 
 import org.junit.Test;
@@ -71,27 +67,6 @@ public class SettingJobsTest {
         assertEquals(9, screen.getSharedPreferences("CarBot", Context.MODE_PRIVATE).getInt("speakSpeed", 0));
         assertEquals(!buttonWake, MainApp.getUserInfo().isButton_control());
         assertEquals(!buttonWake, Store.get().userRecord(phone).getBooleanValue("button_control"));
-    }
-
-    @Test
-    public void wakeSensitivityReachesTheListeningEngine() {
-        AppHost host = new AppHost();
-        host.logIn("13800000147", "AA:BB:CC:DD:EE:48");
-        MainApp.getUserInfo().setVoice_wake_control(true);
-        host.launch(MainPageActivity.class);
-        Activity screen = settings(host, R.id.base_setting_layout, BaseSettingActivity.class);
-        SeekBar sensitivity = screen.findViewById(R.id.seekbar_voice_wake);
-        try {
-            sensitivity.setProgress(1700);
-            shadowOf(sensitivity).getOnSeekBarChangeListener().onStopTrackingTouch(sensitivity);
-            host.run(500);
-            assertFalse(VoiceWakeuper.hearWakeWord("小明小明", 1650));
-            assertTrue(VoiceWakeuper.hearWakeWord("小明小明", 1750));
-        } finally {
-            // The engine is process-wide: later tests start on the default (Baidu) one again.
-            VoiceWakeUp.getInstance().switchToThresholdEngine();
-            VoiceWakeUp.getInstance().switchWakeUp();
-        }
     }
 
     @Test

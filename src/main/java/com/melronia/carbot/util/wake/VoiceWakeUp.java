@@ -53,16 +53,6 @@ public class VoiceWakeUp {
         }
     }
 
-    /**
-     * The wake sensitivity thresholds are the iFlytek engine's, so setting one switches to it.
-     * Returns whether it switched (the new engine then needs a restart to listen).
-     */
-    public boolean switchToThresholdEngine() {
-        if (!useBd) return false;
-        switchWakeUp();
-        return true;
-    }
-
     public static VoiceWakeUp getInstance() {
         return SingleInstance.instance;
     }
