@@ -84,7 +84,6 @@ public class MainApp extends Application {
     public static String phone;
     public static String path;
     public static long launchTime;
-    public static long enterGuideTime;
     public static long clickNotResponseGestureTime;
 
     public static boolean forbidWx = false;
