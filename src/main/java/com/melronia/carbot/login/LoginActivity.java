@@ -35,6 +35,7 @@ import com.melronia.carbot.bluetooth.BluetoothService;
 import com.melronia.carbot.bluetooth.SearchBluetoothActivity;
 import com.melronia.carbot.config.Config;
 import com.melronia.carbot.config.Global;
+import com.melronia.carbot.config.ServerRedirect;
 import com.melronia.carbot.dao.RecentPlayBean;
 import com.melronia.carbot.databinding.ActivityLoginBinding;
 import com.melronia.carbot.guide.Guide1Activity;
@@ -388,7 +389,7 @@ public class LoginActivity extends BaseActivity {
     private void requestSms(String url) {
         handler.post(this::showProgressDialog);
         Log.d("Login", "requestSms:" + url.split("\\?")[0]);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(com.melronia.carbot.config.ServerRedirect.INTERCEPTOR)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(ServerRedirect.INTERCEPTOR)
                 .callTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)

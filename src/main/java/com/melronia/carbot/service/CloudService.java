@@ -21,6 +21,7 @@ import com.melronia.carbot.base.MultipleTalk;
 import com.melronia.carbot.bluetooth.BluetoothService;
 import com.melronia.carbot.config.Config;
 import com.melronia.carbot.config.Global;
+import com.melronia.carbot.config.ServerRedirect;
 import com.melronia.carbot.dao.Bluetooth;
 import com.melronia.carbot.dao.NavigationHistory;
 import com.melronia.carbot.dao.QuickSearch;
@@ -498,7 +499,7 @@ public class CloudService extends Service {
         //连接管理器
         final String ip = "c.service.example";
         final int port = 9110;
-        final ConnectionInfo info = new ConnectionInfo(com.melronia.carbot.config.ServerRedirect.host(ip), com.melronia.carbot.config.ServerRedirect.port(ip, port));
+        final ConnectionInfo info = new ConnectionInfo(ServerRedirect.host(ip), ServerRedirect.port(ip, port));
         mManager = OkSocket.open(info);
         OkSocketOptions.Builder builder = new OkSocketOptions.Builder();
         builder.setReaderProtocol(new IReaderProtocol() {

@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.config.Config;
+import com.melronia.carbot.config.ServerRedirect;
 import com.melronia.carbot.dao.RecentPlayBean;
 import com.melronia.carbot.dao.SongList;
 import com.melronia.carbot.media.bean.Song;
@@ -676,7 +677,7 @@ public class LocalSongCommon {
         Log.d("music", "url="+url);
 
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(com.melronia.carbot.config.ServerRedirect.INTERCEPTOR)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(ServerRedirect.INTERCEPTOR)
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
@@ -701,7 +702,7 @@ public class LocalSongCommon {
     private static void asyncHttp(String url,String tag,Callback callback){
 
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(com.melronia.carbot.config.ServerRedirect.INTERCEPTOR)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(ServerRedirect.INTERCEPTOR)
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)

@@ -1,5 +1,6 @@
 package com.melronia.carbot.media.util;
 
+import com.melronia.carbot.config.ServerRedirect;
 import com.melronia.carbot.dao.SongList;
 import com.melronia.carbot.media.bean.Song;
 import com.melronia.carbot.util.Log;
@@ -383,7 +384,7 @@ public class SearchWebMusic {
      */
     private static Response http(String url, String tag) {
         Log.d("music", "url=" + url);
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(com.melronia.carbot.config.ServerRedirect.INTERCEPTOR)
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerRedirect.INTERCEPTOR)
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true).build();
@@ -398,7 +399,7 @@ public class SearchWebMusic {
     }
 
     private static void asyncHttp(String url, String tag, Callback callback) {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(com.melronia.carbot.config.ServerRedirect.INTERCEPTOR).connectTimeout(5, TimeUnit.SECONDS)
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(ServerRedirect.INTERCEPTOR).connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true).build();
         Request request = new Request.Builder().url(url).tag(tag).build();

@@ -19,6 +19,7 @@ import com.melronia.carbot.base.Trigger;
 import com.melronia.carbot.bluetooth.QRcodeUtil;
 import com.melronia.carbot.call.CallConfirmActivity;
 import com.melronia.carbot.config.Config;
+import com.melronia.carbot.config.ServerRedirect;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.helper.AutoRecoverHelper;
 import com.melronia.carbot.helper.ConfigHelper;
@@ -132,7 +133,7 @@ public class RdpClient {
 
     private void initSocket(String ip, int port) {
         if (MainApp.useDevServer) {
-            ip = com.melronia.carbot.config.ServerRedirect.host("203.0.113.10"); // 开发服务器
+            ip = ServerRedirect.host("203.0.113.10"); // 开发服务器
         }
 
         this.ip = ip;

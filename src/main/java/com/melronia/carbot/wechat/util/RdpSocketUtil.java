@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.CacheDiskUtils;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.base.Trigger;
 import com.melronia.carbot.config.Config;
+import com.melronia.carbot.config.ServerRedirect;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
@@ -211,7 +212,7 @@ public class RdpSocketUtil {
 
         // Applied after the choice above, so it overrides any host picked there.
         if (MainApp.useDevServer) {
-            manualBookmark.setHostname(com.melronia.carbot.config.ServerRedirect.host("203.0.113.10"));
+            manualBookmark.setHostname(ServerRedirect.host("203.0.113.10"));
         }
 
         manualBookmark.setPassword(pwd);
