@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.melronia.carbot.R;
 import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.base.MainApp;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import carbot.stubserver.MappingServer;
 
@@ -38,27 +42,24 @@ public class WeChatLogoutJobTest {
         return MainApp.getWechatManager().getLoginHelper().getMlogged();
     }
 
-    /** "退出微信" said on the main page logs WeChat out and drops the mapping connection. */
+    /**
+     * "退出微信" said on the main page logs WeChat out, and the remote WeChat too: the desk answers
+     * the log-off before the mapping connection is dropped.
+     */
     @Test
     public void closeWeChatByVoiceLogsOut() {
         rig = new WxRig("13900004301");
         rig.weChatLoggedIn();
         rig.host.launch(MainPageActivity.class);
+        RdpClient client = RdpSocketUtil.getRdpSocketUtil().getRdpClient();
+        List<Boolean> closedAtAnswer = new ArrayList<>();
+        LiveEventBus.get("rdp_logoff").observeForever(o -> closedAtAnswer.add(client.isClose()));
         WxRig.cloudAnswers("退出微信", CLOSE_WECHAT);
 
         assertTrue(rig.waitFor(() -> !loggedIn(), 10000));
-        assertTrue(rig.waitFor(() -> RdpSocketUtil.getRdpSocketUtil().getRdpClient().isClose(), 3000));
-    }
-
-    /** "退出微信" said on the main page logs the remote WeChat out as well. */
-    @Test
-    public void closeWeChatByVoiceLogsTheRemoteWeChatOut() {
-        rig = new WxRig("13900004305");
-        rig.weChatLoggedIn();
-        rig.host.launch(MainPageActivity.class);
-        WxRig.cloudAnswers("退出微信", CLOSE_WECHAT);
-
-        assertTrue(rig.waitFor(() -> "OFF login".equals(MappingServer.screen()), 10000));
+        assertTrue(rig.waitFor(() -> "OFF login".equals(MappingServer.screen()) && !closedAtAnswer.isEmpty(), 10000));
+        assertFalse(closedAtAnswer.get(0));
+        assertTrue(rig.waitFor(client::isClose, 3000));
     }
 
     /** The server ends the session (busy type 3): the contact list closes and the login is gone. */
