@@ -102,7 +102,6 @@ public class AdvancedWebView extends WebView {
             return;
         }
         int id = ++load;
-        plays++;
         // The new page replaces the old one with its audio and definitions.
         functions.clear();
         for (Runnable r : intervals.values()) {
