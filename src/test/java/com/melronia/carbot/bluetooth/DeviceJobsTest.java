@@ -140,14 +140,33 @@ public class DeviceJobsTest {
         grantLocation();
         deviceHadItsAudio();
         host.launch(SearchBluetoothActivity.class);
+        assertFalse(host.texts().contains("连接失败") || host.texts().contains("发现设备"));
         assertTrue(host.runUntil(() -> host.current().findViewById(R.id.mask).isShown(), 3000));
-        assertTrue(host.texts().contains(NAME));
+        assertTrue(host.texts(), host.texts().contains("发现设备 | " + NAME + " | 取消 | 确定"));
         click(R.id.confirm);
         assertTrue(host.runUntil(() -> host.current() instanceof MainPageActivity, 3000));
         assertEquals(MAC, LitePal.where("name = ?", NAME).findFirst(Bluetooth.class).getAddress());
         List<Bluetooth> cloud = boundInTheCloud();
         assertEquals(NAME, cloud.get(0).getName());
         assertEquals(MAC, cloud.get(0).getAddress());
+    }
+
+    /** A connection that fails shows its part (label, help, confirm); the confirm closes it. */
+    @Test
+    public void failedConnectionShowsItsPart() {
+        grantLocation();
+        deviceHadItsAudio();
+        host.launch(SearchBluetoothActivity.class);
+        assertTrue(host.runUntil(() -> host.current().findViewById(R.id.mask).isShown(), 3000));
+        System.setProperty("carbot.ble.address", "C0:B0:7A:00:00:02");
+        try {
+            click(R.id.confirm);
+            assertTrue(host.runUntil(() -> host.texts().contains("连接失败 | 连接帮助 | 确定"), 15000));
+            click(R.id.text_sure);
+            assertFalse(host.texts().contains("连接失败"));
+        } finally {
+            System.clearProperty("carbot.ble.address");
+        }
     }
 
     /** The link: heartbeat, gesture and clip reports as broadcasts, the QR on the device, reconnect. */

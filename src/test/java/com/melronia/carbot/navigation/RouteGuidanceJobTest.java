@@ -34,6 +34,7 @@ public class RouteGuidanceJobTest {
         assertTrue(host.runUntil(() -> host.current() instanceof NavigationViewActivity, 5000));
         NavigationViewActivity guide = (NavigationViewActivity) host.current();
         assertTrue(host.runUntil(() -> host.texts().contains("剩余"), 3000));
+        assertTrue(host.texts(), !host.texts().contains("服务区"));
 
         NavRig.cloudAnswers("全览", "{\"navigation_query\":[{\"oper_type\":7,\"data\":{\"hold_time\":5}}]}");
         assertTrue(host.runUntil(() -> host.texts().contains("继续导航"), 2000));
@@ -65,7 +66,7 @@ public class RouteGuidanceJobTest {
         assertNotNull(history);
     }
 
-    /** On the way to the airport the two service areas ahead show, the first by name. */
+    /** On the way to the airport the two service areas ahead show with their labels, the first by name. */
     @Test
     public void serviceAreasAheadAreShown() {
         AppHost host = NavRig.start(NavConfig.NavType.gd);
@@ -73,7 +74,7 @@ public class RouteGuidanceJobTest {
         assertTrue(host.runUntil(() -> host.current() instanceof NavigationViewActivity, 5000));
         assertTrue(host.runUntil(() -> host.texts().contains("京承高速望京"), 3000));
         String texts = host.texts();
-        assertTrue(texts, texts.contains("京承高速望京 | 8.7 | 17.3"));
+        assertTrue(texts, texts.contains("京承高速望京 | 服务区 | 8.7 | 公里 | 下一服务区 | 17.3 | 公里"));
     }
 
     private static AMapNaviView findNaviView(View view) {
