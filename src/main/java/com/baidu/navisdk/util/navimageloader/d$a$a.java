@@ -22,9 +22,12 @@ class d$a$a extends h<Bitmap, String> {
 				d.b cl = this$1.this$0.a
 						.get(this$1.val$a.c);
 				if (cl != null) {
-					callbacks = cl.a;
+					callbacks = new ArrayList<d.c>(cl.a);
 				}
 			}
+			// The key is removed while the callbacks are taken, so later requests start a new load
+			// instead of joining a group that has already been delivered.
+			this$1.this$0.a(this$1.val$a.c);
 		}
 
 		// A null or recycled bitmap sends every waiting task down the fallback path in d.b(c).
@@ -46,10 +49,6 @@ class d$a$a extends h<Bitmap, String> {
 				this$1.this$0.b(this.this$1.val$a);
 			}
 		}
-
-		// The key is removed only after delivery. Requests that arrive meanwhile join this group
-		// instead of starting a second download.
-		this$1.this$0.a(this$1.val$a.c);
 
 		return null;
 	}
