@@ -137,6 +137,7 @@ public class LaunchActivity extends AppCompatActivity {
             v.setClickable(false);
             // The flag is saved before asking, so the popup is offered only once across launches.
             sp.edit().putBoolean("is_first_show_permission", false).apply();
+            is_first_show_permission = false;
             requestPermissions(true);
         });
         is_first_show_permission = sp.getBoolean("is_first_show_permission", true);
