@@ -279,6 +279,9 @@ public abstract class BaseListPagerAdapter<T> extends PagerAdapter {
 
         // Ceiling division: 7 items with num 3 give 3 pages, and an empty list gives 0.
         pageSize = size / num + (size % num > 0 ? 1 : 0);
+        if (currentIndex >= 0) {
+            currentPage = currentIndex / num;
+        }
         synchronized (recyclerViews) {
             for (int i = 0; i < pageSize; i++) {
                 List<T> ts = getItemsByPage(i);
