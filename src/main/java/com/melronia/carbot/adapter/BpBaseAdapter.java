@@ -80,7 +80,9 @@ public abstract class BpBaseAdapter<T> extends RecyclerView.Adapter implements I
     @Override
     public void setList(List<T> list) {
         this.mList.clear();
-        this.mList.addAll(list);
+        if(list != null) {
+            this.mList.addAll(list);
+        }
         this.count = list != null ? list.size() : 0;
     }
 
