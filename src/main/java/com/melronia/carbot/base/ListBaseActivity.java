@@ -253,8 +253,8 @@ public abstract class ListBaseActivity<T> extends SkinActivity {
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 final int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                final int count = linearLayoutManager.getChildCount();
-                if (lastVisibleItem == count) {
+                final int count = linearLayoutManager.getItemCount();
+                if (lastVisibleItem == count - 1) {
                     SpeechControl.playText(getResources().getString(R.string.last_page_tip));
                     return;
                 }
