@@ -223,7 +223,7 @@ public class BluetoothService extends Service {
                 }, throwable -> {
                     Log.d(TAG, "rxhttp error");
                     if (url.contains("audio.vendor.example") || url.contains("audio.example")) {
-                        getAudio(url.replace("https", "http").replace("audio.vendor.example", "203.0.113.10").replace("audio.example", "203.0.113.10"));
+                        getAudio(url.replace("audio.vendor.example", "203.0.113.10").replace("audio.example", "203.0.113.10"));
                     } else {
                         localBroadcastManager.sendBroadcast(new Intent("update_audio").putExtra("down_error", true));
                     }
@@ -524,6 +524,7 @@ public class BluetoothService extends Service {
 
     public void requestUpdate() {
         Log.d(TAG, "requestUpdate: ");
+        hasSendUpdate = false;
         localBroadcastManager.sendBroadcast(new Intent("update_audio").putExtra("request_update", true));
         if (audioData.length < 8) {
             return;
@@ -679,7 +680,9 @@ public class BluetoothService extends Service {
                     ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 103);
                     mClient.stopSearch();
                 }else if (!CommUtil.isLocServiceEnable(BluetoothService.this)){
-                    MainApp.getCurrentActivity().showNavTipDialog();
+                    if (MainApp.getCurrentActivity() != null) {
+                        MainApp.getCurrentActivity().showNavTipDialog();
+                    }
                     mClient.stopSearch();
 
                 }
