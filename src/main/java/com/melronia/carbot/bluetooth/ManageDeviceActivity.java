@@ -106,6 +106,8 @@ public class ManageDeviceActivity extends SkinActivity {
                 // Restores the previous selection so the highlight stays on the device that is
                 // still connected.
                 selectPosition = lastPosition;
+                dismissSearchLoading();
+                adapter.notifyDataSetChanged();
                 E.onEvent(EventType.device_manage_switch, 0f);
             }
         }
@@ -273,9 +275,9 @@ public class ManageDeviceActivity extends SkinActivity {
                         }
                         blue.delete();
                         BluetoothService.bindBluetooth.remove(j);
-                        // Row 0 is the most recent device, so deleting it disconnects first.
+                        // The row at selectPosition is the connected device, so deleting it disconnects first.
                         // manualDisconnect is set before disConnect.
-                        if (i == 0 && !finalIsCard) {
+                        if (i == selectPosition && !finalIsCard) {
                             bluetoothService.manualDisconnect = true;
                             bluetoothService.disConnect();
                             MainApp.setBleConnected(false);

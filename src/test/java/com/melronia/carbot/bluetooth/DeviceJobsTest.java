@@ -235,6 +235,7 @@ public class DeviceJobsTest {
         list.getChildAt(0).findViewById(R.id.delete_device).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_sure).performClick();
         host.run(500);
+        assertTrue(MainApp.istBleConnected());
         assertNull(LitePal.where("name = ?", "carbotL1S-0009").findFirst(Bluetooth.class));
         List<Bluetooth> cloud = boundInTheCloud();
         assertEquals(1, cloud.size());
