@@ -262,9 +262,9 @@ public class QRcodeUtil {
 
             // 把二维码的矩阵转化成像素点阵
             int[] pixels = new int[qrcode_width * qrcode_hight];
-            for (int y = 0; y < qrcode_width; y++) {
-                for (int x = 0; x < qrcode_hight; x++) {
-                    if (bitMatrix.get(y, x)) {
+            for (int y = 0; y < qrcode_hight; y++) {
+                for (int x = 0; x < qrcode_width; x++) {
+                    if (bitMatrix.get(x, y)) {
                         // Set modules are opaque black, the rest opaque white.
                         pixels[y * qrcode_width + x] = 0xff000000;
                     } else {
