@@ -112,6 +112,7 @@ public class CallConfirmActivity extends SkinActivity {
             // 播报未结束时，10 秒后仍拨号
             baseHandler.postDelayed(() -> {
                 if (!isEnd && isCall) {
+                    isCall = false;
                     callPhone(call_number);
                     finish();
                 }

@@ -83,6 +83,17 @@ public class CallJobsTest {
         assertTrue(host.current() instanceof MainPageActivity);
     }
 
+    /** A tip longer than 10 s: the number is dialled at 10 s and not again when the tip ends. */
+    @Test
+    public void longTipDialsOnce() {
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        sayCall("4006001234567890123");
+        assertTrue(host.runUntil(() -> host.current() instanceof CallConfirmActivity, 10000));
+        assertTrue(host.runUntil(() -> dialled("4006001234567890123"), 12000));
+        host.run(3000);
+        assertEquals(1, host.outsideIntents().size());
+    }
+
     /** Two like-sounding contacts: the list page; after two picks of the same one it is dialled directly. */
     @Test
     public void weakMatchesAreChosenAndTheChoiceIsLearned() {
