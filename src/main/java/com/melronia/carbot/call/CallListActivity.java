@@ -163,7 +163,7 @@ public class CallListActivity extends MultipleListActivity<Contracts> {
      */
     private final Runnable quickSearchRunnable = () -> {
         E.onEvent(EventType.quick_search_exec_call);
-        open(position);
+        open(position - binding.viewPager.getCurrentItem() * multipleListAdapter.getNum());
     };
 
     private void goCall() {

@@ -512,7 +512,7 @@ public class WxSearchActivity extends MultipleListActivity<Contact> {
      */
     private final Runnable quickSearchRunnable = () -> {
         com.melronia.carbot.helper.E.onEvent(EventType.quick_search_exec_wx);
-        open(position);
+        open(position - binding.viewPager.getCurrentItem() * multipleListAdapter.getNum());
     };
 
     @Override
