@@ -76,7 +76,7 @@ public class AlbumBean extends LitePalSupport implements Parcelable {
         albumBean.setCoverUrl(jsonObject.optString("coverUrl"));
         albumBean.setFinished(jsonObject.optBoolean("isFinished"));
         albumBean.setName(jsonObject.optString("name"));
-        albumBean.setUpdated_at(jsonObject.optInt("updated_at"));
+        albumBean.setUpdated_at(jsonObject.optLong("updated_at"));
         albumBean.setTracks_natural_ordered(jsonObject.optBoolean("tracks_natural_ordered"));
         albumBean.setType(jsonObject.optString("type"));
         albumBean.setAuthor(jsonObject.optString("author"));
