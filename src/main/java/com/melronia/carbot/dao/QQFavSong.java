@@ -35,8 +35,8 @@ public class QQFavSong extends LitePalSupport {
 
     public Song toSong() {
         Song song = new Song();
-        // Every row converts to a liked Song, including rows flagged recent.
-        song.setLike(true);
+        // A fav row converts to a liked Song; a recent row is liked only if the song also has a fav row.
+        song.setLike(SongFlag.fav.name().equals(flag) || isLike(mid));
         song.setSongMid(mid);
         song.setSongId(sid);
         song.setAlbum(album);
