@@ -105,7 +105,9 @@ public class Guide2Activity extends BaseActivity {
      */
     private void jump() {
         startActivity(new Intent(this, Guide3Activity.class));
-        audioService.stop(0);
+        if (audioService != null) {
+            audioService.stop(0);
+        }
         finish();
     }
 
