@@ -385,7 +385,7 @@ public class AutoRecoverHelper {
 
             boolean autoPlay = ConfigHelper.isAutoRecoverPlayer();
             Log.d(TAG, "是否自动恢复：" + autoPlay);
-            if (autoPlay && mediaType != null) {
+            if (autoPlay && (!isInit || mediaType != null)) {
                 // When initParams has already loaded the media, playback starts only if it was
                 // playing at save time.
                 if (isInit) {
