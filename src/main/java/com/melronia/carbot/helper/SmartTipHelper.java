@@ -124,6 +124,7 @@ public class SmartTipHelper {
         new Thread() {
             @Override
             public void run() {
+                synchronized (SmartTipHelper.this) {
                 try {
                     JSONObject jo = JSONObject.parseObject(json);
                     int err = jo.getInteger("err");
@@ -195,6 +196,7 @@ public class SmartTipHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                }
             }
         }.start();
     }
@@ -226,7 +228,7 @@ public class SmartTipHelper {
     /**
      * 通过用户的回复文本来更新沉默时间，使相似的不出现
      */
-    public void addTxt(String tip) {
+    public synchronized void addTxt(String tip) {
         // Only clearText1 is applied, without the 试试 step used when the keys were built.
         String simpleTip = clearText1(tip);
         List<SmartTip> list4UpdateST = map_keys.get(simpleTip);
@@ -276,7 +278,7 @@ public class SmartTipHelper {
     /**
      * 按aid随机取一条不在沉默期的提示，并用replaces替换其中的$
      */
-    private JSONObject get_tips(String aid, int userid, String replaces, int type) {
+    private synchronized JSONObject get_tips(String aid, int userid, String replaces, int type) {
         // An empty map, an unknown aid or userid 0 starts a reload and returns null, so callers
         // must handle null. The reload completes later on its own thread.
         if (map.size() == 0) {
