@@ -641,7 +641,7 @@ public class TriggerHelper {
                     if (page.has("jump_page")) {
                         String type = page.optString("jump_page");
                         if ("0".equals(type)) {
-                            startActivity(new Intent(MainApp.getCurrentActivity(), MediaIndexActivity.class));
+                            startActivity(new Intent(audioService, MediaIndexActivity.class).addFlags(FLAG_ACTIVITY_NEW_TASK));
                         }
                     } else if (page.has("page_id")) {
                         String name = page.optString("page_id");
@@ -1602,9 +1602,9 @@ public class TriggerHelper {
                 // Reads the first TodayAir row. A single character is spoken as is, and a longer
                 // value uses its first two, e.g. "49" gives "4和9".
                 TodayAir air = LitePal.findFirst(TodayAir.class);
-                String res = air.getXianxing();
+                String res = air == null ? null : air.getXianxing();
 
-                if (res == null) {
+                if (TextUtils.isEmpty(res)) {
                     res = "暂无数据";
                 } else if (res.length() != 1) {
                     res = res.charAt(0) + "和" + res.charAt(1);

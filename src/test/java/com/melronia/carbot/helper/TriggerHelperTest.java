@@ -78,6 +78,8 @@ public class TriggerHelperTest {
         assertTrue(toasts(), toasts().contains("你好，我是小明"));
         answer("讲个笑话", "{\"audio_speak\":[{\"txt\":\"从前有座山\"}]}");
         assertTrue(speaks("从前有座山"));
+        answer("今天限号吗", "{\"audio_speak\":[{\"txt\":\"限号\"}]}");
+        assertTrue(speaks("今天限号情况,暂无数据"));
         answer("提示一下", "{\"toast\":[{\"txt\":\"已为你记下\",\"time\":2,\"style\":0}]}");
         assertTrue(toasts().contains("已为你记下"));
         answer("关闭按键唤醒", "{\"setup_carbot\":[{\"oper_type\":\"1\",\"data\":{\"1\":{\"open_next\":0}}}]}");
