@@ -80,8 +80,11 @@ public class WeChatTriggerHelper {
             }
             if (paramsObject != null) {
               // Per-type parameters sit under the type number as a string key, e.g. "8" for
-              // push_switch.
+              // push_switch, or directly in the object.
               JSONObject jsonObject = paramsObject.optJSONObject(String.valueOf(type));
+              if (jsonObject == null) {
+                jsonObject = paramsObject;
+              }
               WxOperateType operateType = WxOperateType.getByType(type);
               if(operateType == null) {
                 // An unknown type ends the whole call, so later entries in data are not handled.
