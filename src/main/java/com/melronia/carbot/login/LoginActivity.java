@@ -405,7 +405,6 @@ public class LoginActivity extends BaseActivity {
                 //如果域名获取验证码失败，尝试用ip
                 if (url.contains("portal.example")) {
                     String ip = url.replace("portal.example", "203.0.113.10");
-                    ip = ip.replace("https", "http");
                     requestSms(ip);
                 } else {
                     dismissDialog();
