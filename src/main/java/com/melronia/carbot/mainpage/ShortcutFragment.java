@@ -177,6 +177,7 @@ public class ShortcutFragment extends Fragment {
         //先判断是否切换了导航类型
         if (NavConfig.getNavType()!=null && !NavConfig.getNavType().equals(currentNavType)){
             switchMap();
+            map.onResume();
         }else{
             map.onResume();
         }

@@ -265,6 +265,7 @@ public class NavigationIndexActivity extends SkinActivity {
         // When the nav type changed, a new map is built instead of resuming the old one.
         if (NavConfig.getNavType() != null && !NavConfig.getNavType().equals(currentNavType)) {
             switchMap();
+            map.onResume();
         } else {
             map.onResume();
             map.setMapType(statusBarDark ? 1 : 3);

@@ -268,6 +268,7 @@ public class NavigationSearchResultActivity extends SkinActivity {
         // built, otherwise the existing one is resumed.
         if (NavConfig.getNavType() != null && !NavConfig.getNavType().equals(currentNavType)) {
             switchMap();
+            map.onResume();
         } else {
             map.onResume();
         }
