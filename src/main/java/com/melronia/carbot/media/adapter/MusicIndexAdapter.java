@@ -99,11 +99,11 @@ public class MusicIndexAdapter extends BpBaseAdapter<Song> {
     public void setCurrentIndex(int index, RecyclerView recyclerView, boolean isPlaying) {
         // This runs before super.setCurrentIndex, so currentIndex is still the previous row here.
         // That row is restyled as unselected before the new one is styled as selected. Both checks
-        // skip -1 and indexes at or past the attached child count.
-        if (currentIndex != -1 && currentIndex < recyclerView.getChildCount()) {
+        // skip -1; rows that are not attached are skipped in setView.
+        if (currentIndex != -1) {
             setView(recyclerView, currentIndex, false, isPlaying);
         }
-        if (index != -1 && index < recyclerView.getChildCount()) {
+        if (index != -1) {
             setView(recyclerView, index, true, isPlaying);
         }
         super.setCurrentIndex(index);
@@ -114,7 +114,8 @@ public class MusicIndexAdapter extends BpBaseAdapter<Song> {
      * marker line and title color. Any missing view is skipped.
      */
     private void setView(RecyclerView recyclerView, int position, boolean selected, boolean isPlaying) {
-        View currentView = recyclerView.getChildAt(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        View currentView = holder != null ? holder.itemView : null;
         if (currentView != null) {
             ImageView imgPlaying = currentView.findViewById(R.id.img_playing);
             TextView view_line = currentView.findViewById(R.id.view_line);
