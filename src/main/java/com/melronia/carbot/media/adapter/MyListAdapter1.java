@@ -65,7 +65,7 @@ public class MyListAdapter1 extends RecyclerView.Adapter<MyListAdapter1.VH> {
     public int setHeight(int height) {
         int itemHeight = SizeUtils.dp2px(77);
         int pading=SizeUtils.dp2px(40);
-        if(height!=0) {
+        if(height - pading >= itemHeight) {
             num = (height - pading) / itemHeight;
             int size = mList.size();
             pageSize = size / num + (size % num > 0 ? 1 : 0);
@@ -114,7 +114,10 @@ public class MyListAdapter1 extends RecyclerView.Adapter<MyListAdapter1.VH> {
             adapter.setCurrentIndex(-1);
         }
         adapter.notifyDataSetChanged();
-        holder.recyclerItemView.addOnItemTouchListener(new OnItemTouchListener(holder.recyclerItemView) {
+        if (holder.touchListener != null) {
+            holder.recyclerItemView.removeOnItemTouchListener(holder.touchListener);
+        }
+        holder.touchListener = new OnItemTouchListener(holder.recyclerItemView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh, int pos) {
                 MyListAdapter1.this.currentPage= position;
@@ -125,7 +128,8 @@ public class MyListAdapter1 extends RecyclerView.Adapter<MyListAdapter1.VH> {
                 adapter.setCurrentIndex(pos);
                 adapter.notifyDataSetChanged();
             }
-        });
+        };
+        holder.recyclerItemView.addOnItemTouchListener(holder.touchListener);
     }
 
     @Override
@@ -136,6 +140,7 @@ public class MyListAdapter1 extends RecyclerView.Adapter<MyListAdapter1.VH> {
 
     class VH extends RecyclerView.ViewHolder {
         RecyclerView recyclerItemView;
+        OnItemTouchListener touchListener;
 
         public VH(View itemView) {
             super(itemView);
