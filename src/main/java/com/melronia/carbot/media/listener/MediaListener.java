@@ -141,7 +141,6 @@ public abstract class MediaListener {
     public void unBindMediaListener() {
         XmPlayerManager.getInstance(MainApp.getContext()).removePlayerStatusListener(xmPlayerStatusListener);
         MusicPlayerController.getInstance().removeMusicPlayStatusListener(musicPlayStatusListener);
-        musicPlayStatusListener = null;
     }
 
     protected abstract void onPlay(int type);
