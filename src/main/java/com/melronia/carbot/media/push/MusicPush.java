@@ -107,7 +107,7 @@ public class MusicPush {
 
         @Override
         public void onRecogniseError() {
-
+            isCheckingVoice = false;
         }
 
         @Override
