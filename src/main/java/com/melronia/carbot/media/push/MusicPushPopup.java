@@ -365,6 +365,7 @@ public class MusicPushPopup extends PopupWindow {
     public void dismiss() {
         super.dismiss();
         IatService.getInstance().removeIatLister(iatListener);
+        clearCountTime();
     }
 
     class CountTime extends CountDownTimer {
