@@ -198,14 +198,18 @@ public class FmListActivity extends ListBaseActivity<FMItem> {
 
         @Override
         public void onGetRankAlbumList(List<Album> albumList) {
-            transAlbumList(albumList);
+            if ("fm_ranklist_page".equals(type)) {
+                transAlbumList(albumList);
+            }
             FeedsAlumPlayUtil.getInstance().setRankList(albumList);
             dismissSearchLoading();
         }
 
         @Override
         public void onGetGuessLikeAlbums(List<Album> list) {
-            transAlbumList(list);
+            if ("fm_recommend_page".equals(type)) {
+                transAlbumList(list);
+            }
             // Cached so reopening the recommend page uses these without refetching.
             FeedsAlumPlayUtil.getInstance().setRecommendList(list);
             dismissSearchLoading();
