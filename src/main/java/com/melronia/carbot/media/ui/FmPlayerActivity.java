@@ -41,10 +41,15 @@ public class FmPlayerActivity extends SkinActivity implements FragmentListener {
         binding = ActivityMediaMusicPlayerBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        // Both fragments are created once per activity instance, and every later switch only shows
-        // or hides the list. The player stays underneath in its own container.
-        fmPlayListFragment = new FmPlayListFragment();
-        fmPlayerFragment = new FmPlayerFragment();
+        // Both fragments are created once, or taken from the FragmentManager when it restored them,
+        // and every later switch only shows or hides the list. The player stays underneath in its
+        // own container.
+        Fragment restoredList = getSupportFragmentManager().findFragmentById(R.id.fragment_list);
+        Fragment restoredPlayer = getSupportFragmentManager().findFragmentById(R.id.fragment_player);
+        fmPlayListFragment = restoredList instanceof FmPlayListFragment
+                ? (FmPlayListFragment) restoredList : new FmPlayListFragment();
+        fmPlayerFragment = restoredPlayer instanceof FmPlayerFragment
+                ? (FmPlayerFragment) restoredPlayer : new FmPlayerFragment();
         showFragment(R.id.fragment_player, fmPlayerFragment, false);
         showFragment(R.id.fragment_list, fmPlayListFragment, false);
 
