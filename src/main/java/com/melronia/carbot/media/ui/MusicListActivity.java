@@ -131,7 +131,8 @@ public class MusicListActivity extends ListBaseActivity<Song> {
                     title ="推荐音乐";
                     songs = LocalSongCommon.hotSongsList();
                     // The cached list, possibly empty, is shown synchronously below. The
-                    // background result then replaces it on the UI thread.
+                    // background result then replaces it on the UI thread while the recommended
+                    // list is still the current one.
                     if(songs.isEmpty()) {
                         // No cached hot songs yet: fetch them off the UI thread
                         showSearchLoading("");
@@ -140,7 +141,9 @@ public class MusicListActivity extends ListBaseActivity<Song> {
                             public void run() {
                                 List<Song> songs = LocalSongCommon.getHotSongs();
                              runOnUiThread(()->{
-                                setSongs("推荐音乐", songs);
+                                if ("recommend".equals(currentType)) {
+                                    setSongs("推荐音乐", songs);
+                                }
                                 dismissSearchLoading();
                              });
                             }
