@@ -64,8 +64,10 @@ public class MusicPlayerActivity extends SkinActivity implements FragmentListene
         super.onCreate(savedInstanceState);
         binding = ActivityMediaMusicPlayerBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        musicPlayListFragment =new MusicPlayListFragment();
-        musicPlayerFragment= new MusicPlayerFragment();
+        Fragment restoredList = getSupportFragmentManager().findFragmentById(R.id.fragment_list);
+        Fragment restoredPlayer = getSupportFragmentManager().findFragmentById(R.id.fragment_player);
+        musicPlayListFragment = restoredList instanceof MusicPlayListFragment ? (MusicPlayListFragment) restoredList : new MusicPlayListFragment();
+        musicPlayerFragment = restoredPlayer instanceof MusicPlayerFragment ? (MusicPlayerFragment) restoredPlayer : new MusicPlayerFragment();
         // Both fragments are added once, without back stack. init() in onResume then decides
         // whether the list is shown.
         showFragment(R.id.fragment_player,musicPlayerFragment,false);
