@@ -218,6 +218,7 @@ public class FmPlayerFragment extends MediaBaseFragment {
 
     @Override
     public void onMediaPaused() {
+        if (binding == null) return;
         binding.imgBtnControllerPlay.setImageResource(R.drawable.icon_pause_101);
         binding.imgBtnControllerPlay.setTag(PAUSE);
         binding.textAuthor.setSelected(false);
@@ -226,6 +227,7 @@ public class FmPlayerFragment extends MediaBaseFragment {
 
     @Override
     public void onMediaPlaying() {
+        if (binding == null) return;
         binding.imgBtnControllerPlay.setImageResource(R.drawable.icon_play_101);
         binding.imgBtnControllerPlay.setTag(START);
         binding.textAuthor.setSelected(true);
@@ -290,6 +292,7 @@ public class FmPlayerFragment extends MediaBaseFragment {
         public void onPlayProgress(int currPos, int duration) {
             // Max is set before progress, so the new position is not clamped to the previous
             // track's shorter duration.
+            if (binding == null) return;
             binding.seekbar.setMax(duration);
             binding.seekbar.setProgress(currPos);
         }
