@@ -107,10 +107,11 @@ public class MusicPlayListFragment extends MediaBaseFragment {
                         int before = binding.viewPager.getChildCount();
                         int after = myListAdapter.getCount();
                         Log.d(TAG, "viewpager item size:" + binding.viewPager.getChildCount());
-                        // Drops child views left over from removed pages. Example: 5 children and
-                        // 3 pages removes 2 views starting at index 3.
+                        // Rebuilds the pages through the adapter when there are more child views
+                        // than pages, keeping the pager on an existing page.
                         if (before > after) {
-                            binding.viewPager.removeViews(after, before - after);
+                            binding.viewPager.setAdapter(myListAdapter);
+                            binding.viewPager.setCurrentItem(Math.min(currentPosition, after - 1), false);
                         }
                         Log.d(TAG, "viewpager item size:" + binding.viewPager.getChildCount());
                         binding.pageIndex.setPageSize(after);
