@@ -146,6 +146,7 @@ public class GuessLikeMusicController {
 
                 recommendMusicChangeListener.onGetError();
             }
+            isWait = false;
             NetMediaManager.getInstance().getRecommendMusic();
         }
     }
