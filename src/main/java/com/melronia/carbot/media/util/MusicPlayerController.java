@@ -259,6 +259,7 @@ public class MusicPlayerController {
                             next(false);
                         } else {
                             SpeechControl.playText("音乐播放失败");
+                            clearTimer();
                             stop();
                         }
                     }
