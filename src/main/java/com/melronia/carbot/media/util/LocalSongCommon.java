@@ -586,13 +586,13 @@ public class LocalSongCommon {
 
     public static Song getQQSong(String name){
         List<Song> songs = getSearchResult(http("https://c.y.qq.com/soso/fcgi-bin/client_search_cp?"
-                +"&t=0&aggr=1&cr=1&catZhida=1&lossless=0&flag_qc=0&p=1&n=5&w="+name,"qqmusic"));
+                +"&t=0&aggr=1&cr=1&catZhida=1&lossless=0&flag_qc=0&p=1&n=5&w="+SearchWebMusic.encodeQuery(name),"qqmusic"));
         // Null and empty first results both trigger the fallback search. After the fallback, null
         // gives null and an empty list reaches the size check, which also gives null.
         if(songs == null || songs.size() == 0){
             Log.d(TAG, "getQQSong err:"+name);
             songs = getSearchResult(http("https://music.service.example/api/music/get_songs?"
-                    +"n=1&w="+name,"qqmusic"));
+                    +"n=1&w="+SearchWebMusic.encodeQuery(name),"qqmusic"));
 
             if(songs == null){
                 return null;

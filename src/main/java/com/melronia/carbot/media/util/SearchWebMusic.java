@@ -8,6 +8,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -92,14 +94,14 @@ public class SearchWebMusic {
     }
 
     public static List<Song> getQQSongs(String name, int num4Search) {
-        String url = "https://c.y.qq.com/soso/fcgi-bin/client_search_cp?&t=0&aggr=1&cr=1&catZhida=1&lossless=0&flag_qc=0&p=1&n=" + num4Search + "&w=" + name;
+        String url = "https://c.y.qq.com/soso/fcgi-bin/client_search_cp?&t=0&aggr=1&cr=1&catZhida=1&lossless=0&flag_qc=0&p=1&n=" + num4Search + "&w=" + encodeQuery(name);
         Response response = http(url, null);
         List<Song> songs = new ArrayList<>();
         songs = getSearchResult(response);
         // The fallback endpoint is tried both when parsing gave null and when it gave no songs.
         if (songs == null || songs.isEmpty()) {
             Log.d(TAG, "getQQSongs err:" + name);
-            url = "https://music-api.example/api/music/get_songs?n=" + num4Search + "&w=" + name;
+            url = "https://music-api.example/api/music/get_songs?n=" + num4Search + "&w=" + encodeQuery(name);
             songs = getSearchResult(http(url, null));
             if (songs == null || songs.isEmpty()) {
                 Log.d(TAG, "getQQSongs err2:" + name);
@@ -111,8 +113,8 @@ public class SearchWebMusic {
     }
 
     public static void getQQSongs(String name, int num4Search, SearchMusicCallback callback) {
-        String url = "https://c.y.qq.com/soso/fcgi-bin/client_search_cp?&t=0&aggr=1&cr=1&catZhida=1&lossless=0&flag_qc=0&p=1&n=" + num4Search + "&w=" + name;
-        String url2 = "https://music-api.example/api/music/get_songs?n=" + num4Search + "&w=" + name;
+        String url = "https://c.y.qq.com/soso/fcgi-bin/client_search_cp?&t=0&aggr=1&cr=1&catZhida=1&lossless=0&flag_qc=0&p=1&n=" + num4Search + "&w=" + encodeQuery(name);
+        String url2 = "https://music-api.example/api/music/get_songs?n=" + num4Search + "&w=" + encodeQuery(name);
         // searchKey and searchStat are single static fields, so a new search overwrites the key
         // and clears an earlier cancel.
         searchKey = name;
@@ -207,13 +209,13 @@ public class SearchWebMusic {
     }
 
     public static Song getQQSong(String name) {
-        String url = "https://c.y.qq.com/soso/fcgi-bin/client_search_cp?&t=0&aggr=1&cr=1&catZhida=1&lossless=0&flag_qc=0&p=1&n=5&w=" + name;
+        String url = "https://c.y.qq.com/soso/fcgi-bin/client_search_cp?&t=0&aggr=1&cr=1&catZhida=1&lossless=0&flag_qc=0&p=1&n=5&w=" + encodeQuery(name);
         List<Song> songs = getSearchResult(http(url, "qqmusic"));
         // The first endpoint is asked for up to 5 hits and only the first hit is used. An empty
         // list from the fallback endpoint also ends in null.
         if (songs == null || songs.size() == 0) {
             Log.d(TAG, "getQQSong err:" + name);
-            url = "https://music-api.example/api/music/get_songs?n=5&w=" + name;
+            url = "https://music-api.example/api/music/get_songs?n=5&w=" + encodeQuery(name);
             songs = getSearchResult(http(url, "qqmusic"));
             if (songs == null) {
                 return null;
@@ -405,6 +407,14 @@ public class SearchWebMusic {
         Request request = new Request.Builder().url(url).tag(tag).build();
         Call call = client.newCall(request);
         call.enqueue(callback);
+    }
+
+    static String encodeQuery(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static String getBodyString(Response response) throws IOException {
