@@ -534,6 +534,7 @@ public class WebMusicPlayer {
                 function = "javascript:" +
                         "function setVolume(target,id) {" +
                         "        if(id){clearInterval(id);}" +
+                        "        if(window.volumeRampId){clearInterval(window.volumeRampId);}" +
                         "        var audio = document.getElementById(\"h5audio_media\");" +
                         "        if (!audio) {" +
                         "            var medias = document.getElementsByTagName(\"audio\");" +
@@ -555,6 +556,7 @@ public class WebMusicPlayer {
                         "                    clearInterval(timer_volume_up);" +
                         "                }" +
                         "            }, a);" +
+                        "           window.volumeRampId = timer_volume_up;" +
                         "           return timer_volume_up;" +
                         "        }" +
                         "      return ''" +
