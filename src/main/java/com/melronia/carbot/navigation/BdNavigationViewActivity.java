@@ -197,9 +197,13 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
         LiveEventBus.get("LD_KEY_NAVIGATION_ZOOM", Integer.class).observeForever(zoomObserver);
         TextView nextRoadMetersTextView = getNextRoadMetersTextView();
         // The watcher is removed here and added again in onPause, so repeated pause and resume
-        // cycles do not stack copies on the meters view.
+        // cycles do not stack copies on the meters and label views.
         if (nextRoadMetersTextView != null && navigationService != null && navigationService.nextRoadMeters != null) {
             nextRoadMetersTextView.removeTextChangedListener(navigationService.nextRoadMeters);
+        }
+        TextView nextRoadMetersLabelTextView = getNextRoadMetersLabelTextView();
+        if (nextRoadMetersLabelTextView != null && navigationService != null && navigationService.nextRoadMeters != null) {
+            nextRoadMetersLabelTextView.removeTextChangedListener(navigationService.nextRoadMeters);
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.backHomeLayout.getLayoutParams();
         layoutParams.bottomMargin = SizeUtils.dp2px(68);
@@ -449,8 +453,17 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
         // Rebuilds and attaches the guidance view if it was cleared while this instance stayed
         // alive.
         if (view == null) {
+            if (mBNGuideConfig == null) {
+                BNGuideConfig.Builder builder = new BNGuideConfig.Builder();
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("add_map", true);
+                builder.params(bundle);
+                mBNGuideConfig = builder.build();
+            }
             view = ibnRouteGuideManager.onCreate(this, mBNGuideConfig);
-            binding.naviViewWrapper.addView(view);
+            if (view != null) {
+                binding.naviViewWrapper.addView(view);
+            }
         }
         changeTextViewColor();
     }
