@@ -171,8 +171,9 @@ public abstract class MultipleListActivity<T extends Parcelable> extends SkinAct
                             //选择某条
                             case 3:
                                 // The spoken number is 1-based and must fit within both the page
-                                // size and the list size. open receives the zero-based value.
-                                if (index > 0 && index <= Math.min(multipleListAdapter.getNum(), list.size())) {
+                                // size and the rows left on this page. open receives the
+                                // zero-based value.
+                                if (index > 0 && index <= Math.min(multipleListAdapter.getNum(), list.size() - binding.viewPager.getCurrentItem() * multipleListAdapter.getNum())) {
                                     open(index - 1);
                                 } else {
                                     if (audioService != null) {

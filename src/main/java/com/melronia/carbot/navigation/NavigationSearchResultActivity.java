@@ -204,7 +204,7 @@ public class NavigationSearchResultActivity extends SkinActivity {
             addMarkersToMap(0);
 
             MultipleTalk.getInstance().saveResult(
-                    navSearch.subPoiList(0, Math.min(multipleListAdapter.getNum(), navSearch.getPoiListSize())));
+                    navSearch.subPoiList(0, Math.min(multipleListAdapter != null ? multipleListAdapter.getNum() : 0, navSearch.getPoiListSize())));
             LiveEventBus.get("LD_KEY_NEW_MULTIPLE_TALK").post(getClass().getSimpleName());
             MultipleTalk.getInstance().setStartTime(System.currentTimeMillis());
         }
@@ -506,7 +506,7 @@ public class NavigationSearchResultActivity extends SkinActivity {
                             case 3: // 选择
                                 // Spoken choices count from 1 to 5 within the current page. open
                                 // adds the page offset itself, so only the row number is passed.
-                                if (page > 0 && page <= 5) {
+                                if (page > 0 && page <= 5 && binding.viewPager.getCurrentItem() * multipleListAdapter.getNum() + page <= navSearch.getPoiListSize()) {
                                     page = page - 1; // 从1 到 0
                                     open(page);
                                 } else {

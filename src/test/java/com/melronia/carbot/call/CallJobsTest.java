@@ -10,10 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melronia.carbot.AppHost;
+import com.melronia.carbot.R;
 import com.melronia.carbot.dao.QuickSearch;
 import com.melronia.carbot.mainpage.MainPageActivity;
+import com.melronia.carbot.service.AudioService;
+import com.melronia.carbot.util.ContractsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +116,25 @@ public class CallJobsTest {
         sayCall("张伟");
         assertTrue(host.runUntil(() -> dialled("13900004403"), 8000));
         assertEquals(1, host.outsideIntents().size());
+    }
+
+    /** A spoken row counts on the page shown: past its last row it is out of range, not a row of the whole list. */
+    @Test
+    public void spokenRowCountsOnTheShownPage() {
+        PhoneContacts.add("张维", "13900004404");
+        PhoneContacts.add("张玮", "13900004405");
+        PhoneContacts.add("章伟", "13900004406");
+        ContractsUtil.getContacts(RuntimeEnvironment.getApplication());
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        sayCall("张伟");
+        assertTrue(host.runUntil(() -> host.current() instanceof CallListActivity, 10000));
+        cloudAnswers("下一页", "{\"page_turn\":[{\"type\":1,\"data\":\"1\"}]}");
+        ViewPager pages = host.current().findViewById(R.id.view_pager);
+        assertTrue(host.runUntil(() -> pages.getCurrentItem() == 1, 3000));
+        cloudAnswers("第四个", "{\"page_turn\":[{\"type\":3,\"data\":\"4\"}]}");
+        assertTrue(host.runUntil(() -> String.valueOf(AudioService.getInstance().recentSpeechText).contains("超出范围"), 3000));
+        assertTrue(host.current() instanceof CallListActivity);
+        assertTrue(host.outsideIntents().isEmpty());
     }
 
     /** A first call asks Android for the contacts and then the phone permission, not only for a tip. */
