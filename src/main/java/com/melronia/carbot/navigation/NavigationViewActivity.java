@@ -200,6 +200,7 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
             } else {
                 naviViewMode = 1;
                 naviView.setShowMode(1);
+                baseHandler.removeCallbacks(checkRunnable);
             }
             checkRunnable.run();
         });
@@ -569,6 +570,7 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
         // Mode 1 restarts the rotation at once and shows the settings button. Any other mode stops
         // the rotation and shows a centred continue prompt.
         if (showMode == 1) {
+            baseHandler.removeCallbacks(checkRunnable);
             checkRunnable.run();
 
             binding.naviSettingLayout.setVisibility(View.VISIBLE);
