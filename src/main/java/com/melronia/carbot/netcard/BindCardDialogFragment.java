@@ -175,7 +175,9 @@ public class BindCardDialogFragment extends DialogFragment {
         bindSuccess = true;
         binding.bindInfoWrapper.setVisibility(View.GONE);
         binding.bindResultWrapper.setVisibility(View.VISIBLE);
-        SpeechControl.playText(getString(R.string.car_bind_sucess_tip));
+        if (isAdded()) {
+            SpeechControl.playText(getString(R.string.car_bind_sucess_tip));
+        }
         // Starts voice wake only if it is already initialized; otherwise it only calls init().
         if (VoiceWakeUp.getInstance().isInit()) {
             VoiceWakeManager.start();
