@@ -606,6 +606,7 @@ public class CloudService extends Service {
                                     break;
                                 case 17:
                                     TriggerCache.parseFromJson(jsonObject);
+                                    break;
                                 case 18:
                                     QuickSearch.parseFromJson(jsonObject);
                                     break;
