@@ -810,6 +810,7 @@ public class IatService extends Service {
      */
     public void startListening(boolean resume) {
         if (!resume) {
+            baseHandler.removeCallbacks(restartWakeUpRunnable);
             VoiceWakeUp.getInstance().stopListener();
             if (!silent_wake) {
                 playStartSound();
@@ -1294,7 +1295,7 @@ public class IatService extends Service {
         audioService.interrupt(2);
         // Restarted 500 ms later, after focus is released and playback is interrupted.
         if (!stopWakeUp) {
-            baseHandler.postDelayed(() -> VoiceWakeUp.getInstance().startListener(mWakeuperListener), 500);
+            baseHandler.postDelayed(restartWakeUpRunnable, 500);
         }
         if (!(MainApp.getCurrentActivity() instanceof Guide3Activity)) {
             if (!TextUtils.isEmpty(recogniseText)) {
@@ -1970,6 +1971,8 @@ public class IatService extends Service {
             }
         }
     };
+
+    private final Runnable restartWakeUpRunnable = () -> VoiceWakeUp.getInstance().startListener(mWakeuperListener);
 
     /**
      * Ring 1 or 2, whichever is animating now. The end listeners flip it.
