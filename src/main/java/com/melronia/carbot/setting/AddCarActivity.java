@@ -142,7 +142,7 @@ public class AddCarActivity extends SettingAct {
                     ToastUtils.showLong("数据不合法");
                     return;
                 }
-                int weight = Integer.parseInt(s.toString());
+                int weight = parseOrInvalid(s.toString());
                 // Accepted weight is 0 to 100 inclusive. An out-of-range entry is rejected and the
                 // last valid value stays on the car.
                 if (weight < 0 || weight > 100) {
@@ -172,7 +172,7 @@ public class AddCarActivity extends SettingAct {
                     ToastUtils.showLong("数据不合法");
                     return;
                 }
-                int height = Integer.parseInt(s.toString());
+                int height = parseOrInvalid(s.toString());
                 // Accepted height is 0 to 10 inclusive.
                 if (height < 0 || height > 10) {
                     ToastUtils.showLong("数据不合法");
@@ -201,7 +201,7 @@ public class AddCarActivity extends SettingAct {
                     ToastUtils.showLong("数据不合法");
                     return;
                 }
-                int length = Integer.parseInt(s.toString());
+                int length = parseOrInvalid(s.toString());
                 // Accepted length is 0 to 25 inclusive.
                 if (length < 0 || length > 25) {
                     ToastUtils.showLong("数据不合法");
@@ -230,7 +230,7 @@ public class AddCarActivity extends SettingAct {
                     ToastUtils.showLong("数据不合法");
                     return;
                 }
-                int width = Integer.parseInt(s.toString());
+                int width = parseOrInvalid(s.toString());
                 // Accepted width is 0 to 5 inclusive.
                 if (width < 0 || width > 5) {
                     ToastUtils.showLong("数据不合法");
@@ -259,7 +259,7 @@ public class AddCarActivity extends SettingAct {
                     ToastUtils.showLong("数据不合法");
                     return;
                 }
-                int load = Integer.parseInt(s.toString());
+                int load = parseOrInvalid(s.toString());
                 // Accepted load is 0 to 100 inclusive.
                 if (load < 0 || load > 100) {
                     ToastUtils.showLong("数据不合法");
@@ -288,7 +288,7 @@ public class AddCarActivity extends SettingAct {
                     ToastUtils.showLong("数据不合法");
                     return;
                 }
-                int axle = Integer.parseInt(s.toString());
+                int axle = parseOrInvalid(s.toString());
                 // Accepted axle count is 0 to 5 inclusive.
                 if (axle < 0 || axle > 5) {
                     ToastUtils.showLong("数据不合法");
@@ -354,6 +354,15 @@ public class AddCarActivity extends SettingAct {
                 ToastUtils.showLong("车牌号格式错误");
             }
         });
+    }
+
+    // Returns -1 for text that is not a valid int, so the range checks reject it.
+    private static int parseOrInvalid(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void initView() {
