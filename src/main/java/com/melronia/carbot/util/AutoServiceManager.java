@@ -22,7 +22,8 @@ public class AutoServiceManager {
     private static final String TAG = "AutoServiceManager";
 
     private static AutoServiceManager mInstance = null;
-    private final Thread mThread;
+    private Thread mThread;
+    private final Runnable mLoop;
     private AudioManager mAudioManager;
     private final Context mContext;
     private LocalBroadcastManager localBroadcastManager;
@@ -41,7 +42,7 @@ public class AutoServiceManager {
         mContext = context;
         mAudioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
         localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
-        mThread = new Thread(() -> {
+        mLoop = () -> {
             while (!quited) {
                 getOnCarJudgeAndProcess();
 
@@ -49,7 +50,8 @@ public class AutoServiceManager {
 
                 SystemClock.sleep(2000);
             }
-        });
+        };
+        mThread = new Thread(mLoop);
         MainApp.isBleHeadSetConnected = isBluetoothHeadSetConnected();
 
     }
@@ -79,7 +81,12 @@ public class AutoServiceManager {
         if (mThread != null) {
             quited = false;
             receiverInit();
-            mThread.start();
+            if (mThread.getState() == Thread.State.TERMINATED) {
+                mThread = new Thread(mLoop);
+            }
+            if (mThread.getState() == Thread.State.NEW) {
+                mThread.start();
+            }
         }
     }
 
@@ -126,6 +133,9 @@ public class AutoServiceManager {
                         switch (bluetoothState) {
                             case BluetoothAdapter.STATE_ON:
                             case BluetoothAdapter.STATE_TURNING_ON:
+                                if (!isBluetoothHeadSetConnected()) {
+                                    break;
+                                }
                                 MainApp.isBleHeadSetConnected = true;
                                 E.connectCarBle(true);
                                 //当打开A2DP的时候再打开sco的通路
