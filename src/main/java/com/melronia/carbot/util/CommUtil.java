@@ -153,6 +153,9 @@ public class CommUtil {
         } else if (str.contains("万")) {
             // For example, "三万五千" splits into ["三", "五千"] and gives 30000 + 5000 = 35000.
             String[] s = str.split("万");
+            if (s.length == 0) { //只有"万"，前面没有数字
+                return 0;
+            }
             if (s.length == 1) { //如果不存在"万"
                 return parseTenThousands(s[0]);//同时不存在千百十个
             }
@@ -192,6 +195,9 @@ public class CommUtil {
         int[] groupResult = new int[]{0, 0, 0, 0};
         int temp = 0;
         int sLength = s.length();
+        if (sLength == 0) {
+            return 0;
+        }
         for (int i = 0; i < s.length(); i++) {
             char pre = ' ';
             Integer integer;
