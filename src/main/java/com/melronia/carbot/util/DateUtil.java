@@ -75,15 +75,15 @@ public class DateUtil {
     }
 
     /**
-     * Returns midnight of current's day shifted by days. days*24*60*60*1000 is int arithmetic and
-     * overflows past ±24 days, e.g. 25 gives 2,160,000,000. MILLISECOND is not cleared by set().
+     * Returns midnight of current's day shifted by days. The shift is computed in long arithmetic,
+     * so offsets past ±24 days do not overflow. MILLISECOND is not cleared by set().
      */
     public static Date getDate(Date current, int days) {
         Calendar calendar =Calendar.getInstance();
         calendar.setTime(current);
         calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DATE),0,0,0);
         long time = calendar.getTimeInMillis();
-        time+=days*24*60*60*1000;
+        time+=days*24L*60*60*1000;
         return new Date(time);
     }
 
