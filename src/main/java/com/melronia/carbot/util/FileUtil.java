@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.config.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -551,8 +552,8 @@ public class FileUtil {
      * @return
      */
     public static String readFile(File file) {
-        // Returns an empty string for a directory or a missing file. Each 1 KB chunk is decoded
-        // with the platform default charset.
+        // Returns an empty string for a directory or a missing file. The whole content is decoded
+        // once with the platform default charset.
         StringBuilder Result = new StringBuilder();
         if (file.isDirectory()) {
             Log.d("file:", file.getPath() + "The File doesn't not exist.");
@@ -560,10 +561,12 @@ public class FileUtil {
             try {
                 InputStream instream = new FileInputStream(file);
                 byte[] tempByte = new byte[1024];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 int byteread = 0;
                 while ((byteread = instream.read(tempByte)) != -1) {
-                    Result.append(new String(tempByte, 0, byteread));
+                    bytes.write(tempByte, 0, byteread);
                 }
+                Result.append(bytes.toString());
                 instream.close();
             } catch (FileNotFoundException e) {
                 Log.d("TestFile:", "The File doesn't not exist.");
