@@ -185,6 +185,7 @@ public class GetDeviceInfo {
             }
             reader2.seek(0);
             load2 = reader2.readLine();
+            reader2.close();
             toks2 = load2.split(" ");
             double procTime2 = Double.parseDouble(toks2[13]) + Double.parseDouble(toks2[14]) + Double.parseDouble(toks2[15]) + Double.parseDouble(toks2[16]);
 
