@@ -207,8 +207,8 @@ public class Log {
     public static synchronized void uploadLog(UploadListener uploadListener) {
         File[] files = new File(MainApp.getContext().getExternalCacheDir().getAbsolutePath() + "/log").listFiles();
         // The newest file counts as still being written, so fewer than two files means nothing
-        // finished to send.
-        if (files == null || files.length <= 1) {
+        // finished to send; an upload with a listener still sends that current file.
+        if (files == null || files.length == 0 || (files.length == 1 && uploadListener == null)) {
             Log.d(TAG, "无日志");
             if (uploadListener != null) {
                 uploadListener.onUploadCompleted();
@@ -240,7 +240,7 @@ public class Log {
                 }
                 uploadFiles.add(file);
             }
-        } else {
+        } else if (files.length > 1) {
             // 最后一个文件正在写入，上传倒数第二个
             uploadFiles.add(files[files.length - 2]);
         }
