@@ -221,8 +221,7 @@ public class Utils {
         //若当前已经是poi搜索，不再进行转换
         for (String category : NavConfig.poiCategory) {
             if (searchWord.startsWith(category)) {
-                searchWord = orgSearchWord;
-                break;
+                return orgSearchWord;
             }
         }
 
