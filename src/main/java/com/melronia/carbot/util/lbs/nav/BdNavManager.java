@@ -409,7 +409,6 @@ public class BdNavManager extends NavManager implements IBNaviListener {
         isDelay = true;
         arrive = true;
         isPlayStop = false;
-        onNavigationEnd(true);
         if (this.bpNavListener != null) {
             bpNavListener.onSpeak("到达终点，本次导航结束，将退出导航", 1);
         }
