@@ -316,9 +316,14 @@ public class GdNavManager extends NavManager {
         public void onGetNavigationText(int type, String s) {
             Log.d(TAG, "onGetNavigationText: " + type + ", " + s);
             if (bpNavListener != null) {
-                // Passes the whole route's length and time, not what remains, and relies on a
-                // current path.
-                bpNavListener.onGetNavigationText(s, mAMapNavi.getNaviPath().getAllLength(), mAMapNavi.getNaviPath().getAllTime());
+                // Passes the whole route's length and time, not what remains, or 0 for both when
+                // there is no current path.
+                AMapNaviPath naviPath = mAMapNavi.getNaviPath();
+                if (naviPath != null) {
+                    bpNavListener.onGetNavigationText(s, naviPath.getAllLength(), naviPath.getAllTime());
+                } else {
+                    bpNavListener.onGetNavigationText(s, 0, 0);
+                }
             }
         }
 
