@@ -174,8 +174,10 @@ public class BdNavSearch extends NavSearch<PoiInfo, CityInfo> implements OnGetPo
                     if (poi.getLocation() != null) {
                         // The straight-line distance from the current location, truncated to whole
                         // metres.
-                        poi.setDistance((int) DistanceUtil.getDistance(new LatLng(MainApp.mCurrentLocation.getLatitude(), MainApp.mCurrentLocation.getLongitude()),
-                                new LatLng(poi.getLocation().latitude, poi.getLocation().longitude)));
+                        if (MainApp.mCurrentLocation != null) {
+                            poi.setDistance((int) DistanceUtil.getDistance(new LatLng(MainApp.mCurrentLocation.getLatitude(), MainApp.mCurrentLocation.getLongitude()),
+                                    new LatLng(poi.getLocation().latitude, poi.getLocation().longitude)));
+                        }
 
                         // Once poiSimilarity is true it stays true. The edit score is only
                         // computed while it is still false.

@@ -150,9 +150,18 @@ public class GdNavSearch extends NavSearch<PoiItem, SuggestionCity> implements P
         if (result != null) {
             Log.d(TAG, "onPoiSearched: " + code +", "+ result.getQuery().getQueryString());
         }
-        // On any code other than 1000 this returns before poiSearchEnd is set, so this callback
-        // reports nothing.
+        // On any code other than 1000 the POI search ends here with what has been gathered so far.
         if (code != 1000) {
+            synchronized (searchBean) {
+                searchBean.poiSearchEnd = true;
+                if (searchBean.tipSearchEnd || isNearby) {
+                    if (isNearby ? mPoiList.isEmpty() : !(poiSimilarity || tipSimilarity)) {
+                        noSearchResult();
+                    } else {
+                        onSearchEnd();
+                    }
+                }
+            }
             return;
         }
         if (result != null && result.getPois() != null && !result.getPois().isEmpty()) {
@@ -160,9 +169,11 @@ public class GdNavSearch extends NavSearch<PoiItem, SuggestionCity> implements P
             for (PoiItem poi : result.getPois()) {
                 // Items without coordinates are dropped, since distance and map markers need them.
                 if (poi.getLatLonPoint() != null) {
-                    //计算距离，单位：米
-                    int distance = (int) AMapUtils.calculateLineDistance(new LatLng(MainApp.mCurrentLocation.getLatitude(), MainApp.mCurrentLocation.getLongitude()), new LatLng(poi.getLatLonPoint().getLatitude(), poi.getLatLonPoint().getLongitude()));
-                    poi.setDistance(distance);
+                    if (MainApp.mCurrentLocation != null) {
+                        //计算距离，单位：米
+                        int distance = (int) AMapUtils.calculateLineDistance(new LatLng(MainApp.mCurrentLocation.getLatitude(), MainApp.mCurrentLocation.getLongitude()), new LatLng(poi.getLatLonPoint().getLatitude(), poi.getLatLonPoint().getLongitude()));
+                        poi.setDistance(distance);
+                    }
 
                     // Similar means one of these: Utils.edit score above 0.8, a judgeContain
                     // match, or one string containing the other. Once set, the flag stays true for
