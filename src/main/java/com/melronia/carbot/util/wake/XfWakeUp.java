@@ -58,8 +58,8 @@ public class XfWakeUp implements IWakeUp {
         updateStat();
 
         if (null != mIvw) {
-            // isStart guards against a second start before the engine reports listening; only
-            // stopListener clears it, and only while listening.
+            // isStart guards against a second start before the engine reports listening; it is
+            // cleared by stopListener and when the engine reports an error.
             if (mIvw.isListening() || isStart) {
                 Log.d(TAG, "语音唤醒已开启");
                 return;
@@ -94,8 +94,8 @@ public class XfWakeUp implements IWakeUp {
 
     @Override
     public void stopListener() {
+        isStart = false;
         if (null != mIvw && mIvw.isListening()) {
-            isStart = false;
             mIvw.stopListening();
             Log.d(TAG, "exec stopListening");
         }
@@ -200,6 +200,7 @@ public class XfWakeUp implements IWakeUp {
 
         @Override
         public void onError(SpeechError error) {
+            isStart = false;
             if (customWakeUpListener != null) {
                 customWakeUpListener.onError(error.getErrorCode());
             }
