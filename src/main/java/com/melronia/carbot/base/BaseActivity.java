@@ -597,13 +597,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         Log.d(TAG, "showPrepareLoadingDialog: ");
         if (prepareLoadingDialog == null) {
             prepareLoadingDialog = new CustomDialog(this, "3_1");
-            prepareLoadingDialog.setCanceledOnTouchOutside(true);
             prepareLoadingDialog.setOnCancelListener(dialog -> {
                 if (iatService != null) {
                     iatService.cancelPrepare();
                 }
             });
         }
+        prepareLoadingDialog.setCanceledOnTouchOutside(true);
         if (!isDestroyed()) prepareLoadingDialog.showLoading(null);
     }
 

@@ -183,9 +183,6 @@ public class CustomDialog extends Dialog {
         // dialog消失
         setOnCancelListener(dialogInterface -> {
             clearCountTime();
-            if (onDismissListener != null) {
-                onDismissListener.onDismiss();
-            }
         });
 
         // Every dismiss resets cancelability, so a caller that wants a cancelable dialog must set
@@ -354,6 +351,7 @@ public class CustomDialog extends Dialog {
 
         if (text_content != null) {
             if (content != null) {
+                text_content.setVisibility(View.VISIBLE);
                 text_content.setText(content);
                 if (isCenter) {
                     text_content.setGravity(Gravity.CENTER);
@@ -430,13 +428,15 @@ public class CustomDialog extends Dialog {
         super.setCanceledOnTouchOutside(cancel);
 
         // Still null when the constructor calls this before initView. Only a true value attaches
-        // the tap handler.
+        // the tap handler; false removes it.
         if (dialogLayout != null) {
             // 如果外部可点击，则点击关闭弹窗
             if (cancel) {
                 dialogLayout.setOnClickListener(view -> {
                     cancel();
                 });
+            } else {
+                dialogLayout.setOnClickListener(null);
             }
         }
     }
