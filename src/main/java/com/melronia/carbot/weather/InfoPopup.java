@@ -231,6 +231,7 @@ public class InfoPopup extends PopupWindow {
         height = SizeUtils.dp2px(260);
         binding.contentView.getLayoutParams().height = height;
         binding.textCountdown.setVisibility(View.GONE);
+        clearCountTime();
         this.setAnimationStyle(R.style.pop_anim_style);
         showAtLocation(pWindow, Gravity.BOTTOM, 0, 0);
         // The listener removes itself after completing or stopping, so later broadcasts do not
