@@ -219,6 +219,9 @@ public class WeatherInfoPop extends PopupWindow {
      */
     private void initData() {
         Bundle bundle = getIntent().getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         // Cancels the previous countdown so a reopened popup is not closed by an old timer.
         clearCountTime();
         binding.textCountdown.setVisibility(View.GONE);
