@@ -240,6 +240,8 @@ public class WeatherInfoPop extends PopupWindow {
             // Replaces the requested city with the name the forecast reports.
             city = weather.getCity();
             dealWeatherForecast(type, flag,day, weather);
+            hourAdapter.notifyDataSetChanged();
+            dayAdapter.notifyDataSetChanged();
         } else {
             WeatherUtil.getInstance().searchWeather(city, weatherForecast -> {
                 if (weatherForecast != null) {

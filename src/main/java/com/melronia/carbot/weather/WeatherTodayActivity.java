@@ -222,6 +222,8 @@ public class WeatherTodayActivity extends BaseActivity {
         if (weather != null) {
             city = weather.getCity();
             dealWeatherForecast(type, flag, dateHour, weather);
+            hourAdapter.notifyDataSetChanged();
+            dayAdapter.notifyDataSetChanged();
         } else {
             // No cached forecast exists, so search. A failed search speaks an error and closes the
             // screen. The adapters are refreshed on the UI thread in either case.
