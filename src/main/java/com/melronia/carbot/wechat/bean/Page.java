@@ -435,8 +435,9 @@ public class Page {
     }
 
     /**
-     * Builds one NewInfo per entry of the "msgs" array. An empty string or malformed JSON yields
-     * an empty list. Missing count and chat_type default to 0, and missing push defaults to -1.
+     * Builds one NewInfo per entry of the "msgs" array. An empty string, malformed JSON, a missing
+     * array or a non-object entry yields an empty list. Missing count and chat_type default to 0, and missing
+     * push defaults to -1.
      */
     private static List<NewInfo> parseMsgData(String msgs) {
         List<NewInfo> newInfos = new ArrayList<>();
@@ -444,8 +445,11 @@ public class Page {
             try {
                 JSONObject messages = new JSONObject(msgs);
                 JSONArray jsonArray = messages.optJSONArray("msgs");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
+                    if (jsonObject == null) {
+                        return new ArrayList<>();
+                    }
                     String name = jsonObject.optString("name");
                     if (!TextUtils.isEmpty(name)) {
                         name = name.trim();
