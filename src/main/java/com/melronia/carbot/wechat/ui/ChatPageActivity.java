@@ -510,7 +510,7 @@ public class ChatPageActivity extends BaseActivity {
                     audioService.play(new AudioBroadcast(0, "撤回成功", -1));
 
                     baseHandler.removeCallbacks(wxTipSwitchRunnable);
-                    sendTime.removeLast();
+                    sendTime.pollLast();
                     if (!sendTime.isEmpty()) {
                         long delay = System.currentTimeMillis() - sendTime.getLast();
                         if (delay > 110000) {
@@ -1338,7 +1338,7 @@ public class ChatPageActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (!PersonalCenterFragment.isShowing && !MainApp.getCurrentActivity().isPop() && !(MainApp.getCurrentActivity() instanceof WxLoginActivity) && !IatService.interaction) {
+        if (!PersonalCenterFragment.isShowing && (MainApp.getCurrentActivity() == null || !MainApp.getCurrentActivity().isPop()) && !(MainApp.getCurrentActivity() instanceof WxLoginActivity) && !IatService.interaction) {
             EasyFloat.show("ball_float");
         }
         if (MainApp.getCurrentActivity() != null) {
@@ -1731,7 +1731,7 @@ public class ChatPageActivity extends BaseActivity {
             // With no messages, the previous bottom defaults to 62, which equals
             // ChatPageVerticalPadding, so the first bubble starts at the top of the visible page.
             String[] postCoord = {"0","0","0","62"};
-            if (!messages.isEmpty()) {
+            if (!messages.isEmpty() && messages.get(messages.size() - 1).getMsgRc() != null) {
                 postCoord = messages.get(messages.size() - 1).getMsgRc().split(":");
             }
             if (postCoord.length == 4) {
