@@ -357,6 +357,9 @@ public class WxListActivity extends ListBaseActivity<Person> {
         if (!isInPause()) {
             rdpUtil.enterWx();
         }
+        if (mPageId == null) {
+            return;
+        }
         switch (mPageId) {
             // Login pages mean the session is gone, so the list closes itself.
             case LoginSweepCode:
