@@ -159,23 +159,25 @@ public class DealImageThread extends Thread {
             } else {
                 path = getCachePath(person);
             }
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(path);
-                // PNG keeps the transparent corners. JPEG has no alpha.
-                result.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+            if (path != null) {
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(path);
+                    // PNG keeps the transparent corners. JPEG has no alpha.
+                    result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
+                ImageCacheHelper.getInstance().addNew(person, path);
             }
-            ImageCacheHelper.getInstance().addNew(person, path);
         }
 
         Log.d(TAG + toString(), "deal after:" + person.getTitle());
