@@ -18,6 +18,7 @@ import com.melronia.carbot.util.MessagePackage;
 import com.melronia.carbot.util.SpeechControl;
 import com.melronia.carbot.util.SystemHelper;
 import com.melronia.carbot.util.ToastUtils;
+import com.melronia.carbot.wechat.socket.RdpMessageHelper;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import java.io.File;
@@ -392,7 +393,7 @@ public class Page {
         if (messagePackage == null) {
             return null;
         }
-        if (messagePackage.getType() != 1002) {
+        if (messagePackage.getType() != RdpMessageHelper.MSG_CURRENT_PAGE) {
             return null;
         }
         String app_id = messagePackage.getStringDecodeUnicode("app_id");

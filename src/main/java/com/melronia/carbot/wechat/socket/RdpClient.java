@@ -222,33 +222,33 @@ public class RdpClient {
             mManager.getPulseManager().feed();
         }
         switch (msg.getType()) {
-            case 4004: {
+            case RdpMessageHelper.MSG_TYPE_MSG_HEART: {
                 // 心跳请求响应
                 onHeartRt(msg);
                 break;
             }
-            case 2001: {
+            case RdpMessageHelper.MSG_LOGIN_REQ_RT: {
                 // 服务器登陆响应
                 onLoginRt(msg);
                 break;
             }
-            case 1002: {
+            case RdpMessageHelper.MSG_CURRENT_PAGE: {
                 // 页面信息响应
                 onPageRt(msg);
                 break;
             }
-            case 1004: { // 执行动作返回
+            case RdpMessageHelper.MSG_NEW_ETRIGGER_RET: { // 执行动作返回
                 onTriggerRt(msg);
                 break;
             }
-            case 1010:
-            case 1019: {
+            case RdpMessageHelper.MSG_CLICK_ITEM_RT:
+            case RdpMessageHelper.MSG_CLICK_VOICE_ITEM_RT: {
                 if (!ChatPageActivity.isRecvVoiceClickRt) {
                     ChatPageActivity.isRecvVoiceClickRt = true;
                 }
                 break;
             }
-            case 1015: {
+            case RdpMessageHelper.MSG_LOGOFF_RDP_RET: {
                 String ret = msg.getStringDecodeUnicode("ret");
                 if ("1".equals(ret)) {
                     LiveEventBus.get("rdp_logoff").post("logoff"); //退出微信通知
@@ -258,7 +258,7 @@ public class RdpClient {
                 }
                 break;
             }
-            case 1023: {
+            case RdpMessageHelper.MSG_PROCESS_STATUS: {
                 int event_type = msg.getInt("type");
                 Log.d(TAG, "MSG_PROCESS_STATUS: " + event_type);
                 switch (event_type) {
@@ -307,12 +307,12 @@ public class RdpClient {
                 }
                 break;
             }
-            case 1025: {
+            case RdpMessageHelper.MSG_RECALL_MSG_RT: {
                 String ret = msg.getStringDecodeUnicode("ret");
                 LiveEventBus.get("rdp_recall").post(ret);
                 break;
             }
-            case 1027: {
+            case RdpMessageHelper.MSG_QUERY_UNREAD_MSG_RT: {
                 //检测已读未读
                 if (WxUnReadTool.getInstance().isSearchingNews()) {
                     WxUnReadTool.getInstance().stopSearchNews();
@@ -324,7 +324,7 @@ public class RdpClient {
                 LiveEventBus.get("ld_key_update_news_view").post("success");
                 break;
             }
-            case 1029: {
+            case RdpMessageHelper.MSG_RDP_TIP_RT: {
                 String voice_text = msg.getStringDecodeUnicode("voice");
                 if (!TextUtils.isEmpty(voice_text)) {
                     AudioService.getInstance().play(new AudioBroadcast(0, voice_text, -1));
@@ -335,7 +335,7 @@ public class RdpClient {
                 }
                 break;
             }
-            case 1006: {
+            case RdpMessageHelper.MSG_SERVER_BUSY: {
                 RdpSocketUtil rdpSocketUtil = RdpSocketUtil.getRdpSocketUtil();
                 int type = msg.getInt("type");
                 switch (type) {
@@ -385,7 +385,7 @@ public class RdpClient {
                 }
                 break;
             }
-            case 1013: {
+            case RdpMessageHelper.MSG_APP_IN_OUT_RET: {
                 String ret = msg.getStringDecodeUnicode("ret");
                 String info = msg.getStringDecodeUnicode("info");
                 if ("1".equals(ret)) { //语音转文本返回成功

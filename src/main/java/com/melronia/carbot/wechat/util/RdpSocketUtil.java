@@ -478,7 +478,7 @@ public class RdpSocketUtil {
 
 
     public void searchNewMessage() {
-        MessagePackage msg = new MessagePackage((short) 1026);
+        MessagePackage msg = new MessagePackage(RdpMessageHelper.MSG_QUERY_UNREAD_MSG);
         // The tid is built on the caller's thread. The send runs on a new thread, and
         // startSearchNews runs only if a client exists at that time.
         tid++;
