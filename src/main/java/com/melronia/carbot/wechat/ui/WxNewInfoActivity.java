@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class WxNewInfoActivity extends BaseActivity {
      * 4097 is the multiple-talk result message. arg1 == 1 counts as success.
      */
     private Handler handler = new Handler(message -> {
-        if (message.what == 4097) {
+        if (message.what == MultipleTalk.OnMultipleTalkEnd) {
             onMultipleTalkEnd(message.arg1 == 1);
         }
         return true;
@@ -103,9 +104,9 @@ public class WxNewInfoActivity extends BaseActivity {
         builder.setMaxStreams(2);
         AudioAttributes.Builder aa = new AudioAttributes.Builder();
 //设置旧版流类型
-        aa.setLegacyStreamType(0);
+        aa.setLegacyStreamType(AudioManager.STREAM_VOICE_CALL);
 //设置内容类型
-        aa.setContentType(4);
+        aa.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
         builder.setAudioAttributes(aa.build());
 
         soundPool = builder.build();

@@ -289,9 +289,9 @@ public class WxNewsPushPop extends PopupWindow {
         if (!isShowing()) {
             return true;
         }
-        if (msg.what == 4097) {
+        if (msg.what == MultipleTalk.OnMultipleTalkEnd) {
             onMultipleTalkEnd(msg.arg1 == 1);
-        } else if (msg.what == 4098) {
+        } else if (msg.what == MultipleTalk.OnOpenIndex) {
             E.onEventUseTime(EventType.mt_wx_push_end_open, MultipleTalk.getInstance().getStartTime());
             open();
         }

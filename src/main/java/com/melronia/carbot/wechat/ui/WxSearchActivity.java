@@ -1,5 +1,6 @@
 package com.melronia.carbot.wechat.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -293,7 +294,7 @@ public class WxSearchActivity extends MultipleListActivity<Contact> {
                 // contact name was added.
                 if (isDirty) {
                     MainApp.userWords.putWords("wx_contacts", list);
-                    SharedPreferences userSharedPreferences = MainApp.getContext().getSharedPreferences(String.valueOf(Config.userid), 0);
+                    SharedPreferences userSharedPreferences = MainApp.getContext().getSharedPreferences(String.valueOf(Config.userid), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = userSharedPreferences.edit();
                     editor.putStringSet("wxContacts", new HashSet<>(list));
                     editor.apply();
