@@ -58,11 +58,13 @@ import com.melronia.carbot.view.CustomDialog;
 import com.melronia.carbot.view.RdpLoadingAlertDialog;
 import com.melronia.carbot.wechat.bean.Message;
 import com.melronia.carbot.wechat.bean.MessageInfo;
+import com.melronia.carbot.wechat.bean.MsgType;
 import com.melronia.carbot.wechat.bean.Page;
 import com.melronia.carbot.wechat.bean.User;
 import com.melronia.carbot.wechat.bean.WebContact;
 import com.melronia.carbot.wechat.socket.RdpClient;
 import com.melronia.carbot.wechat.socket.RdpMessageHelper;
+import com.melronia.carbot.wechat.util.Constants;
 import com.melronia.carbot.wechat.util.MessageData;
 import com.melronia.carbot.wechat.util.RdpSocketUtil;
 import com.melronia.carbot.wechat.util.WxUnReadTool;
@@ -1045,7 +1047,7 @@ public class ChatPageActivity extends BaseActivity {
             // queued, the search starts at 9 and walks down to the first message with the same
             // hash.
             if (!messages.isEmpty()) {
-                if ((playUtil.getPlayType() == 2 || isPlayWindowsWeChatAudio)
+                if ((playUtil.getPlayType() == BDSpeechSynthesizeUtil.PLAY_TYPE_WECHAT || isPlayWindowsWeChatAudio)
                         && position >= 0
                         && !playList.isEmpty()) {
                     position = position - playList.size();
@@ -1387,7 +1389,7 @@ public class ChatPageActivity extends BaseActivity {
         stopPlay();
         isPlayWindowsWeChatAudio = false;
         playExit = true;
-        if (playUtil != null && playUtil.getPlayType() == 2) {
+        if (playUtil != null && playUtil.getPlayType() == BDSpeechSynthesizeUtil.PLAY_TYPE_WECHAT) {
             playUtil.stop();
             playUtil.wechatCompletePlay();
         }
@@ -1633,7 +1635,7 @@ public class ChatPageActivity extends BaseActivity {
             return;
         }
         info.setType(2);
-        info.setSendState(3);
+        info.setSendState(Constants.CHAT_ITEM_SENDING);
         if (user == null) {
             Log.d(TAG, "rdp user null");
         }
@@ -1687,11 +1689,11 @@ public class ChatPageActivity extends BaseActivity {
             return;
         }
         MessageInfo messageInfo = messageData.messageInfo;
-        if (messageInfo.getSendState() == 5) {
+        if (messageInfo.getSendState() == Constants.CHAT_ITEM_SEND_SUCCESS) {
             if (!TextUtils.isEmpty(messageInfo.getContent())) {
                 sendMsgToMapping(messageInfo.getContent());
             }
-        } else if (messageInfo.getSendState() == 4) {
+        } else if (messageInfo.getSendState() == Constants.CHAT_ITEM_SEND_ERROR) {
             ToastUtils.showShort(("错误1000"));
         }
     }
@@ -2344,7 +2346,7 @@ public class ChatPageActivity extends BaseActivity {
             Log.d(TAG, "onSectionsCompleted: " + type);
             // Type 2 is message reading; when a section finishes or fails, the next queued message
             // is read.
-            if (type == 2) {
+            if (type == BDSpeechSynthesizeUtil.PLAY_TYPE_WECHAT) {
                 binding.chatPageDrawView.stopAnimator();
                 nextProcess();
             }
@@ -2353,7 +2355,7 @@ public class ChatPageActivity extends BaseActivity {
         @Override
         public void onError(int type, String id) {
             Log.d(TAG, "onError: " + type);
-            if (type == 2) {//AUDIO_TYPE_WECHAT
+            if (type == BDSpeechSynthesizeUtil.PLAY_TYPE_WECHAT) {//AUDIO_TYPE_WECHAT
                 binding.chatPageDrawView.stopAnimator();
                 nextProcess();
             } else {
@@ -3005,7 +3007,7 @@ public class ChatPageActivity extends BaseActivity {
             MessageInfo messageInfo = new MessageInfo();
             messageInfo.setFilepath(filePath);
             messageInfo.setContent(speakText);
-            messageInfo.setMsgType(34);
+            messageInfo.setMsgType(MsgType.VOICE);
             messageInfo.setSimilarity(0);
             EventBus.getDefault().post(messageInfo);
         } else {

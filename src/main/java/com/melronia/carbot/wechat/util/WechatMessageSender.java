@@ -12,6 +12,7 @@ import com.melronia.carbot.util.MD5;
 import com.melronia.carbot.util.SpeechControl;
 import com.melronia.carbot.util.UploadAudio;
 import com.melronia.carbot.wechat.bean.MessageInfo;
+import com.melronia.carbot.wechat.bean.MsgType;
 import com.melronia.carbot.wechat.bean.User;
 import com.melronia.carbot.wechat.bean.WebContact;
 import com.melronia.carbot.wechat.bean.WindowId;
@@ -275,7 +276,7 @@ public class WechatMessageSender {
 
         // 由用户id、sender id、联系人信息和时间戳的 md5 取第 8 到 24 位，作为链接的一部分
         Log.d(TAG, "msgT " + mf.getType());
-        if(mf.getMsgType()== 34) {
+        if(mf.getMsgType()== MsgType.VOICE) {
             try {
                 String baseUrl = Config.userid + "_" + loginHelper.getSenderId() + "_" +  Base64.encodeToString((contact.getNickName() + contact.getProvince() + contact.getCity() + contact.getSex()).getBytes(), 0);
                 String link = baseUrl + System.currentTimeMillis();
@@ -301,7 +302,7 @@ public class WechatMessageSender {
             Log.d(TAG, "dealWithMessage: 获取窗口Id失败");
         }
 
-        if (mf.getMsgType()== 34) {
+        if (mf.getMsgType()== MsgType.VOICE) {
             Log.d(TAG, "dealWithMessage: voice");
             JSONObject msg_metadata = new JSONObject();
             JSONObject recv_user = new JSONObject();
@@ -524,10 +525,10 @@ public class WechatMessageSender {
             WebContact contact = messageData.contact;
             MessageInfo messageInfo = messageData.messageInfo;
             if (isSuccess) {
-                messageInfo.setSendState(5);
+                messageInfo.setSendState(Constants.CHAT_ITEM_SEND_SUCCESS);
             } else {
                 if (TextUtils.isEmpty(messageInfo.getFilepath()) || (System.currentTimeMillis() - messageData.sendTime >= 20000)) {
-                    messageInfo.setSendState(4);
+                    messageInfo.setSendState(Constants.CHAT_ITEM_SEND_ERROR);
                 } else {
                     synchronized (lock) {
                         curMessageList = null;
