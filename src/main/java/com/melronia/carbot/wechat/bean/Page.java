@@ -582,8 +582,7 @@ public class Page {
                     List<Person> contacts = page.parseList(param, listJsonObject);
                     page.setContacts(contacts);
 
-                    String p = listJsonObject.optString("page");
-                    page.setPage(p);
+                    page.setPage(listJsonObject.optString("page"));
 
                     //微信用户信息
                     String wx_uf = listJsonObject.optString("uf");

@@ -952,8 +952,7 @@ public class ChatPageActivity extends BaseActivity {
                 // The bottom 146 px of the page image are cut off, but only when the image is
                 // taller than that.
                 if (bitmap.getWidth() > 0 && bitmap.getHeight() > 146) {
-                Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() - 146);
-                bitmap = b;
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight() - 146);
                 }
             }
             if (messages.isEmpty()) {
@@ -1454,8 +1453,7 @@ public class ChatPageActivity extends BaseActivity {
             }
             binding.chatPageDrawView.startAnimator();
 
-            ChatPageActivity that = this;
-            new Thread(that::checkVoiceEnd).start();
+            new Thread(this::checkVoiceEnd).start();
         } else if (message.getType() == 7) { //location
             if (mode == 0) {
                 startToNavi(message);

@@ -448,8 +448,7 @@ public class WxSearchActivity extends MultipleListActivity<Contact> {
                                         }
                                         quickSearch.setLast_update((int) (System.currentTimeMillis() / 1000));
                                         quickSearch.save();
-                                        QuickSearch finalQuickSearch = quickSearch;
-                                        baseHandler.postDelayed(() -> QuickSearch.updateQuickSearch(cloudService, finalQuickSearch), 500);
+                                        baseHandler.postDelayed(() -> QuickSearch.updateQuickSearch(cloudService, quickSearch), 500);
                                         baseHandler.postDelayed(quickSearchRunnable, time);
                                         break;
                                     }
@@ -481,8 +480,7 @@ public class WxSearchActivity extends MultipleListActivity<Contact> {
                                     }
                                     quickSearch.setLast_update((int) (System.currentTimeMillis() / 1000));
                                     quickSearch.save();
-                                    QuickSearch finalQuickSearch = quickSearch;
-                                    baseHandler.postDelayed(() -> QuickSearch.updateQuickSearch(cloudService, finalQuickSearch), 500);
+                                    baseHandler.postDelayed(() -> QuickSearch.updateQuickSearch(cloudService, quickSearch), 500);
                                 }
                                 com.melronia.carbot.helper.E.onEvent(EventType.quick_search_cancel_wx);
                             }

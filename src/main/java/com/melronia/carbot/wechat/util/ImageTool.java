@@ -448,8 +448,7 @@ public class ImageTool {
     private int[] bitmapToRgbColor(Bitmap bitmap) {
         // Goes through a byte copy, so every returned pixel has alpha 255 whatever the bitmap
         // held.
-        int[] inData = convertByteToColor(bitmap2RGB(bitmap));
-        return inData;
+        return convertByteToColor(bitmap2RGB(bitmap));
     }
 
     public Bitmap mathProcess(Bitmap bb) {
@@ -609,9 +608,8 @@ public class ImageTool {
         }
 
         // colors must hold at least width * height pixels, or createBitmap throws.
-        Bitmap bmp = Bitmap.createBitmap(colors, 0, width, width, height,
+        return Bitmap.createBitmap(colors, 0, width, width, height,
                 Bitmap.Config.ARGB_8888);
-        return bmp;
     }
 
     /**
@@ -670,8 +668,8 @@ public class ImageTool {
 
     private int convertByteToInt(byte data) {
         // Rebuilds the unsigned value from the two nibbles, e.g. byte -1 gives 15 * 16 + 15 = 255.
-        int heightBit = (int) ((data >> 4) & 0x0F);
-        int lowBit = (int) (0x0F & data);
+        int heightBit = (data >> 4) & 0x0F;
+        int lowBit = 0x0F & data;
 
         return heightBit * 16 + lowBit;
     }

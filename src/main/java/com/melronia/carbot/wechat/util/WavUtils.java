@@ -140,7 +140,7 @@ public class WavUtils {
                 0, 0, 0,
                 1, // AUDIO FORMAT PCM
                 0,
-                (byte) channel, // Number of Channels - MONO
+                channel, // Number of Channels - MONO
                 0,
                 // Sample Rate - 16000
                 (byte) (sampleRate & 0xff),
