@@ -98,14 +98,14 @@ public class ImageTool {
         }
     }
 
-    public Bitmap filter(Bitmap gBlender, Bitmap gDest) {
-        int sWidth = gBlender.getWidth();
-        int sHeight = gBlender.getHeight();
+    public Bitmap filter(Bitmap sourceBitmap, Bitmap gDest) {
+        int sWidth = sourceBitmap.getWidth();
+        int sHeight = sourceBitmap.getHeight();
         Bitmap destBitmap;
         if (gDest == null) {
             // destW and destH start at 0 and must be set to positive values first, as createBitmap
             // rejects zero sizes.
-            destBitmap = Bitmap.createBitmap(destW, destH, gBlender.getConfig());
+            destBitmap = Bitmap.createBitmap(destW, destH, sourceBitmap.getConfig());
         } else {
             // A supplied gDest must be mutable and at least destW by destH, or setPixels throws.
             destBitmap = gDest;
@@ -113,7 +113,7 @@ public class ImageTool {
 
         int[] src = new int[sWidth * sHeight];
         int[] dest = new int[destW * destH];
-        gBlender.getPixels(src, 0, sWidth, 0, 0, sWidth, sHeight);
+        sourceBitmap.getPixels(src, 0, sWidth, 0, 0, sWidth, sHeight);
         float verRatio = (float) sHeight / destH;
         float horRatio = (float) sWidth / destW;
         for (int y = 0; y < destH; y++) {
@@ -138,34 +138,34 @@ public class ImageTool {
                         // Offsets -1 to 2 around the floor position form a 4x4 tap window, and
                         // getPixel clamps taps outside the source to the nearest edge pixel.
                         int[] rgb = getPixel(doy + y1, dox + x1, sWidth, sHeight, src);
-                        double xw, yw;
+                        double yw, xw;
                         //按插值方式计算权重
                         switch (type) {
                             case TRIANGLE__INTERPOLATION:
                                 // Since yy and xx lie in [0, 1), every argument passed here lies
                                 // in (-2, 2].
-                                xw = triangleInterpolation(y1 - yy);
-                                yw = triangleInterpolation(0 - (x1 - xx));
+                                yw = triangleInterpolation(y1 - yy);
+                                xw = triangleInterpolation(0 - (x1 - xx));
                                 break;
                             case BELL__INTERPOLATION:
-                                xw = bellInterpolation(y1 - yy);
-                                yw = bellInterpolation(0 - (x1 - xx));
+                                yw = bellInterpolation(y1 - yy);
+                                xw = bellInterpolation(0 - (x1 - xx));
                                 break;
                             case BSPLINE__INTERPOLATION:
-                                xw = bspLineInterpolation(y1 - yy);
-                                yw = bspLineInterpolation(0 - (x1 - xx));
+                                yw = bspLineInterpolation(y1 - yy);
+                                xw = bspLineInterpolation(0 - (x1 - xx));
                                 break;
                             case CATMULLROOM__INTERPOLATION:
                             default:
-                                xw = CatMullRomInterpolation(y1 - yy);
-                                yw = CatMullRomInterpolation(0 - (x1 - xx));
+                                yw = CatMullRomInterpolation(y1 - yy);
+                                xw = CatMullRomInterpolation(0 - (x1 - xx));
                                 break;
                         }
                         //每个点的混合系数
-                        double weight = (xw * yw);
+                        double weight = (yw * xw);
                         destTotal += weight;
                         for (int i = 0; i < 3; i++) {
-                            doubles[i] += rgb[i] * yw * xw;
+                            doubles[i] += rgb[i] * xw * yw;
                         }
                     }
                 }
@@ -458,27 +458,27 @@ public class ImageTool {
         Bitmap meanValueBitmap = meanValueProcess(bb);
         int width = bb.getWidth();
         int height = bb.getHeight();
-        int newPixel;
+        int index;
 
         //原图像
-        int[] inData1 = bitmapToRgbColor(bb);
+        int[] primaryData = bitmapToRgbColor(bb);
         //锐化
-        int[] inData2 = bitmapToRgbColor(laplaceAddBitmap);
+        int[] lapData = bitmapToRgbColor(laplaceAddBitmap);
 
         //平均值
-        int[] inData3 = bitmapToRgbColor(meanValueBitmap);
+        int[] meanData = bitmapToRgbColor(meanValueBitmap);
         int[] outData = new int[width * height];
 
 
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
 
-                newPixel = row * width + col;
+                index = row * width + col;
 
                 //获取像素值
-                int lapValue = inData2[newPixel];
-                int meanValue = inData3[newPixel];
-                int primaryValue = inData1[newPixel];
+                int lapValue = lapData[index];
+                int meanValue = meanData[index];
+                int primaryValue = primaryData[index];
 
                 //获取RGB值
                 int lapab_sum_r = (lapValue >> 16 & 0xff);
@@ -518,7 +518,7 @@ public class ImageTool {
                 int c = 0xff000000 | (r << 16) | (g << 8) | b;
 
                 //得到计算结果
-                outData[newPixel] = c;
+                outData[index] = c;
 
             }
         }
@@ -541,9 +541,9 @@ public class ImageTool {
         mathBitmap.getPixels(outData, 0, width, 0, 0, width, height);
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
-                int newPixel = row * width + col;
+                int index = row * width + col;
 
-                int primaryValue = outData[newPixel];
+                int primaryValue = outData[index];
 
                 int primary_r = (primaryValue >> 16 & 0xff);
                 int primary_g = (primaryValue >> 8 & 0xff);
@@ -573,7 +573,7 @@ public class ImageTool {
 
                 int color = 0xff000000 | (r << 16) | (g << 8) | b;
 
-                outData[newPixel] = color;
+                outData[index] = color;
             }
         }
 
@@ -668,10 +668,10 @@ public class ImageTool {
 
     private int convertByteToInt(byte data) {
         // Rebuilds the unsigned value from the two nibbles, e.g. byte -1 gives 15 * 16 + 15 = 255.
-        int heightBit = (data >> 4) & 0x0F;
-        int lowBit = 0x0F & data;
+        int highNibble = (data >> 4) & 0x0F;
+        int lowNibble = 0x0F & data;
 
-        return heightBit * 16 + lowBit;
+        return highNibble * 16 + lowNibble;
     }
 
     /**
