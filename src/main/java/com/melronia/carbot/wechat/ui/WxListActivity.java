@@ -73,11 +73,11 @@ public class WxListActivity extends ListBaseActivity<Person> {
                     Intent it = new Intent(this, ChatPageActivity.class);
                     it.putExtra("hash", mPerson.getHeadPHash());
                     // 列表显示的标题可能被截断为 "...", 去掉截断部分
-                    int oneLen = mPerson.getTitle().lastIndexOf("...");
+                    int cutIndex = mPerson.getTitle().lastIndexOf("...");
                     // A title that begins with "..." (index 0) is kept whole. "Alice..." becomes
                     // "Alice".
-                    if (oneLen > 0) {
-                        it.putExtra("title", mPerson.getTitle().substring(0, oneLen));
+                    if (cutIndex > 0) {
+                        it.putExtra("title", mPerson.getTitle().substring(0, cutIndex));
                     } else {
                         it.putExtra("title", mPerson.getTitle());
                     }
@@ -315,19 +315,19 @@ public class WxListActivity extends ListBaseActivity<Person> {
             return;
         }
         String currActivityName = MainApp.getCurrentActivity().getClass().getSimpleName();
-        boolean isWxOut = false;
+        boolean inWxPage = false;
         // WeChat mode stays active only if the new foreground activity is one of the WeChat pages
         // and is not paused. Every other case leaves it.
         for (String wx_page_name : RdpSocketUtil.wx_page_names) {
             if (wx_page_name.equals(currActivityName)) {
                 if (!MainApp.getCurrentActivity().isInPause()) {
-                    isWxOut = true;
+                    inWxPage = true;
                 }
                 break;
             }
         }
 
-        if (!isWxOut) {
+        if (!inWxPage) {
             RdpSocketUtil.getRdpSocketUtil().outWx();
         }
 
@@ -342,7 +342,7 @@ public class WxListActivity extends ListBaseActivity<Person> {
 
     private Page.PageId pageId;
 
-    private void updatePage(Page mPage, boolean a) {
+    private void updatePage(Page mPage, boolean skipDrawn) {
         Log.d(TAG, "updatePage: ");
         fileDebug("updatePage");
 
@@ -380,8 +380,8 @@ public class WxListActivity extends ListBaseActivity<Person> {
 
     private Person selectCachePerson;
 
-    private void dealAddressBookPage(final Page mPage, boolean a) {
-        updateAddressBookPage(mPage, a);
+    private void dealAddressBookPage(final Page mPage, boolean skipDrawn) {
+        updateAddressBookPage(mPage, skipDrawn);
         if (isCacheList) {
             Log.d(TAG, "dealAddressBookPage: isCacheList");
             if (selectCachePerson != null) {
@@ -391,9 +391,9 @@ public class WxListActivity extends ListBaseActivity<Person> {
                 rdpUtil.selectItem(0, selectCachePerson.getTitle());
                 Intent it = new Intent(this, ChatPageActivity.class);
                 it.putExtra("hash", selectCachePerson.getHeadPHash());
-                int oneLen = selectCachePerson.getTitle().lastIndexOf("...");
-                if (oneLen > 0) {
-                    it.putExtra("title", selectCachePerson.getTitle().substring(0, oneLen));
+                int cutIndex = selectCachePerson.getTitle().lastIndexOf("...");
+                if (cutIndex > 0) {
+                    it.putExtra("title", selectCachePerson.getTitle().substring(0, cutIndex));
                 } else {
                     it.putExtra("title", selectCachePerson.getTitle());
                 }
@@ -404,13 +404,13 @@ public class WxListActivity extends ListBaseActivity<Person> {
         }
     }
 
-    private void updateAddressBookPage(Page mPage, boolean a) {
+    private void updateAddressBookPage(Page mPage, boolean skipDrawn) {
         if (mPage == null) {
             return;
         }
-        // When a is true, a page that was already drawn is skipped so the same page is not
+        // When skipDrawn is true, a page that was already drawn is skipped so the same page is not
         // processed twice.
-        if (a && mPage.isDraw()) {
+        if (skipDrawn && mPage.isDraw()) {
             return;
         }
         Page.PageId mPageId = mPage.getPageId();
@@ -482,9 +482,9 @@ public class WxListActivity extends ListBaseActivity<Person> {
 
                         Intent it = new Intent(this, ChatPageActivity.class);
                         it.putExtra("hash", mPersonList.get(selectIndex).getHeadPHash());
-                        int oneLen = mPersonList.get(selectIndex).getTitle().lastIndexOf("...");
-                        if (oneLen > 0) {
-                            it.putExtra("title", mPersonList.get(selectIndex).getTitle().substring(0, oneLen));
+                        int cutIndex = mPersonList.get(selectIndex).getTitle().lastIndexOf("...");
+                        if (cutIndex > 0) {
+                            it.putExtra("title", mPersonList.get(selectIndex).getTitle().substring(0, cutIndex));
                         } else {
                             it.putExtra("title", mPersonList.get(selectIndex).getTitle());
                         }
