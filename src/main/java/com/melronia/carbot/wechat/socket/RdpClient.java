@@ -766,15 +766,15 @@ public class RdpClient {
             if (WxUnReadTool. getInstance(). checkGzh(name)) {
                 continue;
             }
-            boolean add = false;
+            boolean found = false;
             if (!WxNewsPushPop.silentPeople.isEmpty()) { //静默不播报
                 for (String user : WxNewsPushPop.silentPeople) {
                     if (WxUnReadTool.sameName(user, name)) {
-                        add = true;
+                        found = true;
                         break;
                     }
                 }
-                if (add) {
+                if (found) {
                     continue;
                 }
             }
@@ -782,15 +782,15 @@ public class RdpClient {
             if (newMessageList.isEmpty()) {
                 newMessageList.add(newInfo);
             } else {
-                add = false;
+                found = false;
                 for (NewInfo oldInfo : newMessageList) {
                     String oldName = oldInfo.getName();
                     if (WxUnReadTool.sameName(oldName, name)) {
-                        add = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!add) {
+                if (!found) {
                     newMessageList.add(newInfo);
                 }
             }

@@ -2144,19 +2144,19 @@ public class ChatPageActivity extends BaseActivity {
      * wins. UI work is posted to the main thread because this also runs on the playback thread.
      */
     private void setSelect(Message message) {
-        boolean needFind = false;
+        boolean found = false;
         synchronized (messages) {
             for (int i = 0; i < messages.size(); i++) {
                 if (messages.get(i).getHash().equals(message.getHash())) {
                     position = i;
-                    needFind = true;
+                    found = true;
                     if (messages.get(i).getId() == message.getId()) {
                         break;
                     }
                 }
             }
         }
-        if (needFind) {
+        if (found) {
             runOnUiThread(() -> {
                 binding.chatPageDrawView.setPosition(position);//start animator
                 binding.chatPageDrawView.startAnimator();
