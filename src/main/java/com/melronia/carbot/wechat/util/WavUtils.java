@@ -74,9 +74,9 @@ public class WavUtils {
         byte[] bytes = null;
         try {
             FileInputStream wavInputStream = new FileInputStream(wavFile);
-            int totalDataPlusHeaderlen = (int) (wavFile.length()-44);
+            int audioDataLen = (int) (wavFile.length()-44);
             // 丢弃开头 3200 字节和末尾 64000 字节的音频数据
-            int wavSize = (totalDataPlusHeaderlen-64000);
+            int wavSize = (audioDataLen-64000);
             // Any file of 67244 bytes or less (44 + 64000 + 3200) yields null.
             if (wavSize<=3200){
                 return null;
@@ -85,17 +85,17 @@ public class WavUtils {
             // 36 is the header size after the RIFF size field (44 - 8).
             int totalDataLen = wavSize+36;
 
-            ByteBuffer byteBuffer1 = ByteBuffer.allocate(4);
-            byteBuffer1.putInt(totalDataLen);
-            byte[] arr1 = byteBuffer1.array();
+            ByteBuffer riffSizeBuffer = ByteBuffer.allocate(4);
+            riffSizeBuffer.putInt(totalDataLen);
+            byte[] riffSizeBytes = riffSizeBuffer.array();
             // ByteBuffer writes big-endian, so the bytes are reversed to little-endian. Example:
             // 32836 gives 44 80 00 00.
-            ArrayUtils.reverse(arr1);
+            ArrayUtils.reverse(riffSizeBytes);
 
-            ByteBuffer byteBuffer2 = ByteBuffer.allocate(4);
-            byteBuffer2.putInt(wavSize);
-            byte[] arr2 = byteBuffer2.array();
-            ArrayUtils.reverse(arr2);
+            ByteBuffer dataSizeBuffer = ByteBuffer.allocate(4);
+            dataSizeBuffer.putInt(wavSize);
+            byte[] dataSizeBytes = dataSizeBuffer.array();
+            ArrayUtils.reverse(dataSizeBytes);
 
             // Offsets 4 (RIFF size) and 40 (data size) are overwritten after the header is read.
             bytes = new byte[wavSize + 44];
@@ -103,8 +103,8 @@ public class WavUtils {
             wavInputStream.read(bytes, 0, 44);
 
             for (int i=0;i<4;i++){
-                bytes[i+4] = arr1[i];
-                bytes[i+40] = arr2[i];
+                bytes[i+4] = riffSizeBytes[i];
+                bytes[i+40] = dataSizeBytes[i];
             }
 
             // 跳过开头 3200 字节

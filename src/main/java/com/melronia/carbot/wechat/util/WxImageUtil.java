@@ -253,15 +253,15 @@ public class WxImageUtil {
 
     private List<Person> getPersonHeadImg(Page page) {
         if (page == null) return null;
-        Bitmap msg = null;
+        Bitmap pageBitmap = null;
         if (page.getPageImg() != null && page.getPageImg().length != 0)
-            msg = BitmapFactory.decodeByteArray(page.getPageImg(), 0, page.getPageImg().length);
+            pageBitmap = BitmapFactory.decodeByteArray(page.getPageImg(), 0, page.getPageImg().length);
         List<Person> contacts = page.getContacts();
         Matrix matrix = new Matrix();
-        if (msg != null) {
+        if (pageBitmap != null) {
             // The scale is screen width over image width, or over the page id width when that is
             // non-zero. For example, 1080 / 540 = 2.0.
-            wx_msg_scale = (float) ScreenUtils.getScreenWidth() / msg.getWidth();
+            wx_msg_scale = (float) ScreenUtils.getScreenWidth() / pageBitmap.getWidth();
             if (page.getPageId() != null && page.getPageId().getWidth() != 0)
                 wx_msg_scale = (float) ScreenUtils.getScreenWidth() / page.getPageId().getWidth();
             matrix.setScale(wx_msg_scale, wx_msg_scale);
@@ -271,20 +271,20 @@ public class WxImageUtil {
             if (page.getPageId() != null) offset = page.getPageId().getOffsetX();
             for (int i = 0; i < contacts.size(); i++) {
                 Person person = contacts.get(i);
-                dealPerson(person, msg, offset);
+                dealPerson(person, pageBitmap, offset);
                 if (person.getCount() > 0) WxUnReadTool.getInstance().addNews(person, true);
             }
         }
         // Recycled only after every contact has been cropped, because each crop reads from this
         // bitmap.
-        if (msg != null) msg.recycle();
+        if (pageBitmap != null) pageBitmap.recycle();
         return contacts;
     }
 
-    private void dealPerson(Person person, Bitmap head, int offsetX) {
+    private void dealPerson(Person person, Bitmap pageBitmap, int offsetX) {
         Point xy = person.getItem_xy();
         Bitmap bitmap = null;
-        if (head != null && xy != null) {
+        if (pageBitmap != null && xy != null) {
             // the avatar starts 11px to the right of the item position
             int x = xy.x + 11 - offsetX;
             // If subtracting the page offset would push the crop left of the bitmap, the offset is
@@ -293,8 +293,8 @@ public class WxImageUtil {
             int y = xy.y;
             // The crop must lie fully inside the page image. Otherwise the person gets no new head
             // file.
-            if (y + headSize < head.getHeight() && x + headSize <= head.getWidth())
-                bitmap = Bitmap.createBitmap(head, x, y, headSize, headSize);
+            if (y + headSize < pageBitmap.getHeight() && x + headSize <= pageBitmap.getWidth())
+                bitmap = Bitmap.createBitmap(pageBitmap, x, y, headSize, headSize);
             else Log.d(TAG, "dealPerson error");
         }
         cacheHead(person, bitmap);
@@ -354,15 +354,15 @@ public class WxImageUtil {
         }
     }
 
-    private String getCachePath(Person person, boolean b) {
-        Log.d(TAG, "getCachePath:" + person.getTitle() + " isTmp:" + b);
+    private String getCachePath(Person person, boolean isTmp) {
+        Log.d(TAG, "getCachePath:" + person.getTitle() + " isTmp:" + isTmp);
         try {
             // Without a head hash, the name uses hour plus minute. For example, 10:35 gives 45, so
             // the same title can reuse a file name within a day. Returns null if MD5 is
             // unavailable.
             int i = DateUtil.getHour() + DateUtil.getMinute();
             String s = TextUtils.isEmpty(person.getHeadPHash()) ? String.valueOf(i) : person.getHeadPHash();
-            String path = (b ? FileUtil.getTmpHeadImgDir() : FileUtil.getHeadImgDir()) + MD5.getMD5(person.getTitle() + s);
+            String path = (isTmp ? FileUtil.getTmpHeadImgDir() : FileUtil.getHeadImgDir()) + MD5.getMD5(person.getTitle() + s);
             Log.d(TAG, "path:" + path);
             return path;
         } catch (NoSuchAlgorithmException e) {
