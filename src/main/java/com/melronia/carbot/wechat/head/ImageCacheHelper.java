@@ -35,7 +35,7 @@ public class ImageCacheHelper {
      */
     private final float sim = 0.95f;
     private static final int MAX_COUNT = 20;
-    private final Integer flag = 1;
+    private final Integer mapLock = 1;
 
     /**
      * A missing file leaves the map empty. On a JSON error, only the titles read before the error
@@ -87,7 +87,7 @@ public class ImageCacheHelper {
         String path = null;
         try {
             String md5 = MD5.getMD5(person.getTitle());
-            synchronized (flag) {
+            synchronized (mapLock) {
                 Vector<UserHeadCache> vector = map.get(md5);
                 if (vector != null && !vector.isEmpty()) {
                     // The sort makes vector.get(0) in the else branch the highest-count, most
@@ -171,17 +171,17 @@ public class ImageCacheHelper {
         Log.d(tag, "addNew:" + person.getTitle() + " " + path);
         try {
             String md5 = MD5.getMD5(person.getTitle());
-            synchronized (flag) {
+            synchronized (mapLock) {
                 Vector<UserHeadCache> vector = map.get(md5);
                 if (vector == null) {
                     vector = new Vector<>();
                 }
-                UserHeadCache immutable = new UserHeadCache();
-                immutable.setTitle(person.getTitle());
-                immutable.setFilepath(path);
-                immutable.setHeadPHash(person.getHeadPHash());
-                immutable.setCount(1);
-                immutable.setTime(System.currentTimeMillis());
+                UserHeadCache newCache = new UserHeadCache();
+                newCache.setTitle(person.getTitle());
+                newCache.setFilepath(path);
+                newCache.setHeadPHash(person.getHeadPHash());
+                newCache.setCount(1);
+                newCache.setTime(System.currentTimeMillis());
                 boolean exist = false;
                 for (UserHeadCache cache : vector) {
                     float s=CompareImageHash.compare(cache.getHeadPHash(), person.getHeadPHash());
@@ -192,7 +192,7 @@ public class ImageCacheHelper {
                     }
                 }
                 if (!exist) {
-                    vector.add(immutable);
+                    vector.add(newCache);
                     map.put(md5, vector);
                 }
             }
@@ -217,7 +217,7 @@ public class ImageCacheHelper {
         File file = new File(getHeadConfigPath());
         Set<String> keys = map.keySet();
         JSONObject jsonObject = new JSONObject();
-        synchronized (flag) {
+        synchronized (mapLock) {
             try {
                 for (String key : keys) {
                     List<UserHeadCache> list = map.get(key);

@@ -106,7 +106,7 @@ public class DealImageThread extends Thread {
         try {
             // The hash includes the current time, so each call gives a new name. The file name is
             // the hash plus _120X480 for a position of (120, 480).
-            String title =  MD5.getMD5(person.getTitle() + System.currentTimeMillis());
+            String titleHash =  MD5.getMD5(person.getTitle() + System.currentTimeMillis());
 
             File dir = new File(MainApp.getContext().getCacheDir() + "/head_img/");
             if (!dir.exists()) {
@@ -114,14 +114,14 @@ public class DealImageThread extends Thread {
                 boolean mkdir = dir.mkdirs();
                 Log.d(TAG, "创建文件夹:" + dir.getAbsolutePath() + " " + mkdir);
             }
-            String name_new = title + "_" + xy.x+"X" + xy.y;
+            String name_new = titleHash + "_" + xy.x+"X" + xy.y;
             File file = new File(dir.getAbsolutePath() + "/" + name_new);
             if (!file.exists()) {
                 // 删除相同的图片
                 for (File f : dir.listFiles()) {
                     String name = f.getName();
                     // Deletes at most one file whose name starts with this hash.
-                    if (name.startsWith(title)) {
+                    if (name.startsWith(titleHash)) {
                        boolean delete =  f.delete();
                         Log.d(TAG, "删除文件" + name + " " + delete);
                         break;
