@@ -565,11 +565,11 @@ public class WxLoginActivity extends SkinActivity {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             // A missing "connected" extra reads as false.
-            final boolean action = intent.getExtras().getBoolean("connected");
+            final boolean connected = intent.getExtras().getBoolean("connected");
             if (scanQrCodeDialogFragment != null) {
-                scanQrCodeDialogFragment.usbStateUpdate(action);
+                scanQrCodeDialogFragment.usbStateUpdate(connected);
             }
-            Log.d(TAG, "aciton = " + action);
+            Log.d(TAG, "aciton = " + connected);
         }
     };
 
@@ -594,11 +594,11 @@ public class WxLoginActivity extends SkinActivity {
                     for (String key : extras.keySet()) {
                         Log.d(TAG, key + ":" + extras.get(key));
                     }
-                    final boolean action1 = intent.getExtras().getBoolean("connected");
+                    final boolean connected = intent.getExtras().getBoolean("connected");
                     if (scanQrCodeDialogFragment != null) {
-                        scanQrCodeDialogFragment.usbStateUpdate(action1);
+                        scanQrCodeDialogFragment.usbStateUpdate(connected);
                     }
-                    Log.d(TAG, "aciton = " + action1);
+                    Log.d(TAG, "aciton = " + connected);
                     break;
                 default:
 

@@ -275,15 +275,15 @@ public class WxSearchActivity extends MultipleListActivity<Contact> {
                 for (int i = 0; i < contactList.size(); i++) {
                     Contact contact = contactList.get(i);
                     String[] headXY = contact.getHeadXY().split(":");
-                    Bitmap headX = null;
+                    Bitmap head = null;
                     // The head is cropped as a 34x34 square at "x:y" only if it lies strictly
                     // inside the image. For example, with width 720, x=686 gives no head image.
                     if (headXY.length == 2 && (Integer.parseInt(headXY[0]) + 34) < bitmap.getWidth() && (Integer.parseInt(headXY[1]) + 34) < bitmap.getHeight()) {
-                        headX = Bitmap.createBitmap(bitmap, Integer.parseInt(headXY[0]), Integer.parseInt(headXY[1]), 34, 34);
+                        head = Bitmap.createBitmap(bitmap, Integer.parseInt(headXY[0]), Integer.parseInt(headXY[1]), 34, 34);
                     }
                     // contactData is filled in the same order as contactList, so an index found in
                     // contactList selects the same entry in open().
-                    contactData.add(new Contact(headX, contact.getName(), contact.getHeadPhash(), contact.getDoNotAsk()));
+                    contactData.add(new Contact(head, contact.getName(), contact.getHeadPhash(), contact.getDoNotAsk()));
                     if (!list.contains(contact.getName())) {
                         list.add(contact.getName());
                         isDirty = true;
