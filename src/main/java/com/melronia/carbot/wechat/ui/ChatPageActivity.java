@@ -155,7 +155,7 @@ public class ChatPageActivity extends BaseActivity {
     private final List<Message> naviUnreadMessages = new ArrayList<>();
     private final String[] askSendTips = {"发送吗？", "可以发送吗？"};
     private static int askSendTipCount = 0;
-    private RdpLoadingAlertDialog rdpLoadingDialog1;
+    private RdpLoadingAlertDialog rdpLoadingDialog;
     private boolean hasCache = false;
     /**
      * Times of sends still inside the recall window, oldest first.
@@ -177,7 +177,7 @@ public class ChatPageActivity extends BaseActivity {
         }
     };
 
-    private AlertDialog alertDialog1;
+    private AlertDialog officialAccountDialog;
     private RdpSocketUtil rdpSocketUtil;
     private BDSpeechSynthesizeUtil playUtil;
     private long openTime;
@@ -384,16 +384,16 @@ public class ChatPageActivity extends BaseActivity {
                     if (Global.is_speak_cancel && Global.is_speak_repeat) {
                         return;
                     }
-                    String tip1 = "下次您也可以语音说取消";
-                    String tip2 = "下次您也可以语音说取消";
+                    String speakTip = "下次您也可以语音说取消";
+                    String toastTip = "下次您也可以语音说取消";
                     if (Global.is_speak_cancel) {
-                        tip1 = "下次您也可以语音说重(chong2)说";
-                        tip2 = "下次您也可以语音说重说";
+                        speakTip = "下次您也可以语音说重(chong2)说";
+                        toastTip = "下次您也可以语音说重说";
                     }
-                    String finalTip = tip1;
-                    String finalTip1 = tip2;
+                    String finalSpeakTip = speakTip;
+                    String finalToastTip = toastTip;
                     // The hint is delayed 700 ms so it follows the cancel notice just queued.
-                    baseHandler.postDelayed(() -> TriggerHelper.deal_tip_speak(audioService, finalTip, finalTip1), 700);
+                    baseHandler.postDelayed(() -> TriggerHelper.deal_tip_speak(audioService, finalSpeakTip, finalToastTip), 700);
 
                     Global.is_click_cancel_tip = false;
                 }
@@ -664,29 +664,29 @@ public class ChatPageActivity extends BaseActivity {
                             // position by position over the shorter length, is chosen. Length
                             // differences are not counted, and ties keep the first one listed. For
                             // example, "abcdef" against "abXdeY" differs by 2.
-                            int arc_min = hash.length();
-                            int arc_min_index = 0;
+                            int minDiff = hash.length();
+                            int minDiffIndex = 0;
                             for (int j = 0; j < hash_list.length; j++) {
                                 File f = hash_list[j];
                                 String hash_name = f.getName();
-                                int arc = 0;
+                                int diff = 0;
                                 for (int m = 0; m < Math.min(hash.length(), hash_name.length()); m++) {
                                     if (hash.charAt(m) != hash_name.charAt(m)) {
-                                        arc++;
+                                        diff++;
                                     }
                                 }
-                                if (arc < arc_min) {
-                                    arc_min = arc;
-                                    arc_min_index = j;
+                                if (diff < minDiff) {
+                                    minDiff = diff;
+                                    minDiffIndex = j;
                                 }
                             }
                             // Only a near match (fewer than 10 differing positions) is used.
                             // Otherwise hasCache stays false and the "opening" dialog below is
                             // shown.
-                            if (arc_min < 10) {
+                            if (minDiff < 10) {
                                 hasCache = true;
                                 try {
-                                    File image_path = new File(hash_list[arc_min_index].getAbsolutePath() + "/page_image.jpg");
+                                    File image_path = new File(hash_list[minDiffIndex].getAbsolutePath() + "/page_image.jpg");
                                     if (image_path.exists()) {
                                         Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(image_path));
                                         binding.pageImage.setImageBitmap(bitmap);
@@ -707,7 +707,7 @@ public class ChatPageActivity extends BaseActivity {
                                         // padding, so every drawn box can be scrolled to.
                                         binding.pageImage.setMinimumHeight((int) ((bitmap.getHeight() - ChatPageVerticalPadding) * scale));
                                     }
-                                    File messages_file = new File(hash_list[arc_min_index].getAbsolutePath() + "/message.dat");
+                                    File messages_file = new File(hash_list[minDiffIndex].getAbsolutePath() + "/message.dat");
                                     if (messages_file.exists()) {
                                         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(messages_file));
                                         messages = (List<Message>) ois.readObject();
@@ -740,7 +740,7 @@ public class ChatPageActivity extends BaseActivity {
                                             }
                                         }
                                     }
-                                    File title_file = new File(hash_list[arc_min_index].getAbsolutePath() + "/title.dat");
+                                    File title_file = new File(hash_list[minDiffIndex].getAbsolutePath() + "/title.dat");
                                     if (title_file.exists()) {
                                         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(title_file));
                                         String title = (String) ois.readObject();
@@ -892,21 +892,21 @@ public class ChatPageActivity extends BaseActivity {
                 // dismissed, by timeout or otherwise, the screen goes back, unless it is already
                 // destroyed.
                 if (page.getChatPage().getChatType() == 3) {
-                    if (alertDialog1 == null || !alertDialog1.isShowing()) {
+                    if (officialAccountDialog == null || !officialAccountDialog.isShowing()) {
                         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.official_accounts_info, null);
                         TextView timeCountTextView = view.findViewById(R.id.time_count);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(ChatPageActivity.this, R.style.Theme_AppCompat_Dialog_Alert);
                         builder.setView(view);
-                        alertDialog1 = builder.create();
-                        alertDialog1.setCanceledOnTouchOutside(false);
-                        alertDialog1.setCancelable(false);
+                        officialAccountDialog = builder.create();
+                        officialAccountDialog.setCanceledOnTouchOutside(false);
+                        officialAccountDialog.setCancelable(false);
                         TimeCount timer = new TimeCount(5000, 1000);
                         timer.setTimeCountListener(new TimeCount.TimeCountListener() {
                             @Override
                             public void onFinish() {
-                                if (alertDialog1 != null && alertDialog1.isShowing()) {
-                                    alertDialog1.dismiss();
+                                if (officialAccountDialog != null && officialAccountDialog.isShowing()) {
+                                    officialAccountDialog.dismiss();
                                 }
                             }
 
@@ -918,19 +918,19 @@ public class ChatPageActivity extends BaseActivity {
                                 timeCountTextView.setText(String.valueOf(time));
                             }
                         });
-                        alertDialog1.setOnShowListener(dialog -> timer.start());
-                        alertDialog1.setOnDismissListener(dialog -> {
+                        officialAccountDialog.setOnShowListener(dialog -> timer.start());
+                        officialAccountDialog.setOnDismissListener(dialog -> {
                             timer.cancel();
                             if (!isDestroyed()) {
                                 onBackPressed();
                             }
                         });
-                        Window window = alertDialog1.getWindow();
+                        Window window = officialAccountDialog.getWindow();
                         if (window != null) {
                             window.setGravity(Gravity.CENTER);
                         }
                         if (!isDestroyed()) {
-                            alertDialog1.show();
+                            officialAccountDialog.show();
                         }
                         if (audioService != null) {
                             audioService.play(new AudioBroadcast(0, "公众号车载阅读升级中，支持后将通知您", -1));
@@ -1164,11 +1164,11 @@ public class ChatPageActivity extends BaseActivity {
         RdpClient.lastCloseChatTime = System.currentTimeMillis();
 
 
-        if (alertDialog1 != null && alertDialog1.isShowing()) {
-            alertDialog1.dismiss();
+        if (officialAccountDialog != null && officialAccountDialog.isShowing()) {
+            officialAccountDialog.dismiss();
         }
-        if (rdpLoadingDialog1 != null && rdpLoadingDialog1.isShow()) {
-            rdpLoadingDialog1.dismiss();
+        if (rdpLoadingDialog != null && rdpLoadingDialog.isShow()) {
+            rdpLoadingDialog.dismiss();
         }
         if (recallLoading != null && recallLoading.isShow()) {
             recallLoading.dismiss();
@@ -1321,8 +1321,8 @@ public class ChatPageActivity extends BaseActivity {
                 startActivity(new Intent(this, WxListActivity.class));
                 super.onBackPressed();
             } else {
-                rdpLoadingDialog1 = new RdpLoadingAlertDialog(this, 10000);
-                rdpLoadingDialog1.show("网络请求中，请稍候");
+                rdpLoadingDialog = new RdpLoadingAlertDialog(this, 10000);
+                rdpLoadingDialog.show("网络请求中，请稍候");
                 rdpSocketUtil.execTrigger(rdpSocketUtil.getTrigger().getWeChatBackTrigger("1"));
             }
             audioService.interrupt(2);
@@ -1496,8 +1496,8 @@ public class ChatPageActivity extends BaseActivity {
             return;
         }
         if (chatPage != null && chatPage.getChatPage() != null && chatPage.getChatPage().getChatType() == 3) {
-            if (alertDialog1 != null && alertDialog1.isShowing()) {
-                alertDialog1.dismiss();
+            if (officialAccountDialog != null && officialAccountDialog.isShowing()) {
+                officialAccountDialog.dismiss();
                 return;
             }
         }
@@ -1654,18 +1654,18 @@ public class ChatPageActivity extends BaseActivity {
         if (MainApp.getUserInfo().getWechatSendCount() <= 100) {
             if (cloudService != null) {
                 try {
-                    JSONObject jO = new JSONObject();
+                    JSONObject update = new JSONObject();
 
-                    JSONObject jO2 = new JSONObject();
-                    JSONObject jO3 = new JSONObject();
-                    jO2.put("wechat_send_count", 1);
-                    jO.put("$inc", jO2);
+                    JSONObject inc = new JSONObject();
+                    JSONObject request = new JSONObject();
+                    inc.put("wechat_send_count", 1);
+                    update.put("$inc", inc);
 
-                    jO3.put("type", 1)
-                            .put("update", jO);
+                    request.put("type", 1)
+                            .put("update", update);
 
                     if (cloudService != null) {
-                        cloudService.swapData(13, jO3.toString());
+                        cloudService.swapData(13, request.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2409,8 +2409,8 @@ public class ChatPageActivity extends BaseActivity {
         if (askNavi) {
             askNavi = false;
             if (askNaviMessage != null)
-            for (String speaker : wxNaviYes) {
-                if (str.matches(speaker)) {
+            for (String pattern : wxNaviYes) {
+                if (str.matches(pattern)) {
                     startToNavi(askNaviMessage);
                     naviUnreadMessages.clear();
                     return false;
@@ -2426,8 +2426,8 @@ public class ChatPageActivity extends BaseActivity {
         if (askReply) {
             askReply = false;
             boolean over = false;
-            for (String speaker : wxReplyYes) {
-                if (str.matches(speaker)) {
+            for (String pattern : wxReplyYes) {
+                if (str.matches(pattern)) {
                     askSpeak("请说");
                     over = true;
                     break;
@@ -2453,8 +2453,8 @@ public class ChatPageActivity extends BaseActivity {
             }
 
             if (!isNotSend) {
-                for (String speaker : wxSendNo) {
-                    if (str.matches(speaker)) {
+                for (String pattern : wxSendNo) {
+                    if (str.matches(pattern)) {
                         isNotSend = true;
                         break;
                     }
@@ -2462,54 +2462,54 @@ public class ChatPageActivity extends BaseActivity {
                 if (isNotSend) {
                     if (cloudService != null) {
                         try {
-                            JSONObject jO = new JSONObject();
-                            JSONObject jO2 = new JSONObject();
-                            JSONObject jO3 = new JSONObject();
-                            jO3.put("unsend_count", 1);
-                            jO.put("$inc", jO3);
+                            JSONObject update = new JSONObject();
+                            JSONObject request = new JSONObject();
+                            JSONObject inc = new JSONObject();
+                            inc.put("unsend_count", 1);
+                            update.put("$inc", inc);
 
-                            JSONObject jO4 = new JSONObject();
-                            jO4.put("uid", Config.userid);
+                            JSONObject where = new JSONObject();
+                            where.put("uid", Config.userid);
 
-                            jO2.put("update", jO).put("where", jO4)
+                            request.put("update", update).put("where", where)
                                     .put("db_type", "mongo")
                                     .put("table_name", "wx_send_count")
                                     .put("type", 1);
 
                             if (cloudService != null) {
-                                cloudService.swapData(10, jO2.toString());
+                                cloudService.swapData(10, request.toString());
                             }
 
-                            JSONObject jO5 = new JSONObject();
-                            jO5.put("uid", Config.userid)
+                            JSONObject row = new JSONObject();
+                            row.put("uid", Config.userid)
                                     .put("text", speakText);
-                            jO = new JSONObject();
-                            jO.put("insert", jO5)
+                            JSONObject rowRequest = new JSONObject();
+                            rowRequest.put("insert", row)
                                     .put("db_type", "mongo")
                                     .put("table_name", "wx_not_send_text")
                                     .put("type", 3);
 
                             if (cloudService != null) {
-                                cloudService.swapData(10, jO.toString());
+                                cloudService.swapData(10, rowRequest.toString());
                             }
                             // If the send was asked after a cancelled trigger, the refusal is also
                             // logged as a conflict between the trigger and the spoken text.
                             if (isCancelTrigger && !TextUtils.isEmpty(speakText) && receiveTrigger != null) {
-                                JSONObject jO6 = new JSONObject();
-                                JSONObject jO7 = new JSONObject();
-                                jO7.put("text", speakText)
+                                JSONObject conflictRequest = new JSONObject();
+                                JSONObject conflictRow = new JSONObject();
+                                conflictRow.put("text", speakText)
                                         .put("trigger", receiveTrigger.toString())
                                         .put("is_person", chatPage.getChatPage().getChatType() == 1)
                                         .put("time", System.currentTimeMillis() / 1000)
                                         .put("uid", Config.userid);
 
-                                jO6.put("insert", jO7)
+                                conflictRequest.put("insert", conflictRow)
                                         .put("db_type", "mongo")
                                         .put("table_name", "wx_trigger_conflict")
                                         .put("type", 3);
 
                                 if (cloudService != null) {
-                                    cloudService.swapData(10, jO6.toString());
+                                    cloudService.swapData(10, conflictRequest.toString());
                                 }
                             }
                         } catch (JSONException e) {
@@ -2520,8 +2520,8 @@ public class ChatPageActivity extends BaseActivity {
             }
             boolean isSend = false;
             if (!isNotSend) {
-                for (String speaker : wxSendYes) {
-                    if (str.matches(speaker)) {
+                for (String pattern : wxSendYes) {
+                    if (str.matches(pattern)) {
                         isSend = true;
                         break;
                     }
@@ -2532,21 +2532,21 @@ public class ChatPageActivity extends BaseActivity {
 
                 if (cloudService != null) {
                     try {
-                        JSONObject jO = new JSONObject();
-                        JSONObject jO2 = new JSONObject();
-                        JSONObject jO3 = new JSONObject();
-                        jO3.put("send_count", 1);
-                        jO.put("$inc", jO3);
+                        JSONObject update = new JSONObject();
+                        JSONObject request = new JSONObject();
+                        JSONObject inc = new JSONObject();
+                        inc.put("send_count", 1);
+                        update.put("$inc", inc);
 
-                        JSONObject jO4 = new JSONObject();
-                        jO4.put("uid", Config.userid);
-                        jO2.put("update", jO).put("where", jO4)
+                        JSONObject where = new JSONObject();
+                        where.put("uid", Config.userid);
+                        request.put("update", update).put("where", where)
                                 .put("db_type", "mongo")
                                 .put("table_name", "wx_send_count")
                                 .put("type", 1);
 
                         if (cloudService != null) {
-                            cloudService.swapData(10, jO2.toString());
+                            cloudService.swapData(10, request.toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2561,8 +2561,8 @@ public class ChatPageActivity extends BaseActivity {
             // answer matching no list reaches the caller (return !over).
             boolean over = false;
             if (!isNotSend && !isSend) {
-                for (String speaker : wxRepeat) {
-                    if (str.matches(speaker)) {
+                for (String pattern : wxRepeat) {
+                    if (str.matches(pattern)) {
                         askCount = 0;
                         String repeatTip = "好的，请重(chong2)说";
                         try {
@@ -2745,13 +2745,13 @@ public class ChatPageActivity extends BaseActivity {
     private void sendTrigger() {
         if (receiveTrigger != null) {
             try {
-                JSONObject t = new JSONObject();
-                JSONObject f1 = new JSONObject();
-                f1.put("f", receiveTrigger);
-                f1.put("direct", true);
-                t.put("trigger", f1);
-                t.put("uid", bpittt_id);
-                localBroadcastManager.sendBroadcast(new Intent("CloudService").putExtra("trigger", t.toString()));
+                JSONObject request = new JSONObject();
+                JSONObject triggerWrapper = new JSONObject();
+                triggerWrapper.put("f", receiveTrigger);
+                triggerWrapper.put("direct", true);
+                request.put("trigger", triggerWrapper);
+                request.put("uid", bpittt_id);
+                localBroadcastManager.sendBroadcast(new Intent("CloudService").putExtra("trigger", request.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

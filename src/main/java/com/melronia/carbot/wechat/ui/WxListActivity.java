@@ -42,7 +42,7 @@ public class WxListActivity extends ListBaseActivity<Person> {
 
     private boolean askWho;
     private boolean isReadNews;
-    private RdpLoadingAlertDialog rdpLoadingDialog1;
+    private RdpLoadingAlertDialog rdpLoadingDialog;
 
     @Override
     public void selectItem(int position) {
@@ -90,16 +90,16 @@ public class WxListActivity extends ListBaseActivity<Person> {
     }
 
     public void hideRdpLoadingAlertDialog() {
-        if (rdpLoadingDialog1 != null)
-            rdpLoadingDialog1.dismiss();
+        if (rdpLoadingDialog != null)
+            rdpLoadingDialog.dismiss();
     }
 
     @Override
     public boolean isShowingDialog(boolean includeAlertDialog) {
         boolean showing = super.isShowingDialog(includeAlertDialog);
         // The RDP loading dialog also counts as showing.
-        if (!showing && rdpLoadingDialog1 != null) {
-            showing = rdpLoadingDialog1.isShow();
+        if (!showing && rdpLoadingDialog != null) {
+            showing = rdpLoadingDialog.isShow();
         }
         return showing;
     }
@@ -301,8 +301,8 @@ public class WxListActivity extends ListBaseActivity<Person> {
     protected void onPause() {
         super.onPause();
         // The loading dialog is not kept across a pause.
-        if (rdpLoadingDialog1 != null && rdpLoadingDialog1.isShow()) {
-            rdpLoadingDialog1.dismiss();
+        if (rdpLoadingDialog != null && rdpLoadingDialog.isShow()) {
+            rdpLoadingDialog.dismiss();
             Log.d(TAG, "rdpLoadingDialog1.dismiss");
         }
     }
