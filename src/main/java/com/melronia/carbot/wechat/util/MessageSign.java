@@ -53,10 +53,10 @@ public class MessageSign {
         String str_temp = origin.trim();
         char[] chr_arr = str_temp.toCharArray();
         int need = 0;
-        for (char aChr_arr : chr_arr) {
+        for (char ch : chr_arr) {
             // Chars at or above 0xa1 count as width 2, all others as 1. For example, "ab中" needs
             // 4.
-            if (aChr_arr >= 0xa1) {
+            if (ch >= 0xa1) {
                 need += 2;
             } else {
                 need += 1;
@@ -70,21 +70,21 @@ public class MessageSign {
         // Each char is kept only if 3 width units remain for "...". For example, "中中中中" with len
         // 6: the first 中 gives 0+2+3=5, which fits; the second gives 2+2+3=7, which does not. The
         // result is "中...".
-        for (char aChr_arr : chr_arr) {
-            if (aChr_arr >= 0xa1) {
+        for (char ch : chr_arr) {
+            if (ch >= 0xa1) {
                 //判断下一个字符是否超过长度
                 if (count + 2 + 3 > len) {
                     break;
                 }
                 count += 2;
-                newStr.append(aChr_arr);
+                newStr.append(ch);
             } else {
                 //判断下一个字符是否超过长度
                 if (count + 1 + 3 > len) {
                     break;
                 }
                 count += 1;
-                newStr.append(aChr_arr);
+                newStr.append(ch);
             }
         }
         return newStr.append("...").toString();

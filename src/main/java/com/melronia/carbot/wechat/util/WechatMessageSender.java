@@ -67,7 +67,7 @@ public class WechatMessageSender {
      * User name to time last recorded. Entries older than IntervalTime are pruned when counted.
      */
     private HashMap<String, Long> newChats = new HashMap<>();
-    private HashMap<String, Long> newChats1 = new HashMap<>();
+    private HashMap<String, Long> newChatsNoResponse = new HashMap<>();
 
     private WechatMessageSender(Context context) {
         wechatManager = MainApp.getWechatManager();
@@ -90,8 +90,8 @@ public class WechatMessageSender {
         if (newChats != null) {
             newChats.clear();
         }
-        if (newChats1 != null) {
-            newChats1.clear();
+        if (newChatsNoResponse != null) {
+            newChatsNoResponse.clear();
         }
 
         // The send loop runs off the caller's thread.
@@ -139,26 +139,26 @@ public class WechatMessageSender {
     private synchronized int newChatsCountNoResponse() {
         int count = 0;
         List<String> curDelList = new ArrayList<>();
-        if (newChats1 != null) {
+        if (newChatsNoResponse != null) {
             long curTime = SystemClock.currentThreadTimeMillis();
-            for (String userName : newChats1.keySet()) {
-                if (curTime - newChats1.get(userName) <= IntervalTime) {
+            for (String userName : newChatsNoResponse.keySet()) {
+                if (curTime - newChatsNoResponse.get(userName) <= IntervalTime) {
                     count++;
                 } else {
                     curDelList.add(userName);
                 }
             }
             for (int i=0;i<curDelList.size();i++) {
-                newChats1.remove(curDelList.get(i));
+                newChatsNoResponse.remove(curDelList.get(i));
             }
         }
         return count;
     }
 
     private synchronized void addNewChatNoResponse(String userName) {
-        if (newChats1 != null) {
+        if (newChatsNoResponse != null) {
             long curTime = SystemClock.currentThreadTimeMillis();
-            newChats1.put(userName, curTime);
+            newChatsNoResponse.put(userName, curTime);
         }
     }
 
