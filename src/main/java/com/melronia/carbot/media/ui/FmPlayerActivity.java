@@ -101,9 +101,9 @@ public class FmPlayerActivity extends SkinActivity implements FragmentListener {
      * @param addToBackStack：是否加入回退栈
      */
     private void showFragment(int containerID, Fragment fragment, boolean addToBackStack) {
-        View ribbon = findViewById(containerID);
-        if (ribbon == null) return;
-        ribbon.setVisibility(View.VISIBLE);
+        View container = findViewById(containerID);
+        if (container == null) return;
+        container.setVisibility(View.VISIBLE);
 
         // A new transaction is started per call, so mTransaction only ever holds the most recent
         // one.

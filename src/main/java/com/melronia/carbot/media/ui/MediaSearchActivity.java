@@ -111,12 +111,12 @@ public class MediaSearchActivity extends SkinActivity implements FragmentListene
      * Empty text does nothing, so the previous results stay on screen.
      */
     private void search() {
-        String length = binding.editSearch.getText().toString();
-        if (!TextUtils.isEmpty(length)) {
+        String keyword = binding.editSearch.getText().toString();
+        if (!TextUtils.isEmpty(keyword)) {
             if(binding.viewpager.getCurrentItem()==0) {
-                musicListFragment.search(length);
+                musicListFragment.search(keyword);
             }else {
-                fmListFragment.search(length);
+                fmListFragment.search(keyword);
             }
         }
     }

@@ -195,16 +195,16 @@ public class FmPlayListFragment extends MediaBaseFragment  {
      */
     private void measuredHeight() {
 
-        int height1 = binding.viewPager.getMeasuredHeight();
-        Log.d(getClass().getSimpleName(), "height=" + height1 + " height1=" + height1);
-        if (height1 != 0) {
-            myListAdapter.resizeHeight(height1,0);
+        int height = binding.viewPager.getMeasuredHeight();
+        Log.d(getClass().getSimpleName(), "height=" + height + " height1=" + height);
+        if (height != 0) {
+            myListAdapter.resizeHeight(height,0);
             myListAdapter.setCurrentIndex(XmPlayerManager.getInstance(getContext()).getCurrentIndex());
             myListAdapter.notifyDataSetChanged();
             binding.viewPager.setCurrentItem(myListAdapter.getCurrentPage());
             binding.pageIndex.setPage(myListAdapter.getCurrentPage()+1, myListAdapter.getCount());
         }
-        if (height1 != 0) {
+        if (height != 0) {
             isMeasured = true;
         }
 

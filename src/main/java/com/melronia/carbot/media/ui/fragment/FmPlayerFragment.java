@@ -69,20 +69,20 @@ public class FmPlayerFragment extends MediaBaseFragment {
         // album id. UNSUBSCRIBE subscribes the whole track. A click with no tag, no track, or
         // (when unsubscribing) no album changes nothing.
         binding.imgLike.setOnClickListener(v -> {
-            Object v1 = v.getTag();
-            if (v1 != null) {
-                String tv = (String) v1;
+            Object tagValue = v.getTag();
+            if (tagValue != null) {
+                String tag = (String) tagValue;
                 boolean like = false;
                 if (track == null) {
                     return;
                 }
-                if (SUBSCRIBE.equals(tv)) {
+                if (SUBSCRIBE.equals(tag)) {
                     SubordinatedAlbum album = track.getAlbum();
                     if (album == null) {
                         return;
                     }
                     CollectionUtil.unsubscribe(album.getAlbumId());
-                } else if (UNSUBSCRIBE.equals(tv)) {
+                } else if (UNSUBSCRIBE.equals(tag)) {
                     CollectionUtil.subscribe(track);
                     like = true;
                 }

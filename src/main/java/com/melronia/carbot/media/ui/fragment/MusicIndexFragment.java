@@ -259,12 +259,12 @@ public class MusicIndexFragment extends BaseFragment {
         isInit = false;
     }
 
-    private synchronized void updateList(List<Song> songs1) {
+    private synchronized void updateList(List<Song> newSongs) {
         Log.d(TAG, "updateList");
-        if (songs1 != null) {
+        if (newSongs != null) {
             synchronized (songs) {
                 songs.clear();
-                songs.addAll(songs1);
+                songs.addAll(newSongs);
                 if(mAdapter!=null){
                     // The index into the previous list means nothing for the new one, so the
                     // highlight is cleared before the new list is shown.
