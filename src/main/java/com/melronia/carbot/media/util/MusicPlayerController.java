@@ -308,7 +308,7 @@ public class MusicPlayerController {
                                 VoiceWakeUp.getInstance().setCurrentStat(1, false);
                             }
                         } else {
-                            pause1(null);
+                            pauseWebPlayer(null);
                         }
                     }
                     // Polling exists only to confirm that playback started; the first playing
@@ -449,10 +449,10 @@ public class MusicPlayerController {
         }
         int curr = -1;
         for (int i = 0; i < list.size(); i++) {
-            Song song1 = list.get(i);
+            Song existing = list.get(i);
             // Matching is by name, not title. An existing song is moved to the current position; a
             // new one goes right after the current song, or at playIndex when the list is empty.
-            if (song1 != null && song1.getName() != null && song1.getName().equals(song.getName())) {
+            if (existing != null && existing.getName() != null && existing.getName().equals(song.getName())) {
                 curr = i;
                 break;
             }
@@ -509,7 +509,7 @@ public class MusicPlayerController {
     public void stop() {
         // The pause runs later on the UI thread, but currSong is cleared right away, so isPause()
         // already returns false.
-        HttpUtils.runOnUiThread(() -> pause1(null));
+        HttpUtils.runOnUiThread(() -> pauseWebPlayer(null));
         currSong = null;
         localBroadcastManager.sendBroadcast(new Intent("MediaPlay").putExtra("status", "stop"));
         onEvent(PlayStatus.stop, null);
@@ -582,35 +582,35 @@ public class MusicPlayerController {
                     }
 
                     String name = song.getTitle();
-                    Song song1 = SearchWebMusic.getSongURL(name);
-                    if (song1 == null) {
+                    Song replacement = SearchWebMusic.getSongURL(name);
+                    if (replacement == null) {
                         List<Song> songList = SearchWebMusic.getQQSongs(LocalSongCommon.getSongName(name), 10);
                         if (songList != null && songList.size() > 0) {
                             for (Song s : songList) {
                                 if (!s.getTitle().equals(song.getTitle())) {
-                                    song1 = s;
+                                    replacement = s;
                                     break;
                                 }
                             }
                         }
-                        if (song1 == null) {
+                        if (replacement == null) {
                             Log.d(TAG, "未查询到可替换" + name + "的音乐");
                         }
                     }
-                    final Song finalSong1 = song1;
+                    final Song finalReplacement = replacement;
                     // The list may have been cleared while the lookup ran; the result is then
                     // dropped.
                     if (list.isEmpty()) {
                         return;
                     }
                     HttpUtils.runOnUiThread(() -> {
-                        if (finalSong1 != null) {
+                        if (finalReplacement != null) {
                             // Fields are copied into the existing Song object, so the entry
                             // already in the list is updated in place.
-                            song.setCover(finalSong1.getCover());
-                            song.setPlayURL(finalSong1.getPlayURL());
-                            song.setTitle(finalSong1.getTitle());
-                            song.setSongId(finalSong1.getSongId());
+                            song.setCover(finalReplacement.getCover());
+                            song.setPlayURL(finalReplacement.getPlayURL());
+                            song.setTitle(finalReplacement.getTitle());
+                            song.setSongId(finalReplacement.getSongId());
                             LocalSongCommon.updateSongs(song);
                             saveSong = currSong = song;
                             playMusic(song.getPlayURL());
@@ -867,11 +867,11 @@ public class MusicPlayerController {
             SearchWebMusic.cancelSearch();
         }
         if (isMusicIsPlaying()) {
-            HttpUtils.runOnUiThread(() -> pause1(null));
+            HttpUtils.runOnUiThread(() -> pauseWebPlayer(null));
         }
     }
 
-    private void pause1(ValueCallback<String> callback) {
+    private void pauseWebPlayer(ValueCallback<String> callback) {
         webMusicPlayer.pause();
     }
 
