@@ -53,7 +53,7 @@ public class FeedsAlumPlayUtil {
     public static final String FM_SUBSCRIPTION_PAGE = "fm_subscription_page";
     public static final String FM_SIMILAR_PAGE = "fm_similar_page";
     private final int MAX = 2;
-    private LongSparseArray<Long> topNewsMap = new LongSparseArray<>();
+    private LongSparseArray<Long> playedTrackAlbums = new LongSparseArray<>();
     private boolean isTimeAsc = false; // 是否根据创建顺序排序
     private List<Album> recommendList = new ArrayList<>();
     private List<Album> rankList = new ArrayList<>();
@@ -75,7 +75,7 @@ public class FeedsAlumPlayUtil {
     }
 
     public void addPlayTrack(long track_id, long album_id) {
-        topNewsMap.put(track_id, album_id);
+        playedTrackAlbums.put(track_id, album_id);
     }
 
     public interface OnResultListener {

@@ -88,10 +88,10 @@ public class GuessLikeMusicController {
             isWait = false;
             if (recommend_music_list.size() < num) {
                 isWait = true;
-                Intent requestWeather = new Intent("CloudOperate");
-                requestWeather.putExtra("operation", "get_recommend");
-                requestWeather.putExtra("type", 1);
-                LocalBroadcastManager.getInstance(MainApp.getContext()).sendBroadcast(requestWeather);
+                Intent recommendRequest = new Intent("CloudOperate");
+                recommendRequest.putExtra("operation", "get_recommend");
+                recommendRequest.putExtra("type", 1);
+                LocalBroadcastManager.getInstance(MainApp.getContext()).sendBroadcast(recommendRequest);
                 Log.d(TAG, "queryRecommendList");
             } else {
                 // Songs are handed out and deleted only when a listener is set and no timeout was

@@ -55,14 +55,14 @@ public class SearchWebMusic {
         // Keeps only the text between the first "{" and the last "}", so any wrapper around the
         // JSON object is dropped. A body with no braces, including the "" that getBodyString gives
         // for a missing response body, yields null rather than an empty list.
-        int state = result.indexOf("{");
+        int start = result.indexOf("{");
         int end = result.lastIndexOf("}");
-        if (state == -1 || end == -1) {
+        if (start == -1 || end == -1) {
             Log.d(TAG, "getSearchResult result=" + result);
             return null;
         }
         List<Song> musicList = new ArrayList<>();
-        String jsonStr = result.substring(state, end + 1);
+        String jsonStr = result.substring(start, end + 1);
         // A JSONException part way through keeps the songs already added, so callers can get a
         // partial list.
         try {

@@ -104,19 +104,19 @@ public class MusicPlayListFragment extends MediaBaseFragment {
                         if (currentPosition >= myListAdapter.getCount()) {
                             binding.viewPager.setCurrentItem(myListAdapter.getCount() - 1);
                         }
-                        int before = binding.viewPager.getChildCount();
-                        int after = myListAdapter.getCount();
+                        int childCount = binding.viewPager.getChildCount();
+                        int pageCount = myListAdapter.getCount();
                         Log.d(TAG, "viewpager item size:" + binding.viewPager.getChildCount());
                         // Rebuilds the pages through the adapter when there are more child views
                         // than pages, keeping the pager on an existing page.
-                        if (before > after) {
+                        if (childCount > pageCount) {
                             binding.viewPager.setAdapter(myListAdapter);
-                            binding.viewPager.setCurrentItem(Math.min(currentPosition, after - 1), false);
+                            binding.viewPager.setCurrentItem(Math.min(currentPosition, pageCount - 1), false);
                         }
                         Log.d(TAG, "viewpager item size:" + binding.viewPager.getChildCount());
-                        binding.pageIndex.setPageSize(after);
+                        binding.pageIndex.setPageSize(pageCount);
                         // The page indicator is hidden when there are no pages.
-                        if (after == 0) {
+                        if (pageCount == 0) {
                             binding.linPages.setVisibility(View.GONE);
                         } else {
                             binding.linPages.setVisibility(View.VISIBLE);
