@@ -81,19 +81,19 @@ public class MyFeedsPlayerStatusListener implements IXmAdsStatusListener, IXmPla
 
             PlayableModel curModel = mPlayerManager.getCurrSound();
             if (curModel != null) {
-                int pos1 = XmConfigStore.getPos(curModel.getDataId());
+                int savedPos = XmConfigStore.getPos(curModel.getDataId());
                 // Assumes the current sound is a Track; any other PlayableModel throws
                 // ClassCastException here.
                 int duration = ((Track)curModel).getDuration();
-                Log.d(TAG, "pos:" + pos1 + " duration:" + duration);
+                Log.d(TAG, "pos:" + savedPos + " duration:" + duration);
                 // Resume from the saved position unless it is close to the end
-                if (Math.abs(duration - pos1) > 5) {
+                if (Math.abs(duration - savedPos) > 5) {
                     int playCurrPositon = mPlayerManager.getPlayCurrPositon();
                     // A saved position of 0 or less means none. The seek is also skipped when the
                     // player is already at the saved position.
-                    if (pos1 > 0 && pos1 != playCurrPositon) {
-                        Log.d(TAG, "seekTo: " + pos1);
-                        mPlayerManager.seekTo(pos1);
+                    if (savedPos > 0 && savedPos != playCurrPositon) {
+                        Log.d(TAG, "seekTo: " + savedPos);
+                        mPlayerManager.seekTo(savedPos);
                     }
                 } else {
                     // Within 5 of the end counts as finished. For example, duration 300 and saved
@@ -250,12 +250,12 @@ public class MyFeedsPlayerStatusListener implements IXmAdsStatusListener, IXmPla
         if (mPlayerManager.isPlaying() || mPlayerManager.isLoading() || mPlayerManager.isAdPlaying()) {
             AutoRecoverHelper.getInstance().saveCurrentPlayStatus();
         }
-        int pos1 = 0;
+        int savedPos = 0;
         if (curModel != null) {
-            pos1 = XmConfigStore.getPos(curModel.getDataId());
+            savedPos = XmConfigStore.getPos(curModel.getDataId());
             Track track = (Track) curModel;
             // 保存最近播放
-            boolean result = RecentPlayBean.addAlbum(track, pos1);
+            boolean result = RecentPlayBean.addAlbum(track, savedPos);
             if (track.getAlbum() != null) {
                 long albumId = track.getAlbum().getAlbumId();
                 long dataId = track.getDataId();
@@ -266,10 +266,10 @@ public class MyFeedsPlayerStatusListener implements IXmAdsStatusListener, IXmPla
             }
             Log.d(TAG, "add album " + result);
         }
-        Log.i(TAG, "pos1:" + 0 + " pos2:" + pos1);
-        // A null curModel leaves pos1 at 0, so no seek happens.
-        if (pos1 > 0) {
-            mPlayerManager.seekTo(pos1);
+        Log.i(TAG, "pos1:" + 0 + " pos2:" + savedPos);
+        // A null curModel leaves savedPos at 0, so no seek happens.
+        if (savedPos > 0) {
+            mPlayerManager.seekTo(savedPos);
         }
     }
 }

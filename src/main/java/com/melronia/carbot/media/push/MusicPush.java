@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MusicPush {
 
     private boolean carIsMove = false;
-    private boolean isQuite = false;
+    private boolean isQuiet = false;
     private boolean isPushed = false;
 
     private List<Song> songs = new ArrayList<>();
@@ -131,12 +131,12 @@ public class MusicPush {
         // An empty result counts as quiet; any recognised words count as noise.
         setCheckingVoice(false);
         if (TextUtils.isEmpty(words)){
-            isQuite = true;
+            isQuiet = true;
         } else {
-            isQuite = false;
+            isQuiet = false;
             log("dealSpeak:" + words);
         }
-        log("dealSpeak isQuite="+isQuite);
+        log("dealSpeak isQuite="+isQuiet);
     }
 
     /**
@@ -335,7 +335,7 @@ public class MusicPush {
                 // thread, and dealSpeak later records whether anything was heard. A new check
                 // starts only when none is pending and the last result was noisy or the car was
                 // not moving. This call still returns the previous result.
-                if (!isCheckingVoice && (!isQuite || !carIsMove)){
+                if (!isCheckingVoice && (!isQuiet || !carIsMove)){
                     MainApp.getCurrentActivity().runOnUiThread(() -> {
                         isCheckingVoice = true;
                         IatService.getInstance().addIatListener(iatListener);
@@ -343,10 +343,10 @@ public class MusicPush {
                         log("检查当前环境是否安静：" + isCheckingVoice);
                     });
                 }
-                log("状态：carIsMove="+carIsMove+" isQuite="+isQuite);
+                log("状态：carIsMove="+carIsMove+" isQuite="+isQuiet);
                 // A push requires both a moving car (at least 20 m between fixes) and an empty
                 // recognition result.
-                return carIsMove && isQuite;
+                return carIsMove && isQuiet;
             } else {
                 log("正在播放内容");
             }
@@ -368,7 +368,7 @@ public class MusicPush {
     }
 
     private void push(){
-        // No push while a voice check is pending, because isQuite would still hold the previous
+        // No push while a voice check is pending, because isQuiet would still hold the previous
         // result.
         if (tag != null && !isPushed && !isCheckingVoice && checkPushEnv()){
             isPushed = true;
@@ -416,8 +416,8 @@ public class MusicPush {
         long currentTimeMillis = System.currentTimeMillis();
         // This is a minimum gap in ms: 6 × 3,600,000 = 21,600,000. In debug it is 0.01 h = 36,000
         // ms.
-        double h = (isDebug ? 0.01 : LAST_PUSH_MIN) * 60 * 60 * 1000;
-        if ((currentTimeMillis - lastPushTime) < h){
+        double minGapMillis = (isDebug ? 0.01 : LAST_PUSH_MIN) * 60 * 60 * 1000;
+        if ((currentTimeMillis - lastPushTime) < minGapMillis){
             log("距离上次推送未超过6小时");
             return false;
         }

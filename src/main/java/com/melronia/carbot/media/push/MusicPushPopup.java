@@ -184,13 +184,13 @@ public class MusicPushPopup extends PopupWindow {
     private void setContent() {
 
         // For example, hour 22 matches no branch and keeps timeGreetings[3].
-        int id = DateUtil.getHour();
+        int hour = DateUtil.getHour();
         String texts[] = timeGreetings[3];
-        if (id >= 4 && id < 9) {//早上
+        if (hour >= 4 && hour < 9) {//早上
             texts = timeGreetings[0];
-        } else if (id >= 9 && id < 16) {//中午
+        } else if (hour >= 9 && hour < 16) {//中午
             texts = timeGreetings[1];
-        } else if (id >= 16 && id < 22) {//晚上
+        } else if (hour >= 16 && hour < 22) {//晚上
             texts = timeGreetings[2];
         }
         Random random = new Random();
@@ -199,30 +199,30 @@ public class MusicPushPopup extends PopupWindow {
         MusicPush.Tag tag = MusicPush.getInstance().getTag();
         String tags_text = tag.tags_text;
         if (tag.classify_id == 1) {
-            String[] play = tagPhrases[0];
+            String[] phrases = tagPhrases[0];
             // These phrases take two arguments. The second appends "音乐" unless tags_text already
             // ends with it, so the word is never doubled.
-            tag_greeting = String.format(play[random.nextInt(play.length)],
+            tag_greeting = String.format(phrases[random.nextInt(phrases.length)],
                     tags_text,
                     !tags_text.endsWith("音乐") ? "音乐" : "");
         } else {
-            String[] play = tagPhrases[1];
+            String[] phrases = tagPhrases[1];
             // These phrases have only one %s; String.format ignores the extra "" argument.
-            tag_greeting = String.format(play[random.nextInt(play.length)],
+            tag_greeting = String.format(phrases[random.nextInt(phrases.length)],
                     tags_text,
                     "");
         }
-        String q;
+        String question;
         // The spoken ending must agree with CountTime.onFinish. A question means silence cancels,
         // and the announcement means silence plays.
         if (press_cancel_push){
-            String[] play = questionPhrases;
-            q= play[random.nextInt(play.length)];
+            String[] phrases = questionPhrases;
+            question= phrases[random.nextInt(phrases.length)];
         }else {
-            q = "即将开始播放，不听可说取消";
+            question = "即将开始播放，不听可说取消";
         }
 
-        String text = time_greeting + tag_greeting + "，" + q;
+        String text = time_greeting + tag_greeting + "，" + question;
         // Only the tag phrase is displayed, while the greeting and question are spoken as well.
         binding.textSubTitle.setText(tag_greeting);
         startSpeak(text);
