@@ -130,11 +130,11 @@ public class LocalSongCommon {
 
     public static List<Song> hotSongsList(){
         List<Song> songs = new ArrayList<>();
-        List<SongList> types = LitePal.where("type=?",
+        List<SongList> rows = LitePal.where("type=?",
                 SongList.SongType.recommendSongs.getType()+"").find(SongList.class);
-        if(types != null && !types.isEmpty()){
-            for(SongList song:types){
-                songs.add(song.toSong());
+        if(rows != null && !rows.isEmpty()){
+            for(SongList row:rows){
+                songs.add(row.toSong());
             }
         }
 
@@ -143,11 +143,11 @@ public class LocalSongCommon {
 
     public static List<Song> songsFavList(){
         List<Song> songs = new ArrayList<>();
-        List<SongList> types = getSongsList(SongList.SongType.favoriteSongs.getType(),"time desc");
+        List<SongList> rows = getSongsList(SongList.SongType.favoriteSongs.getType(),"time desc");
 
-        if(types.size() != 0){
-            for(SongList type:types){
-                songs.add(type.toSong());
+        if(rows.size() != 0){
+            for(SongList row:rows){
+                songs.add(row.toSong());
             }
         }
 
@@ -167,13 +167,13 @@ public class LocalSongCommon {
     }
 
     public static List<Song> getLocalSongs(int type){
-      List<SongList> types = LitePal.where("type = ?", String.valueOf(type)).find(SongList.class);
+      List<SongList> rows = LitePal.where("type = ?", String.valueOf(type)).find(SongList.class);
 
       List<Song> songs = new ArrayList<>();
-      int size = types.size();
+      int size = rows.size();
       if(size != 0){
           for(int i=0;i<size;i++){
-              songs.add(types.get(i).toSong());
+              songs.add(rows.get(i).toSong());
           }
       }
 
@@ -190,9 +190,9 @@ public class LocalSongCommon {
         List<Song> songs = new ArrayList<>();
 
         // At most 50 rows, newest first. Rows with an empty song field are skipped.
-        List<RecentPlayBean> typesPlay = LitePal.where("type = 1").order("time desc")
+        List<RecentPlayBean> recentPlays = LitePal.where("type = 1").order("time desc")
                 .limit(50).find(RecentPlayBean.class);
-        for(RecentPlayBean recent:typesPlay){
+        for(RecentPlayBean recent:recentPlays){
             if(TextUtils.isEmpty(recent.getSong()))
                 continue;
             Song song = new Song();
@@ -361,20 +361,20 @@ public class LocalSongCommon {
         String[] songInfo = songName.split("-");
         String songTitle = "";//歌曲名
         String songArtist = "";//歌手名
-        String songAblum = "";//专辑名
+        String songAlbum = "";//专辑名
         if(songInfo.length > 0){
             songArtist = songInfo[0];
             if (songInfo.length > 1) {
                 songTitle = songInfo[songInfo.length -1];
                 if(songInfo.length > 2) {
-                    songAblum = songInfo[1];
-                    if (TextUtils.isEmpty(songAblum.replaceAll(" ", "")))
-                        songAblum = "";
+                    songAlbum = songInfo[1];
+                    if (TextUtils.isEmpty(songAlbum.replaceAll(" ", "")))
+                        songAlbum = "";
                 }
             }
         }
 
-        return new Triple<>(songTitle,songArtist,songAblum);
+        return new Triple<>(songTitle,songArtist,songAlbum);
     }
 
     /**
