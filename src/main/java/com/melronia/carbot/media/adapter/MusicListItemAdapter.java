@@ -53,8 +53,7 @@ public class MusicListItemAdapter extends BpBaseAdapter<Song> {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_custom_page_list_item,
                 parent,
                 false);
-        VH holder = new VH(inflate);
-        return holder;
+        return new VH(inflate);
     }
 
     public EventListener getEventListener() {
@@ -112,12 +111,11 @@ public class MusicListItemAdapter extends BpBaseAdapter<Song> {
         // Set on every bind because a recycled row would otherwise keep its earlier selected
         // state.
         vh.itemView.setSelected(position == currentIndex);
-        int index=1;
         // Rows before first get no number. They stay INVISIBLE so the row layout does not shift.
         // Rows from first on count from 1: with first 2, position 5 shows "4".
         if (position >= first) {
             Log.i("MusicListItemAdapter","position="+position+" first="+first+"  "+(position+1-first));
-            vh.binding.textNum.setText(String.valueOf(position + index - first));
+            vh.binding.textNum.setText(String.valueOf(position + 1 - first));
             vh.binding.textNum.setVisibility(View.VISIBLE);
         } else {
             vh.binding.textNum.setText("");

@@ -83,8 +83,7 @@ public class MyListAdapter1 extends RecyclerView.Adapter<MyListAdapter1.VH> {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_custom_list_item,
                 parent,
                 false);
-        VH holder = new VH(inflate);
-        return holder;
+        return new VH(inflate);
     }
 
     @Override

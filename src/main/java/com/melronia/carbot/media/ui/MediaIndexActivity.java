@@ -370,9 +370,8 @@ public class MediaIndexActivity extends SkinActivity implements FragmentListener
                 }
             }
         }
-        boolean flag = hasContent;
         // Even when a source is picked, the bar is shown only if that source has a current item.
-        if (flag) binding.mediaController.getRoot().setVisibility(visibility);
+        if (hasContent) binding.mediaController.getRoot().setVisibility(visibility);
         else binding.mediaController.getRoot().setVisibility(View.GONE);
     }
 

@@ -740,9 +740,8 @@ public class FeedsAlumPlayUtil {
     }
 
     public int getIndex(TrackList trackList, long trackId, int defaultIndex) {
-        int index = defaultIndex;
         if (trackList == null || trackList.getTracks() == null || trackList.getTracks().isEmpty()) {
-            return index;
+            return defaultIndex;
         }
         return getIndex(trackList.getTracks(), trackId, defaultIndex);
     }

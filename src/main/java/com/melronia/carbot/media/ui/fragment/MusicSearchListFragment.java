@@ -220,8 +220,7 @@ public class MusicSearchListFragment extends BaseListFragment {
     protected int getVisibleItemCount(LinearLayoutManager manager) {
         int first = manager.findFirstCompletelyVisibleItemPosition();
         int last = manager.findLastCompletelyVisibleItemPosition();
-        int size = last - first + 1;
-        return size;
+        return last - first + 1;
     }
 
     @Override
