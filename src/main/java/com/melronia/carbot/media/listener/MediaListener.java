@@ -4,6 +4,7 @@ import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.media.bean.Song;
 import com.melronia.carbot.media.util.MusicPlayStatusListener;
 import com.melronia.carbot.media.util.MusicPlayerController;
+import com.melronia.carbot.service.AudioService;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
@@ -18,17 +19,17 @@ public abstract class MediaListener {
     private IXmPlayerStatusListener xmPlayerStatusListener = new IXmPlayerStatusListener() {
         @Override
         public void onPlayStart() {
-            onPlay(5);
+            onPlay(AudioService.ALBUM_TYPE);
         }
 
         @Override
         public void onPlayPause() {
-            onPause(5);
+            onPause(AudioService.ALBUM_TYPE);
         }
 
         @Override
         public void onPlayStop() {
-            onStop(5);
+            onStop(AudioService.ALBUM_TYPE);
         }
 
         @Override
@@ -43,7 +44,7 @@ public abstract class MediaListener {
 
         @Override
         public void onSoundSwitch(PlayableModel lastModel, PlayableModel curModel) {
-            onSwitch(5, curModel);
+            onSwitch(AudioService.ALBUM_TYPE, curModel);
         }
 
         @Override
@@ -85,22 +86,22 @@ public abstract class MediaListener {
 
         @Override
         public void onPlay() {
-            MediaListener.this.onPlay(1);
+            MediaListener.this.onPlay(AudioService.MUSIC_TYPE);
         }
 
         @Override
         public void onPause() {
-            MediaListener.this.onPause(1);
+            MediaListener.this.onPause(AudioService.MUSIC_TYPE);
         }
 
         @Override
         public void onStop() {
-            MediaListener.this.onStop(1);
+            MediaListener.this.onStop(AudioService.MUSIC_TYPE);
         }
 
         @Override
         public void onSwitch(Song song) {
-            MediaListener.this.onSwitch(1,song);
+            MediaListener.this.onSwitch(AudioService.MUSIC_TYPE,song);
         }
 
         @Override

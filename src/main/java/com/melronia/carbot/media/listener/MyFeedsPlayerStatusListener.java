@@ -167,7 +167,7 @@ public class MyFeedsPlayerStatusListener implements IXmAdsStatusListener, IXmPla
         // is active.
         if (audioService.getXmManualPlayStatus() == 1 &&
                 !audioService.isPlayingOrLoadingFeeds() && MainApp.isAppForeground() &&
-                5 == audioService.getCurrentPlayType()) {
+                AudioService.ALBUM_TYPE == audioService.getCurrentPlayType()) {
             mPlayerManager.play();
         }
     }
@@ -179,7 +179,7 @@ public class MyFeedsPlayerStatusListener implements IXmAdsStatusListener, IXmPla
     @Override
     public void onPlayProgress(int currPos, int duration) {
         // If another play type has taken over, feeds playback is paused on the next progress tick.
-        if (audioService.getCurrentPlayType() != 5) {
+        if (audioService.getCurrentPlayType() != AudioService.ALBUM_TYPE) {
             Log.d(TAG, "onPlayProgress: pause");
             mPlayerManager.pause();
             audioService.setXmManualPlayStatus(-1);

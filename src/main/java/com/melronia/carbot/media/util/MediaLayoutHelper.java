@@ -13,6 +13,7 @@ import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.bean.Song;
 import com.melronia.carbot.media.ui.FmPlayerActivity;
 import com.melronia.carbot.media.ui.MusicPlayerActivity;
+import com.melronia.carbot.service.AudioService;
 import com.melronia.carbot.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -53,10 +54,10 @@ public class MediaLayoutHelper {
         // Opens the full player for the last type shown with data; any other currentType,
         // including the initial 0, only logs the click event.
         root.setOnClickListener(v -> {
-            if (currentType == 5) {
+            if (currentType == AudioService.ALBUM_TYPE) {
                 Intent intent = new Intent(mContext, FmPlayerActivity.class);
                 mContext.startActivity(intent);
-            } else if (currentType == 1) {
+            } else if (currentType == AudioService.MUSIC_TYPE) {
                 Intent intent = new Intent(mContext, MusicPlayerActivity.class);
                 mContext.startActivity(intent);
             }
@@ -105,7 +106,7 @@ public class MediaLayoutHelper {
         String tip = "";
         boolean hasData = true;
 
-        if (type == 1) {//Music
+        if (type == AudioService.MUSIC_TYPE) {//Music
             MusicPlayerController musicPlayerController = MusicPlayerController.getInstance();
             Song song = musicPlayerController.getCurrentSong();
             // With no current song, the song at the play index is shown, so a stopped player still
@@ -132,7 +133,7 @@ public class MediaLayoutHelper {
             } else {
                 hasData = false;
             }
-        } else if (type == 5) {//Album
+        } else if (type == AudioService.ALBUM_TYPE) {//Album
             XmPlayerManager xmPlayerManager = XmPlayerManager.getInstance(mContext);
             Track track = (Track) xmPlayerManager.getCurrSound();
             // Same fallback as for music: use the track at the current index when nothing is

@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.dao.AudioBroadcast;
+import com.melronia.carbot.service.AudioService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,22 +71,22 @@ public class NetMediaManager {
     }
 
     public void restartMusic() {
-        send(1, "restart");
+        send(AudioService.MUSIC_TYPE, "restart");
     }
 
     public void restartAlbum() {
-        send(5, "restart");
+        send(AudioService.ALBUM_TYPE, "restart");
     }
 
     /**
      * 让音乐播放器开始播放音乐
      */
     public void playMusic() {
-        playMedia(1);
+        playMedia(AudioService.MUSIC_TYPE);
     }
 
     public void playAlbum() {
-        playMedia(5);
+        playMedia(AudioService.ALBUM_TYPE);
     }
 
     /**
@@ -97,47 +98,47 @@ public class NetMediaManager {
     }
 
     public void playAlbum(int position) {
-        send(5, "choose", position);
+        send(AudioService.ALBUM_TYPE, "choose", position);
     }
 
     /**
      * 指定音乐播放器播放哪一首歌
      */
     public void playMusic(int index) {
-        send(1, "choose", index);
+        send(AudioService.MUSIC_TYPE, "choose", index);
     }
 
     /**
      * 命令音乐播放器暂停
      */
     public void pauseMusic() {
-        send(1, "pause");
+        send(AudioService.MUSIC_TYPE, "pause");
     }
 
     public void pauseAlbum() {
-        send(5, "pause");
+        send(AudioService.ALBUM_TYPE, "pause");
     }
 
     /**
      * 命令音乐播放下一首
      */
     public void nextMusic() {
-        send(1, "next");
+        send(AudioService.MUSIC_TYPE, "next");
     }
 
     public void nextAlbum() {
-        send(5, "next");
+        send(AudioService.ALBUM_TYPE, "next");
     }
 
     /**
      * 命令音乐播放上一首
      */
     public void preMusic() {
-        send(1, "pre");
+        send(AudioService.MUSIC_TYPE, "pre");
     }
 
     public void preAlbum() {
-        send(5, "pre");
+        send(AudioService.ALBUM_TYPE, "pre");
     }
 
     /**

@@ -15,6 +15,7 @@ import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.adapter.FMListPagerAdapter;
 import com.melronia.carbot.media.util.NetMediaManager;
+import com.melronia.carbot.service.AudioService;
 import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.util.HorizontalListViewTool;
 import com.melronia.carbot.util.Log;
@@ -353,7 +354,7 @@ public class FmPlayListFragment extends MediaBaseFragment  {
 
     @Override
     public int getMediaType() {
-        return 5;
+        return AudioService.ALBUM_TYPE;
     }
 
     @Override

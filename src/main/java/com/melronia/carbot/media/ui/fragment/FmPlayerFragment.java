@@ -14,6 +14,7 @@ import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.util.CollectionUtil;
 import com.melronia.carbot.media.util.MusicPlayerController;
+import com.melronia.carbot.service.AudioService;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
@@ -317,7 +318,7 @@ public class FmPlayerFragment extends MediaBaseFragment {
     public int getMediaType() {
         // 5 is the FM media type. It is compared with AudioService.getCurrentPlayType1() and
         // passed to NetMediaManager.
-        return 5;
+        return AudioService.ALBUM_TYPE;
     }
 
     @Override

@@ -114,12 +114,12 @@ public abstract class MediaBaseFragment extends BaseFragment {
         // and always play. A paused item at the same index is played again.
         if (getMediaType() == AudioService.getCurrentPlayType1()) {
             switch (getMediaType()) {
-                case 5: {
+                case AudioService.ALBUM_TYPE: {
                     XmPlayerManager manager = XmPlayerManager.getInstance(MainApp.getContext());
                     same = manager.getCurrentIndex() == index && manager.isPlaying();
                     break;
                 }
-                case 1: {
+                case AudioService.MUSIC_TYPE: {
                     MusicPlayerController controller = MusicPlayerController.getInstance();
                     same = controller.getPlayIndex() == index && controller.isMusicIsPlaying();
                     break;

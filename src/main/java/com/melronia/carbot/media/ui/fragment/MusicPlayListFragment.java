@@ -18,6 +18,7 @@ import com.melronia.carbot.media.bean.Song;
 import com.melronia.carbot.media.util.MusicPlayStatusListener;
 import com.melronia.carbot.media.util.MusicPlayerController;
 import com.melronia.carbot.media.util.NetMediaManager;
+import com.melronia.carbot.service.AudioService;
 import com.melronia.carbot.service.IatService;
 import com.melronia.carbot.util.HorizontalListViewTool;
 import com.melronia.carbot.util.Log;
@@ -384,7 +385,7 @@ public class MusicPlayListFragment extends MediaBaseFragment {
 
     @Override
     public int getMediaType() {
-        return 1;
+        return AudioService.MUSIC_TYPE;
     }
 
     @Override

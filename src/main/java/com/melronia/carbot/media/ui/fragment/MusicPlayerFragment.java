@@ -13,6 +13,7 @@ import com.melronia.carbot.media.bean.Song;
 import com.melronia.carbot.media.util.LocalSongCommon;
 import com.melronia.carbot.media.util.MusicPlayStatusListener;
 import com.melronia.carbot.media.util.MusicPlayerController;
+import com.melronia.carbot.service.AudioService;
 import com.melronia.carbot.util.ToastUtils;
 
 import skin.support.content.res.SkinCompatResources;
@@ -223,7 +224,7 @@ public class MusicPlayerFragment extends MediaBaseFragment {
 
     @Override
     public int getMediaType() {
-        return 1;
+        return AudioService.MUSIC_TYPE;
     }
 
     @Override
