@@ -14,6 +14,7 @@ import com.melronia.carbot.dao.RecentPlayBean;
 import com.melronia.carbot.databinding.FragmentMediaMusicList1Binding;
 import com.melronia.carbot.media.adapter.FmAlbumListItemAdapter;
 import com.melronia.carbot.media.bean.FMItem;
+import com.melronia.carbot.media.listener.MyFeedsPlayerStatusListener;
 import com.melronia.carbot.media.util.CollectionUtil;
 import com.melronia.carbot.media.util.FeedsAlumPlayUtil;
 import com.melronia.carbot.service.AudioService;
@@ -103,7 +104,7 @@ public class FmListActivity extends ListBaseActivity<FMItem> {
             @Override
             public void onChanged(String s) {
                 // Reloads the current page. It does nothing before any page has been chosen.
-                if (String.valueOf(153).equals(s)) {
+                if (String.valueOf(MyFeedsPlayerStatusListener.UPDATE_SUBSCRIBE).equals(s)) {
                     // 状态改变
                     if (TextUtils.isEmpty(type)) {
                         return;

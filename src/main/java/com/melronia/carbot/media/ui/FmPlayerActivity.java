@@ -15,6 +15,7 @@ import com.melronia.carbot.databinding.ActivityMediaMusicPlayerBinding;
 import com.melronia.carbot.helper.E;
 import com.melronia.carbot.helper.EventType;
 import com.melronia.carbot.media.listener.FragmentListener;
+import com.melronia.carbot.media.listener.MyFeedsPlayerStatusListener;
 import com.melronia.carbot.media.ui.fragment.FmPlayListFragment;
 import com.melronia.carbot.media.ui.fragment.FmPlayerFragment;
 import com.melronia.carbot.media.ui.fragment.MediaBaseFragment;
@@ -53,10 +54,10 @@ public class FmPlayerActivity extends SkinActivity implements FragmentListener {
         showFragment(R.id.fragment_player, fmPlayerFragment, false);
         showFragment(R.id.fragment_list, fmPlayListFragment, false);
 
-        // Only the status string "153" refreshes the like state. Any other value on this channel
-        // is ignored.
+        // Only the UPDATE_SUBSCRIBE status string refreshes the like state. Any other value on this
+        // channel is ignored.
         LiveEventBus.get("LD_KEY_FEEDS_STATUS_CHANGE", String.class).observe(this,s -> {
-            if (String.valueOf(153).equals(s)) {
+            if (String.valueOf(MyFeedsPlayerStatusListener.UPDATE_SUBSCRIBE).equals(s)) {
                 if (fmPlayerFragment != null) {
                     fmPlayerFragment.updateLike();
                 }

@@ -11,6 +11,7 @@ import com.melronia.carbot.config.ServerRedirect;
 import com.melronia.carbot.dao.RecentPlayBean;
 import com.melronia.carbot.dao.SongList;
 import com.melronia.carbot.media.bean.Song;
+import com.melronia.carbot.media.listener.MyFeedsPlayerStatusListener;
 import com.melronia.carbot.util.CommUtil;
 import com.melronia.carbot.util.Log;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -330,7 +331,7 @@ public class LocalSongCommon {
                 CollectionUtil.add(CollectionUtil.getCurrentOperateAlbumBean());
             }
 
-            LiveEventBus.get("LD_KEY_FEEDS_STATUS_CHANGE").post(String.valueOf(153));
+            LiveEventBus.get("LD_KEY_FEEDS_STATUS_CHANGE").post(String.valueOf(MyFeedsPlayerStatusListener.UPDATE_SUBSCRIBE));
         }
     }
 
