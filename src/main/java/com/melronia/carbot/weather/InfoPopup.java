@@ -35,8 +35,8 @@ public class InfoPopup extends PopupWindow {
     private PopupInfoBinding binding;
 
     private int mHeight;
-    private float dy;
-    private float my;
+    private float touchStartY;
+    private float touchOffsetY;
     private int height;
 
     //缓存的天气数据
@@ -66,7 +66,7 @@ public class InfoPopup extends PopupWindow {
             float y = event.getRawY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    dy = y;
+                    touchStartY = y;
                     mHeight = binding.contentView.getMeasuredHeight();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -84,17 +84,17 @@ public class InfoPopup extends PopupWindow {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Dragging down makes my positive, so nh shrinks. With mHeight 780 and a 300px
-                    // downward drag, nh is 480. nh is clamped to the range 0..height.
-                    my = y - dy;
-                    int nh = (int) (mHeight - my);
+                    // Dragging down makes touchOffsetY positive, so nh shrinks. With mHeight 780
+                    // and a 300px downward drag, nh is 480. nh is clamped to the range 0..height.
+                    touchOffsetY = y - touchStartY;
+                    int nh = (int) (mHeight - touchOffsetY);
                     if (nh > height) {
                         nh = height;
                     }
                     if (nh < 0) {
                         nh = 0;
                     }
-                    Log.d("touch", "dy:" + dy + " y:" + y + " my:" + my + " nh:" + nh + " height:" + height);
+                    Log.d("touch", "dy:" + touchStartY + " y:" + y + " my:" + touchOffsetY + " nh:" + nh + " height:" + height);
                     // Reaching zero dismisses at once during the drag, with the height restored
                     // for the next show.
                     if (nh > 0) {
@@ -124,33 +124,33 @@ public class InfoPopup extends PopupWindow {
                     int index = i >= 0 && i < weather.getDaily_forecast().size() ? i : 0;
                     DayWeather w = weather.getDaily_forecast().get(index);
 
-                    Info info1 = new Info();
-                    info1.setIndex(index);
-                    info1.setCity(weather.getCity());
+                    Info fetched = new Info();
+                    fetched.setIndex(index);
+                    fetched.setCity(weather.getCity());
                     // Car-wash advice is only taken for day 0.
                     if (weather.getLifeStyle() != null && index == 0) {
-                        info1.setWash(weather.getLifeStyle().getCw());
+                        fetched.setWash(weather.getLifeStyle().getCw());
                     }
-                    info1.setTemp(w.getTmp_min() + "~" + w.getTmp_max());
+                    fetched.setTemp(w.getTmp_min() + "~" + w.getTmp_max());
                     // When the day and night codes match, one description is shown; otherwise it
                     // is "day转night".
-                    info1.setWeather(
+                    fetched.setWeather(
                             w.getCond_code_d().equals(w.getCond_code_n()) ?
                                     w.getCond_txt_d() : w.getCond_txt_d() + "转" + w.getCond_txt_n()
                     );
-                    info1.setDate(WH_TIME_CH[i]);
+                    fetched.setDate(WH_TIME_CH[i]);
                     String[] limitArray = weather.getLimits();
                     if (null != limitArray && limitArray.length > 0) {
                         // When there are fewer limit entries than days, the first entry is used.
                         if(index>=limitArray.length){
-                            info1.setLimit(limitArray[0]);
+                            fetched.setLimit(limitArray[0]);
                         }else {
-                            info1.setLimit(limitArray[index]);
+                            fetched.setLimit(limitArray[index]);
                         }
                     }
                     // Stored under the resolved index, not the requested i.
-                    caches.put(city + index, info1);
-                    setView(info1);
+                    caches.put(city + index, fetched);
+                    setView(fetched);
                     showPopup(mAct.getWindow().getDecorView());
                 }else {
                     Log.d("InfoPopup", "showInfo get weather err");
@@ -311,7 +311,7 @@ public class InfoPopup extends PopupWindow {
         data.setLimit(limit);
         data.setCity(city);
         data.setDate(date);
-        InfoPopup.this.setView(data);
-        InfoPopup.this.showPopup(this.mAct.getWindow().getDecorView());
+        setView(data);
+        showPopup(mAct.getWindow().getDecorView());
     }
 }

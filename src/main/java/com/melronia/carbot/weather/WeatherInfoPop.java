@@ -548,11 +548,11 @@ public class WeatherInfoPop extends PopupWindow {
         return sb.toString();
     }
 
-    private String parseDateToWake(String day) {
+    private String parseDateToWeek(String day) {
         return DateUtil.getWeekDay("yyyy-MM-dd", day);
     }
 
-    private String parseDateToWake(Date date) {
+    private String parseDateToWeek(Date date) {
         return DateUtil.getWeekDay(date);
     }
 
@@ -689,7 +689,7 @@ public class WeatherInfoPop extends PopupWindow {
             DayWeather weather = getItem(position);
             holder.img_weather.setImageBitmap(null);
             if (weather != null) {
-                holder.text_week.setText(parseDateToWake(weather.getDate()));
+                holder.text_week.setText(parseDateToWeek(weather.getDate()));
                 String degree = weather.getTmp_min() + "/" + weather.getTmp_max()+"℃" ;
                 holder.text_temp.setText(degree);
                 String weatherStr;
@@ -707,7 +707,7 @@ public class WeatherInfoPop extends PopupWindow {
             } else {
                 // Placeholder date is today plus position + offset + 1, so cell 0 is the day after
                 // the shown day.
-                holder.text_week.setText(parseDateToWake(DateUtil.getDate(new Date(), position+WeatherInfoPop.this.position +1)));
+                holder.text_week.setText(parseDateToWeek(DateUtil.getDate(new Date(), position+WeatherInfoPop.this.position +1)));
                 holder.text_weather.setText("--");
                 holder.text_temp.setText("--");
             }

@@ -47,7 +47,7 @@ import java.util.Map;
 public class WeatherTodayActivity extends BaseActivity {
 
     private ActivityWeatherTodayBinding binding;
-    private float dy;
+    private float touchStartY;
     private CountTime countTime;
 
     private DayAdapter dayAdapter;
@@ -63,7 +63,7 @@ public class WeatherTodayActivity extends BaseActivity {
     private int height;
     private int mHeight;
 
-    private float my;
+    private float touchOffsetY;
 
     @Override
     public boolean isPop() {
@@ -94,7 +94,7 @@ public class WeatherTodayActivity extends BaseActivity {
             float y = event.getRawY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    dy = y;
+                    touchStartY = y;
 
                     mHeight = binding.relWrapper.getMeasuredHeight();
                     // Full height is captured only on the first touch, while the panel is still
@@ -108,8 +108,8 @@ public class WeatherTodayActivity extends BaseActivity {
                     // A downward drag gives a positive offset, which shrinks the panel from the
                     // height it had at ACTION_DOWN. For example, with a 600px panel, dragging
                     // 150px down gives nh 450.
-                    my = y - dy;
-                    int nh = (int) (mHeight - my);
+                    touchOffsetY = y - touchStartY;
+                    int nh = (int) (mHeight - touchOffsetY);
 
                     // Clamp to [0, full height]: the panel can only shrink, never grow past its
                     // first measured size.
@@ -121,7 +121,7 @@ public class WeatherTodayActivity extends BaseActivity {
                         nh = 0;
                     }
 
-                    Log.d("touch", "dy:" + dy + " y:" + y + " my:" + my + " nh:" + nh + " height:" + height);
+                    Log.d("touch", "dy:" + touchStartY + " y:" + y + " my:" + touchOffsetY + " nh:" + nh + " height:" + height);
                     if (nh > 0) {
                         ViewGroup.LayoutParams layoutParams = binding.relWrapper.getLayoutParams();
                         layoutParams.height = nh;
@@ -227,10 +227,10 @@ public class WeatherTodayActivity extends BaseActivity {
         } else {
             // No cached forecast exists, so search. A failed search speaks an error and closes the
             // screen. The adapters are refreshed on the UI thread in either case.
-            WeatherUtil.getInstance().searchWeather(city, weather1 -> {
-                if (weather1 != null) {
-                    city = weather1.getCity();
-                    dealWeatherForecast(type, flag, dateHour, weather1);
+            WeatherUtil.getInstance().searchWeather(city, searched -> {
+                if (searched != null) {
+                    city = searched.getCity();
+                    dealWeatherForecast(type, flag, dateHour, searched);
                 } else {
                     SpeechControl.playText("哎呀，查询失败啦");
                     runOnUiThread(this::finish);
@@ -245,18 +245,18 @@ public class WeatherTodayActivity extends BaseActivity {
 
     }
 
-    private void dealWeatherForecast(int type, int flag, String dateHour, NewWeatherForecast weather1) {
+    private void dealWeatherForecast(int type, int flag, String dateHour, NewWeatherForecast forecast) {
         String text;
         // type 11: traffic restriction view
         if (type == 11) {
-            text = setLimitView(weather1, flag, dateHour);
+            text = setLimitView(forecast, flag, dateHour);
 
             binding.linImgBg.setVisibility(View.GONE);
             binding.popupInfo.getRoot().setVisibility(View.VISIBLE);
         } else {
             binding.linImgBg.setVisibility(View.VISIBLE);
             binding.popupInfo.getRoot().setVisibility(View.GONE);
-            text = setWeather(weather1, flag, dateHour);
+            text = setWeather(forecast, flag, dateHour);
         }
 
         SpeechControl.playText(text);
@@ -417,15 +417,15 @@ public class WeatherTodayActivity extends BaseActivity {
                 this.weathers.add(weathers.get(position + 2));
             }
             String temp = "--";
-            String weatherStr1 = "--";
+            String weatherStr = "--";
             String img = null;
 
             if (dayWeather != null) {
                 temp = dayWeather.getTmp_min() + "/" + dayWeather.getTmp_max();
                 if (dayWeather.getCond_code_d().equals(dayWeather.getCond_code_n())) {
-                    weatherStr1 = dayWeather.getCond_txt_d();
+                    weatherStr = dayWeather.getCond_txt_d();
                 } else {
-                    weatherStr1 = dayWeather.getCond_txt_d() + "转" + dayWeather.getCond_txt_n();
+                    weatherStr = dayWeather.getCond_txt_d() + "转" + dayWeather.getCond_txt_n();
                 }
                 img = dayWeather.getCond_code_d();
             }
@@ -445,8 +445,8 @@ public class WeatherTodayActivity extends BaseActivity {
                 binding.textFWash.setVisibility(View.VISIBLE);
             } else {
                 binding.realTmp.setText(temp);
-                binding.textWeather.setText(weatherStr1);
-                realWeather = weatherStr1;
+                binding.textWeather.setText(weatherStr);
+                realWeather = weatherStr;
                 realTemp = temp;
                 binding.textFWash.setVisibility(View.GONE);
             }
@@ -497,7 +497,7 @@ public class WeatherTodayActivity extends BaseActivity {
 
     private static Map<String, String> map = new HashMap<>();
     private static Map<String, String> map1 = new HashMap<>();
-    private final String[] svs = new String[]{
+    private final String[] iconCodes = new String[]{
             "100",
             "101",
             "104",
@@ -517,7 +517,7 @@ public class WeatherTodayActivity extends BaseActivity {
             "507",
     };
 
-    private List<String> sisList = Arrays.asList(svs);
+    private List<String> iconCodeList = Arrays.asList(iconCodes);
 
     static {
         map.put("102", "101");
@@ -525,11 +525,11 @@ public class WeatherTodayActivity extends BaseActivity {
         map.put("303", "302");
     }
 
-    private String parseDateToWake(String date) {
+    private String parseDateToWeek(String date) {
         return DateUtil.getWeekDay("yyyy-MM-dd", date);
     }
 
-    private String parseDateToWake(Date date) {
+    private String parseDateToWeek(Date date) {
         return DateUtil.getWeekDay(date);
     }
 
@@ -571,7 +571,7 @@ public class WeatherTodayActivity extends BaseActivity {
                 cond = "104";
             }
         } else {
-            if (!sisList.contains(cond)) {
+            if (!iconCodeList.contains(cond)) {
                 if (cond.startsWith("2")) {
                     cond = "200";
                 }
@@ -713,7 +713,7 @@ public class WeatherTodayActivity extends BaseActivity {
 
             holder.img_weather.setImageBitmap(null);
             if (weather != null) {
-                holder.text_week.setText(parseDateToWake(weather.getDate()));
+                holder.text_week.setText(parseDateToWeek(weather.getDate()));
                 String temp = weather.getTmp_min() + "/" + weather.getTmp_max() + "℃";
                 holder.text_temp.setText(temp);
                 String weatherStr = "";
@@ -732,8 +732,8 @@ public class WeatherTodayActivity extends BaseActivity {
             } else {
                 // A placeholder still shows a weekday, using day offset position + i + 1 from
                 // today. With position 0 the two cells pass 1 and 2.
-                Date wea = DateUtil.getDate(new Date(), position + i + 1);
-                holder.text_week.setText(parseDateToWake(wea));
+                Date date = DateUtil.getDate(new Date(), position + i + 1);
+                holder.text_week.setText(parseDateToWeek(date));
                 holder.text_weather.setText("--");
                 holder.text_temp.setText("--");
             }
