@@ -191,14 +191,14 @@ public class LogUploadActivity extends AppCompatActivity {
         binding.dialog.stepConfirm.setVisibility(View.GONE);
         binding.dialog.stepProgress.setVisibility(View.VISIBLE);
 
-        ConstraintLayout linearLayout = binding.dialog.stepProgress;
-        int childCount = linearLayout.getChildCount();
+        ConstraintLayout progressLayout = binding.dialog.stepProgress;
+        int childCount = progressLayout.getChildCount();
         // Hides every child first, so each state shows only its own views plus the bar and
         // percentage. 1 is uploading, 2 is success, 3 is failure; any other value leaves just the
         // bar.
         for (int i = 0; i < childCount; i++) {
-            if(linearLayout.getChildAt(i)!=null){
-                linearLayout.getChildAt(i).setVisibility(View.GONE);
+            if(progressLayout.getChildAt(i)!=null){
+                progressLayout.getChildAt(i).setVisibility(View.GONE);
             }
         }
 

@@ -203,12 +203,12 @@ public class MainPageActivity extends SkinActivity {
             binding.icon3.setImageResource(R.drawable.mainpage_bottom3_unselect);
             binding.fragment.setVisibility(View.INVISIBLE);
             // 销毁前面创建的个人中心
-            FragmentManager fragmentManager1 = getSupportFragmentManager();
-            FragmentTransaction transaction1 = fragmentManager1.beginTransaction();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (personalCenterFragment != null) {
-                transaction1.remove(personalCenterFragment);
+                transaction.remove(personalCenterFragment);
             }
-            transaction1.commit();
+            transaction.commit();
 
             EasyFloat.show("ball_float");
 
@@ -483,11 +483,11 @@ public class MainPageActivity extends SkinActivity {
         @Override
         public void onGetTracks(TrackList tracks, int position) {
             XmPlayerManager xmPlayerManager = XmPlayerManager.getInstance(MainApp.getContext());
-            List<Track> tracks2 = xmPlayerManager.getPlayList();
+            List<Track> playList = xmPlayerManager.getPlayList();
             // The fetched list is set only if the playlist is still empty, so a list loaded in the
             // meantime is not overwritten. The bar update is skipped once this activity is
             // destroyed, since the result can arrive late.
-            if (tracks2 == null || tracks2.isEmpty()) {
+            if (playList == null || playList.isEmpty()) {
                 xmPlayerManager.setPlayList(tracks, position);
                 if (!MainPageActivity.this.isDestroyed()) {
                     mediaLayoutHelper.updateInfo(5);

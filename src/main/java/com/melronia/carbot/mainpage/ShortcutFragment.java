@@ -50,8 +50,7 @@ public class ShortcutFragment extends Fragment {
     public static boolean showIntroVideo;
 
     public static ShortcutFragment newInstance() {
-        ShortcutFragment fragment = new ShortcutFragment();
-        return fragment;
+        return new ShortcutFragment();
     }
 
     @Override
