@@ -309,13 +309,13 @@ public class CustomDialog extends Dialog {
      * @param sure     确定按钮
      * @param cancel   取消按钮
      * @param timeout  计时时长
-     * @param time     显示哪个按钮的计时
+     * @param countTimeStyle 显示哪个按钮的计时
      * @param isCenter 内容显示是否居中
      */
-    public void showDialog(String title, String content, String sure, String cancel, long timeout, int time, boolean isCenter) {
-        // time picks where the countdown shows: 0 the title, 1 the sure button, 2 the cancel
-        // button, 5 the sure button with a seconds suffix. Any other value uses the count view,
-        // which is made visible here only for 3. A zero timeout starts no countdown and leaves a
+    public void showDialog(String title, String content, String sure, String cancel, long timeout, int countTimeStyle, boolean isCenter) {
+        // countTimeStyle picks where the countdown shows: 0 the title, 1 the sure button, 2 the
+        // cancel button, 5 the sure button with a seconds suffix. Any other value uses the count
+        // view, which is made visible here only for 3. A zero timeout starts no countdown and leaves a
         // running one going.
         Log.d(TAG, "showDialog");
 
@@ -343,7 +343,7 @@ public class CustomDialog extends Dialog {
         // 取消按钮/视配置显不显示
         this.txt_cancel = cancel;
         // 时长针对哪个按钮
-        countTimeStyle = time;
+        this.countTimeStyle = countTimeStyle;
 
         if (text_title != null) {
             text_title.setVisibility(title != null ? View.VISIBLE : View.GONE);
@@ -376,7 +376,7 @@ public class CustomDialog extends Dialog {
         }
 
         if (text_count_down != null) {
-            text_count_down.setVisibility(time == 3 ? View.VISIBLE : View.GONE);
+            text_count_down.setVisibility(countTimeStyle == 3 ? View.VISIBLE : View.GONE);
         }
         if (img_loading != null) {
             Glide.with(mContext).asGif().load(R.drawable.loading).into(img_loading);
