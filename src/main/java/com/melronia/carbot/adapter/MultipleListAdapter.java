@@ -61,15 +61,15 @@ public class MultipleListAdapter<T> extends PagerAdapter {
         // every other page drops its selection, so only one page shows a selected row.
         RecyclerView recyclerView = (RecyclerView) object;
         String tag = (String) recyclerView.getTag();
-        BpBaseAdapter wxListItemAdapter = (BpBaseAdapter) recyclerView.getAdapter();
-        if (wxListItemAdapter != null) {
+        BpBaseAdapter pageAdapter = (BpBaseAdapter) recyclerView.getAdapter();
+        if (pageAdapter != null) {
 
             if (String.valueOf(currentPage).equals(tag)) {
-                wxListItemAdapter.notifyDataSetChanged();
+                pageAdapter.notifyDataSetChanged();
             } else {
-                if (wxListItemAdapter.getCurrentIndex() != -1) {
-                    wxListItemAdapter.setCurrentIndex(-1);
-                    wxListItemAdapter.notifyDataSetChanged();
+                if (pageAdapter.getCurrentIndex() != -1) {
+                    pageAdapter.setCurrentIndex(-1);
+                    pageAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -124,24 +124,24 @@ public class MultipleListAdapter<T> extends PagerAdapter {
         // none of these gets a RecyclerView with no adapter. A page is never empty, since pageSize
         // counts only filled pages.
         if (list.get(0) instanceof PoiItem || list.get(0) instanceof PoiInfo || list.get(0) instanceof BpPoiItem) {
-            BpBaseAdapter wxListItemAdapter;
+            BpBaseAdapter poiAdapter;
             if (myRecycleView.getAdapter() == null) {
                 if (list.get(0) instanceof PoiItem) {
-                    wxListItemAdapter = new NaviListItemAdapter((List<PoiItem>) list, position);
+                    poiAdapter = new NaviListItemAdapter((List<PoiItem>) list, position);
                 } else if (list.get(0) instanceof PoiInfo) {
-                    wxListItemAdapter = new NaviBdListItemAdapter((List<PoiInfo>) list, position);
+                    poiAdapter = new NaviBdListItemAdapter((List<PoiInfo>) list, position);
                 } else {
-                    wxListItemAdapter = new BpNaviListItemAdapter((List<BpPoiItem>) list, position);
+                    poiAdapter = new BpNaviListItemAdapter((List<BpPoiItem>) list, position);
                 }
 
                 myRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
-                myRecycleView.setAdapter(wxListItemAdapter);
+                myRecycleView.setAdapter(poiAdapter);
 
-                BpBaseAdapter clickedAdapter = wxListItemAdapter;
+                BpBaseAdapter clickedAdapter = poiAdapter;
                 // Clearing the previous page's selection before recording this page keeps one
                 // selected row across all pages. onClickLister is called without a null check, so
                 // it must be set before any row is clicked.
-                wxListItemAdapter.setOnItemClickListener(currentIndex -> {
+                poiAdapter.setOnItemClickListener(currentIndex -> {
 
                     if (this.currentPage >= 0 && this.currentPage < container.getChildCount()) {
                         if (position != this.currentPage) {
@@ -161,11 +161,11 @@ public class MultipleListAdapter<T> extends PagerAdapter {
 
                 });
             } else {
-                wxListItemAdapter = (BpBaseAdapter) myRecycleView.getAdapter();
-                wxListItemAdapter.setList((List) list);
+                poiAdapter = (BpBaseAdapter) myRecycleView.getAdapter();
+                poiAdapter.setList((List) list);
             }
 
-            wxListItemAdapter.notifyDataSetChanged();
+            poiAdapter.notifyDataSetChanged();
         } else if (list.get(0) instanceof Contact) {
             WxListItemAdapter wxListItemAdapter;
             if (myRecycleView.getAdapter() == null) {
@@ -200,14 +200,14 @@ public class MultipleListAdapter<T> extends PagerAdapter {
 
             wxListItemAdapter.notifyDataSetChanged();
         } else if (list.get(0) instanceof Contracts) {
-            CallListItemAdapter wxListItemAdapter;
+            CallListItemAdapter callAdapter;
             if (myRecycleView.getAdapter() == null) {
-                wxListItemAdapter = new CallListItemAdapter((List<Contracts>) list, position);
+                callAdapter = new CallListItemAdapter((List<Contracts>) list, position);
                 myRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
-                myRecycleView.setAdapter(wxListItemAdapter);
+                myRecycleView.setAdapter(callAdapter);
 
-                CallListItemAdapter clickedAdapter = wxListItemAdapter;
-                wxListItemAdapter.setOnItemClickListener(currentIndex -> {
+                CallListItemAdapter clickedAdapter = callAdapter;
+                callAdapter.setOnItemClickListener(currentIndex -> {
 
                     if (this.currentPage >= 0 && this.currentPage < container.getChildCount()) {
                         if (position != this.currentPage) {
@@ -227,11 +227,11 @@ public class MultipleListAdapter<T> extends PagerAdapter {
 
                 });
             } else {
-                wxListItemAdapter = (CallListItemAdapter) myRecycleView.getAdapter();
-                wxListItemAdapter.setList((List) list);
+                callAdapter = (CallListItemAdapter) myRecycleView.getAdapter();
+                callAdapter.setList((List) list);
             }
 
-            wxListItemAdapter.notifyDataSetChanged();
+            callAdapter.notifyDataSetChanged();
         }
 
         container.addView(myRecycleView);

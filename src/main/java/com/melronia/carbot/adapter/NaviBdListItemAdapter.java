@@ -33,8 +33,8 @@ public class NaviBdListItemAdapter extends BpBaseAdapter<PoiInfo> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        NaviListItemBinding view_holder = NaviListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new ViewHolder(view_holder);
+        NaviListItemBinding binding = NaviListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        return new ViewHolder(binding);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class NaviBdListItemAdapter extends BpBaseAdapter<PoiInfo> {
     static class ViewHolder extends RecyclerView.ViewHolder {
         NaviListItemBinding binding;
 
-        public ViewHolder(@NonNull NaviListItemBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public ViewHolder(@NonNull NaviListItemBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
     }
 }

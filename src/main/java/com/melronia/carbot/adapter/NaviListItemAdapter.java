@@ -32,8 +32,8 @@ public class NaviListItemAdapter extends BpBaseAdapter<PoiItem> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        NaviListItemBinding view_holder = NaviListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new ViewHolder(view_holder);
+        NaviListItemBinding binding = NaviListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        return new ViewHolder(binding);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class NaviListItemAdapter extends BpBaseAdapter<PoiItem> {
     static class ViewHolder extends RecyclerView.ViewHolder {
         NaviListItemBinding binding;
 
-        public ViewHolder(@NonNull NaviListItemBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public ViewHolder(@NonNull NaviListItemBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
     }
 }

@@ -36,8 +36,8 @@ public class WxListItemAdapter extends BpBaseAdapter<Contact> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        WxListItemBinding view_holder = WxListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new ViewHolder(view_holder);
+        WxListItemBinding binding = WxListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        return new ViewHolder(binding);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class WxListItemAdapter extends BpBaseAdapter<Contact> {
     static class ViewHolder extends RecyclerView.ViewHolder {
         WxListItemBinding binding;
 
-        public ViewHolder(@NonNull WxListItemBinding itemView) {
-            super(itemView.getRoot());
-            binding = itemView;
+        public ViewHolder(@NonNull WxListItemBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
     }
 }
