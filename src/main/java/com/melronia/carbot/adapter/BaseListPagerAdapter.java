@@ -208,9 +208,8 @@ public abstract class BaseListPagerAdapter<T> extends PagerAdapter {
 
             // getChildAt counts attached child views, not adapter positions.
             if (targetPageIndex < pageNum) {
-                int finalTargetPageIndex = targetPageIndex;
-                if (myRecycleView.getChildAt(finalTargetPageIndex) != null) {
-                    myRecycleView.getChildAt(finalTargetPageIndex).setSelected(isSelected);
+                if (myRecycleView.getChildAt(targetPageIndex) != null) {
+                    myRecycleView.getChildAt(targetPageIndex).setSelected(isSelected);
                 }
             } else {
                 Log.d(TAG, "updateIndex: " + "out of pageNum,targetPageIndex=" + targetPageIndex + " pageNum=" + pageNum);
@@ -284,7 +283,7 @@ public abstract class BaseListPagerAdapter<T> extends PagerAdapter {
         }
         synchronized (recyclerViews) {
             for (int i = 0; i < pageSize; i++) {
-                List<T> ts = getItemsByPage(i);
+                List<T> pageItems = getItemsByPage(i);
                 int selectIndex;
 
                 if (i == this.currentPage) {
@@ -299,11 +298,11 @@ public abstract class BaseListPagerAdapter<T> extends PagerAdapter {
                     BpBaseAdapter adapter = (BpBaseAdapter) recycleView.getAdapter();
                     if (adapter != null) {
                         adapter.setCurrentIndex(selectIndex);
-                        adapter.setList(ts);
+                        adapter.setList(pageItems);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    MyRecycleView recycleView = addRecycleView(i, ts, selectIndex);
+                    MyRecycleView recycleView = addRecycleView(i, pageItems, selectIndex);
                     recyclerViews.add(recycleView);
                 }
             }
@@ -325,11 +324,11 @@ public abstract class BaseListPagerAdapter<T> extends PagerAdapter {
      * Builds a page view tagged with its page number as a string, and turns its row clicks into
      * absolute indexes.
      */
-    private MyRecycleView addRecycleView(final int page, List<T> itemLIst, int selectIndex) {
+    private MyRecycleView addRecycleView(final int page, List<T> itemList, int selectIndex) {
         MyRecycleView recyclerView = new MyRecycleView(mContext);
         recyclerView.setTag(String.valueOf(page));
 
-        BpBaseAdapter adapter = getRecycleViewAdapter(page, selectIndex, recyclerView, itemLIst);
+        BpBaseAdapter adapter = getRecycleViewAdapter(page, selectIndex, recyclerView, itemList);
 
         adapter.setOnItemClickListener(index -> {
             // page is fixed when the view is created, but num is read at click time. Page 2, row 1

@@ -19,12 +19,12 @@ public abstract class BpBaseAdapter<T> extends RecyclerView.Adapter implements I
     protected int lastVisibleItemPosition;
 
     /**
-     * Items are copied, so later changes to poiItems do not reach this adapter. Null or empty
+     * Items are copied, so later changes to items do not reach this adapter. Null or empty
      * input gives count 0.
      */
-    public BpBaseAdapter(List<T> poiItems) {
-        if(poiItems != null && !poiItems.isEmpty()) {
-            this.mList.addAll(poiItems);
+    public BpBaseAdapter(List<T> items) {
+        if(items != null && !items.isEmpty()) {
+            this.mList.addAll(items);
         }
         this.count = mList != null ? mList.size() : 0;
         notifyDataSetChanged();

@@ -22,8 +22,8 @@ public abstract class BpListAdapter<T> extends BpBaseAdapter<T> {
     private int lastVisibleItemPosition;
     protected int first = 0;
 
-    public BpListAdapter(List<T> poiItems) {
-        super(poiItems);
+    public BpListAdapter(List<T> items) {
+        super(items);
     }
 
     @Override
@@ -51,9 +51,8 @@ public abstract class BpListAdapter<T> extends BpBaseAdapter<T> {
         // Rows at or after first are numbered from 1: with first 2, position 4 shows 3. Earlier
         // rows keep their space (INVISIBLE, not GONE) but show no number.
         if (position >= first) {
-            int tmp = first;
-            Log.i(TAG, "position=" + position + " first=" + tmp + "  " +(position+1-tmp));
-            vh.text_item_no.setText(""+ (position+1-tmp));
+            Log.i(TAG, "position=" + position + " first=" + first + "  " +(position+1-first));
+            vh.text_item_no.setText(""+ (position+1-first));
             vh.text_item_no.setVisibility(View.VISIBLE);
         } else {
             vh.text_item_no.setText("");

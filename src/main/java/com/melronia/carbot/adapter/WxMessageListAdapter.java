@@ -53,9 +53,7 @@ public class WxMessageListAdapter extends BpListAdapter<Person> {
 
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_wx_message_item, parent, false);
 
-        VH vh = new VH(inflate);
-
-        return vh;
+        return new VH(inflate);
     }
 
     private void loadImg(final ImageView iv, Object path, int radius) {
