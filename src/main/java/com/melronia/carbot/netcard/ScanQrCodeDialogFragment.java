@@ -110,14 +110,14 @@ public class ScanQrCodeDialogFragment extends DialogFragment {
         binding.layoutCardScanConnectType.textConnectUsb.setOnClickListener(view1 -> {
             Context context = getContext();
             if(context!=null) {
-                // Result 2 goes straight to the USB scan page, 1 to the USB setup guide, anything
-                // else only shows a toast.
+                // USB_CONNECTED_PTP goes straight to the USB scan page, USB_CONNECTED to the USB
+                // setup guide, anything else only shows a toast.
                 int result = NetCardTool.checkUsbConnected(context);
                 goToUsbScanQr();
-                if(result == 2) {
+                if(result == NetCardTool.USB_CONNECTED_PTP) {
                     updateLayout(ScanStep.usb_scan_car_qr);
                     SpeechControl.playText("请重新插拔Usb数据线");
-                }else if(result == 1) {
+                }else if(result == NetCardTool.USB_CONNECTED) {
                     updateLayout(ScanStep.usb_connect);
                 }else{
                     ToastUtils.showShortToast(getContext(), "请先用手机USB数据线把车和手机连接起来");
@@ -145,8 +145,9 @@ public class ScanQrCodeDialogFragment extends DialogFragment {
             Context context = getContext();
             if(context!=null){
                 int result = NetCardTool.checkUsbConnected(context);
-                // Only result 2 counts as ready here; any other result keeps the guide open.
-                if(result == 2){
+                // Only USB_CONNECTED_PTP counts as ready here; any other result keeps the guide
+                // open.
+                if(result == NetCardTool.USB_CONNECTED_PTP){
                     updateLayout(ScanStep.usb_scan_car_qr);
                     SpeechControl.playText("请重新插拔Usb数据线");
                 }else{

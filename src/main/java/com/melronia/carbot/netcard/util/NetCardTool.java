@@ -53,8 +53,8 @@ public class NetCardTool {
 
 
     static {
-        // Throwable is caught so linkage errors also count as unavailable, and updateMp3File1 then
-        // stops before touching Mp3File.
+        // Throwable is caught so linkage errors also count as unavailable, and updateMp3FileSync
+        // then stops before touching Mp3File.
         try {
             Class.forName("java.nio.file.Paths");
             nioFilePathsIsAvailable = true;
@@ -198,7 +198,7 @@ public class NetCardTool {
         // broadcast the battery state is used instead.
         Intent intent = context.registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
         if (null == intent) {
-            return checkUsbConnected1(context);
+            return checkUsbConnectedByBattery(context);
         }
         Bundle bundle = intent.getExtras();
         Set<String> keys = bundle.keySet();
@@ -222,7 +222,7 @@ public class NetCardTool {
      * @param context
      * @return 2表示USB充电，1表示电源充电，0表示未连接
      */
-    public static int checkUsbConnected1(Context context) {
+    public static int checkUsbConnectedByBattery(Context context) {
         // Counts only while charging or full. USB plug gives USB_CONNECTED_PTP, AC gives
         // USB_CONNECTED, and any other plug type, or -1 when absent, gives USB_UNCONNECTED.
         Intent batteryChangedIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -257,7 +257,7 @@ public class NetCardTool {
      * missing, which is only logged.
      */
     private static File[] getMp3Files() {
-        File[] cfiles = new File[mp3FilesPath.length];
+        File[] mp3Files = new File[mp3FilesPath.length];
         String sdPath =   Environment.getExternalStorageDirectory().getPath();
         for(int i = 0;i< mp3FilesPath.length;i++){
             Pair<String, String> mp3FilePath = mp3FilesPath[i];
@@ -267,10 +267,10 @@ public class NetCardTool {
             }
             String filePath = sdPath + "/" + mp3FilePath.first + "/" + mp3FilePath.second;
             Log.d(TAG,"filePath:" + filePath);
-            cfiles[i] = new File(filePath);
+            mp3Files[i] = new File(filePath);
         }
 
-        return cfiles;
+        return mp3Files;
     }
 
     /**
@@ -284,21 +284,21 @@ public class NetCardTool {
         new Thread(){
             @Override
             public void run() {
-                updateMp3File1(bitmap);
+                updateMp3FileSync(bitmap);
             }
         }.start();
     }
 
 
-    public static void updateMp3File1(Bitmap bitmap) {
+    public static void updateMp3FileSync(Bitmap bitmap) {
         Log.d(TAG, "updateMp3File");
         if (bitmap == null) {
             Log.d(TAG, "bitmap is null");
             return;
         }
-        File[] cfiles = getMp3Files();
+        File[] mp3Files = getMp3Files();
         // Index 1 is copied from assets only when absent, then read as the tag source.
-        File dstMusicFile = cfiles[1];
+        File dstMusicFile = mp3Files[1];
         try {
             if (!dstMusicFile.exists()) {
                 FileUtil.copyFromAssets(MainApp.getContext().getAssets(), "a_card.mp3", dstMusicFile.getPath(), true);
@@ -321,12 +321,12 @@ public class NetCardTool {
                 id3v2Tag.setLyrics("请进入，车辆中控显示屏的媒体播放中界面。微信扫一扫，里面的二维码");
 
                 outStream.close();
-                File targetFile = cfiles[0];
+                File targetFile = mp3Files[0];
                 mp3file.save(targetFile.getPath());
                 // The copies are made only when the save produced index 0.
                 if(targetFile.exists()){
-                    for(int i = 1;i<cfiles.length;i++){
-                        FileUtil.copyFile(targetFile,cfiles[i],true);
+                    for(int i = 1;i<mp3Files.length;i++){
+                        FileUtil.copyFile(targetFile,mp3Files[i],true);
                     }
                 }else {
                     Log.d(TAG,"Mp3专辑图修改失败");
