@@ -166,12 +166,12 @@ public class Guide1Activity extends BaseActivity {
         //执行动画
         circle3Animation.start();
         // The wake tip scales in from zero on both axes over 500 ms before its own float starts.
-        ObjectAnimator translationXInAnimation = ObjectAnimator.ofFloat(binding.wakeTip, "scaleX", 0f, 1f);
-        translationXInAnimation.setDuration(500);
-        translationXInAnimation.start();
-        ObjectAnimator translationYInAnimation = ObjectAnimator.ofFloat(binding.wakeTip, "scaleY", 0f, 1f);
-        translationYInAnimation.setDuration(500);
-        translationYInAnimation.start();
+        ObjectAnimator scaleXInAnimation = ObjectAnimator.ofFloat(binding.wakeTip, "scaleX", 0f, 1f);
+        scaleXInAnimation.setDuration(500);
+        scaleXInAnimation.start();
+        ObjectAnimator scaleYInAnimation = ObjectAnimator.ofFloat(binding.wakeTip, "scaleY", 0f, 1f);
+        scaleYInAnimation.setDuration(500);
+        scaleYInAnimation.start();
         //切换动画
         tipAnimation = ObjectAnimator.ofFloat(binding.wakeTip, "translationY", 0, IatService.dpToPx(8.f, this));
         tipAnimation.setDuration(2000);
@@ -341,29 +341,29 @@ public class Guide1Activity extends BaseActivity {
     BDSpeechSynthesizeUtil.PlayerListener playerListener = new BDSpeechSynthesizeUtil.PlayerListener() {
 
         @Override
-        public void onPlay(int i, String s) {
+        public void onPlay(int type, String content) {
             // Wake listening is stopped while synthesis plays and restarted in onStop and
             // onCompleted.
             VoiceWakeManager.stop();
         }
 
         @Override
-        public void onPause(int i) {
+        public void onPause(int type) {
 
         }
 
         @Override
-        public void onResume(int i) {
+        public void onResume(int type) {
 
         }
 
         @Override
-        public void onProgress(int i, int i1, String s) {
+        public void onProgress(int type, int progress, String content) {
 
         }
 
         @Override
-        public void onStop(int i) {
+        public void onStop(int type) {
             // The wake engine is initialised on first use; once initialised it is only restarted.
             if (!VoiceWakeUp.getInstance().isInit()) {
                 VoiceWakeUp.getInstance().init();
@@ -373,7 +373,7 @@ public class Guide1Activity extends BaseActivity {
         }
 
         @Override
-        public void onCompleted(int i, int i1, String s) {
+        public void onCompleted(int type, int val, String content) {
             if (!VoiceWakeUp.getInstance().isInit()) {
                 VoiceWakeUp.getInstance().init();
             } else {
@@ -382,21 +382,21 @@ public class Guide1Activity extends BaseActivity {
         }
 
         @Override
-        public void onSwitch(int i, int i1) {
+        public void onSwitch(int type, int val) {
         }
 
         @Override
-        public void onPauseWeChat(int i) {
-
-        }
-
-        @Override
-        public void onError(int i, String s) {
+        public void onPauseWeChat(int type) {
 
         }
 
         @Override
-        public void onSectionsCompleted(int i) {
+        public void onError(int type, String content) {
+
+        }
+
+        @Override
+        public void onSectionsCompleted(int type) {
 
         }
     };

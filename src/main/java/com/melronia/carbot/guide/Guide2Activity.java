@@ -71,12 +71,12 @@ public class Guide2Activity extends BaseActivity {
                 binding.circle3.setVisibility(View.VISIBLE);
             }
         }, 800);
-        ObjectAnimator translationXInAnimation = ObjectAnimator.ofFloat(binding.circle1, "scaleX", 0f, 1f);
-        translationXInAnimation.setDuration(400);
-        translationXInAnimation.start();
-        ObjectAnimator translationYInAnimation = ObjectAnimator.ofFloat(binding.circle1, "scaleY", 0f, 1f);
-        translationYInAnimation.setDuration(400);
-        translationYInAnimation.start();
+        ObjectAnimator scaleXInAnimation = ObjectAnimator.ofFloat(binding.circle1, "scaleX", 0f, 1f);
+        scaleXInAnimation.setDuration(400);
+        scaleXInAnimation.start();
+        ObjectAnimator scaleYInAnimation = ObjectAnimator.ofFloat(binding.circle1, "scaleY", 0f, 1f);
+        scaleYInAnimation.setDuration(400);
+        scaleYInAnimation.start();
         // Circle 1 scales in over 400 ms, then after a 500 ms delay tilts to 25 degrees and back
         // over 500 ms.
         ObjectAnimator rotation = ObjectAnimator.ofFloat(binding.circle1, "rotation", 0, 25f, 0).setDuration(500);

@@ -142,32 +142,32 @@ public class Guide3Activity extends BaseActivity {
 
     BDSpeechSynthesizeUtil.PlayerListener playerListener = new BDSpeechSynthesizeUtil.PlayerListener() {
         @Override
-        public void onPlay(int i, String s) {
+        public void onPlay(int type, String content) {
 
         }
 
         @Override
-        public void onPause(int i) {
+        public void onPause(int type) {
 
         }
 
         @Override
-        public void onResume(int i) {
+        public void onResume(int type) {
 
         }
 
         @Override
-        public void onProgress(int i, int i1, String s) {
+        public void onProgress(int type, int progress, String content) {
 
         }
 
         @Override
-        public void onStop(int i) {
+        public void onStop(int type) {
 
         }
 
         @Override
-        public void onCompleted(int i, int i1, String s) {
+        public void onCompleted(int type, int val, String content) {
             if (iatService != null) {
                 // The start sound plays only on the first completion; later completions call wake
                 // without it.
@@ -180,22 +180,22 @@ public class Guide3Activity extends BaseActivity {
         }
 
         @Override
-        public void onSwitch(int i, int i1) {
+        public void onSwitch(int type, int val) {
 
         }
 
         @Override
-        public void onPauseWeChat(int i) {
+        public void onPauseWeChat(int type) {
 
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int type, String content) {
 
         }
 
         @Override
-        public void onSectionsCompleted(int i) {
+        public void onSectionsCompleted(int type) {
 
         }
     };

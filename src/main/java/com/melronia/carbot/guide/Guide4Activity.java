@@ -99,12 +99,12 @@ public class Guide4Activity extends BaseActivity {
         nextAnimation = ObjectAnimator.ofFloat(binding.tipText, "translationY", 0, IatService.dpToPx(8, this));
         nextAnimation.setDuration(1000);
         nextAnimation.setRepeatMode(ValueAnimator.REVERSE);
-        nextAnimation.setRepeatCount(-1);
+        nextAnimation.setRepeatCount(ValueAnimator.INFINITE);
 
         arrowAnimation = ObjectAnimator.ofFloat(binding.arrowDown, "translationY", 0, IatService.dpToPx(8, this));
         arrowAnimation.setDuration(1000);
         arrowAnimation.setRepeatMode(ValueAnimator.REVERSE);
-        arrowAnimation.setRepeatCount(-1);
+        arrowAnimation.setRepeatCount(ValueAnimator.INFINITE);
 
         // Waits 4500 ms, which is after the last tip lands at 2000 ms. The runnable can outlive
         // the page, so it checks isDestroyed first.

@@ -61,7 +61,7 @@ public class Guide6Activity extends BaseActivity {
         tip1Animation = ObjectAnimator.ofFloat(binding.tip1, "translationY", 0, IatService.dpToPx(8, this));
         tip1Animation.setDuration(2000);
         tip1Animation.setRepeatMode(ValueAnimator.REVERSE);
-        tip1Animation.setRepeatCount(-1);
+        tip1Animation.setRepeatCount(ValueAnimator.INFINITE);
         tip1Animation.start();
 
         // Tips 2 to 4 start at 400, 800 and 1200 ms. Each pop-in therefore begins 100 ms before
@@ -79,7 +79,7 @@ public class Guide6Activity extends BaseActivity {
                 tip2Animation = ObjectAnimator.ofFloat(binding.tip2, "translationY", 0, IatService.dpToPx(8, this));
                 tip2Animation.setDuration(2000);
                 tip2Animation.setRepeatMode(ValueAnimator.REVERSE);
-                tip2Animation.setRepeatCount(-1);
+                tip2Animation.setRepeatCount(ValueAnimator.INFINITE);
                 tip2Animation.start();
             }
         }, 400);
@@ -95,7 +95,7 @@ public class Guide6Activity extends BaseActivity {
                 tip3Animation = ObjectAnimator.ofFloat(binding.tip3, "translationY", 0, IatService.dpToPx(8, this));
                 tip3Animation.setDuration(2000);
                 tip3Animation.setRepeatMode(ValueAnimator.REVERSE);
-                tip3Animation.setRepeatCount(-1);
+                tip3Animation.setRepeatCount(ValueAnimator.INFINITE);
                 tip3Animation.start();
             }
         }, 800);
@@ -111,7 +111,7 @@ public class Guide6Activity extends BaseActivity {
                 tip4Animation = ObjectAnimator.ofFloat(binding.tip4, "translationY", 0, IatService.dpToPx(8, this));
                 tip4Animation.setDuration(2000);
                 tip4Animation.setRepeatMode(ValueAnimator.REVERSE);
-                tip4Animation.setRepeatCount(-1);
+                tip4Animation.setRepeatCount(ValueAnimator.INFINITE);
                 tip4Animation.start();
             }
         }, 1200);
