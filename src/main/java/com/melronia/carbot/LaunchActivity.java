@@ -189,7 +189,7 @@ public class LaunchActivity extends AppCompatActivity {
         try {
             boolean flag = true;
             // Below API 23 permissions are granted at install, so flag stays true.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = new String[]{
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,

@@ -35,7 +35,7 @@ public class CallConfirmActivity extends SkinActivity {
         super.onCreate(savedInstanceState);
         // On API 26 a fixed orientation request can throw for translucent activities, so the lock
         // is skipped there.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         binding = ActivityCallConfirmBinding.inflate(getLayoutInflater());

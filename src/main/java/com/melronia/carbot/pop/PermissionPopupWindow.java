@@ -39,18 +39,18 @@ public class PermissionPopupWindow extends PopupWindow {
      * so btn is still null here.
      */
     private void init() {
-        FunctionItem functionItem = new FunctionItem(R.drawable.p_nav_icon,
+        FunctionItem navItem = new FunctionItem(R.drawable.p_nav_icon,
                 "定位及导航", "将申请定位权限，获取您的位置信息");
-        FunctionItem functionItem1 = new FunctionItem(R.drawable.p_call_icon,
+        FunctionItem callItem = new FunctionItem(R.drawable.p_call_icon,
                 "发起通话", "将申请通话权限，请您在驾驶中快速通话");
-        FunctionItem functionItem2 = new FunctionItem(R.drawable.p_radio_cion,
+        FunctionItem micItem = new FunctionItem(R.drawable.p_radio_cion,
                 "麦克风录音", "将申请麦克风权限，便于使用语音助手功能");
-        FunctionItem functionItem3 = new FunctionItem(R.drawable.p_contact_icon,
+        FunctionItem contactsItem = new FunctionItem(R.drawable.p_contact_icon,
                 "通讯录权限", "将申请通讯录权限，便于呼出时找到联系人");
-        items.add(functionItem);
-        items.add(functionItem1);
-        items.add(functionItem2);
-        items.add(functionItem3);
+        items.add(navItem);
+        items.add(callItem);
+        items.add(micItem);
+        items.add(contactsItem);
 
         // Whenever the popup closes, the skip button is made clickable again. The null check
         // covers a dismiss before the button is bound.
