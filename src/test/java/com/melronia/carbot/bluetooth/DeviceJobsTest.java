@@ -47,7 +47,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 45: the car device, from the search and bind to the background link and its settings. */
+/** The car device, from the search and bind to the background link and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private static final String NAME = "carbotL1S-0001";

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 44: calls by voice, through the phone's contacts, the confirm page and the contact list. */
+/** Calls by voice, through the phone's contacts, the confirm page and the contact list. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
     private AppHost host;

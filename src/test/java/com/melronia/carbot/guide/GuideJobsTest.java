@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 import carbot.stubserver.Store;
 
 /**
- * Job 13: the voice guide, entered from the personal centre, through the speech stand-ins.
+ * The voice guide, entered from the personal centre, through the speech stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 16: the cloud's triggers, each type run by its handler in TriggerHelper.
+ * The cloud's triggers, each type run by its handler in TriggerHelper.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceApp.class, shadows = RealSleepSystemClock.class)
@@ -116,7 +116,7 @@ public class TriggerHelperTest {
         assertTrue(speaks("已切换为随机播放"));
     }
 
-    /** Job 21: volume to a level, a step up and mute, and screen brightness, by the cloud's setup_phone. */
+    /** Volume to a level, a step up and mute, and screen brightness, by the cloud's setup_phone. */
     @Test
     public void volumeAndBrightnessCommands() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import carbot.stubserver.Store;
 
 /**
- * Job 7: the main page of a user logged in with a bound device.
+ * The main page of a user logged in with a bound device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)

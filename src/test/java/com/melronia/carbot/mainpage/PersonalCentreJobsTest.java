@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Jobs 10, 11 and 12: the personal centre menu, log upload before feedback, tutorial videos.
+ * The personal centre menu, log upload before feedback, tutorial videos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)

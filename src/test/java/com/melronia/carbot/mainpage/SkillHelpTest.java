@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 9: voice-skill help on the main page's second tab and in the skill centre.
+ * Voice-skill help on the main page's second tab and in the skill centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 39: the hot songs chart, fetched from the app's music service and kept for later. */
+/** The hot songs chart, fetched from the app's music service and kept for later. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class ChartsJobTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 37: favourite songs and subscribed albums, kept locally, synced with the cloud, rolled back. */
+/** Favourite songs and subscribed albums, kept locally, synced with the cloud, rolled back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class FavouritesJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 34: an FM list, an album played from it, the FM player, positions saved and resumed. */
+/** An FM list, an album played from it, the FM player, positions saved and resumed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class FmListPlayerJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 35: media search, typed on the music tab and rerun on the FM tab. */
+/** Media search, typed on the music tab and rerun on the FM tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class MediaSearchJobTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 33: a music list played from the tapped song, and the music player's controls. */
+/** A music list played from the tapped song, and the music player's controls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LoggedInApp.class)
 public class MusicListPlayerJobTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import standin.lbs.LbsWorld;
 
 /**
- * Job 38: the cloud's song recommendation becomes a push once the car moves and the cabin is
+ * The cloud's song recommendation becomes a push once the car moves and the cabin is
  * quiet (MusicPush polls every 30 s, from 30 s after the launch); its popup offers the songs and
  * plays them when the driver says so.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 30: "取消" said while the change-destination question listens keeps the destination being
+ * "取消" said while the change-destination question listens keeps the destination being
  * guided to. A class of its own: the cancelled question leaves its listener on the app-wide speech
  * player, which a later test in the same process would hear.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 30: a new destination said during guidance asks first, then after its countdown searches and navigates (Baidu). */
+/** A new destination said during guidance asks first, then after its countdown searches and navigates (Baidu). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NavApp.class)
 public class ChangeDestinationJobTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 29: the e-dog (cruise) mode switched on and off by voice (Baidu). */
+/** The e-dog (cruise) mode switched on and off by voice (Baidu). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NavApp.class)
 public class EDogJobTest {

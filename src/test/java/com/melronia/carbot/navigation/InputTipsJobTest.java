@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
-/** Job 24: typing a place gives suggestions; one is navigated to, saved as home, or the text searched. */
+/** Typing a place gives suggestions; one is navigated to, saved as home, or the text searched. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = NavApp.class)
 public class InputTipsJobTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import standin.lbs.LbsWorld;
 
-/** Job 28: location updates set the app's place and city and are uploaded at most once a minute. */
+/** Location updates set the app's place and city and are uploaded at most once a minute. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NavApp.class)
 public class LocationJobTest {

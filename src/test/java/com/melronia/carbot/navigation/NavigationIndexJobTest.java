@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 23: the navigation home with the recent destinations, opened by voice. */
+/** The navigation home with the recent destinations, opened by voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NavApp.class)
 public class NavigationIndexJobTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 26: route and guidance (AMap): info text, overview and zoom by voice, exit and trip end. */
+/** Route and guidance (AMap): info text, overview and zoom by voice, exit and trip end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NavApp.class)
 public class RouteGuidanceJobTest {

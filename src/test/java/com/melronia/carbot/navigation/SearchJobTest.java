@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 25: POI search by voice, with its auto-pick, the result list and "no result". */
+/** POI search by voice, with its auto-pick, the result list and "no result". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NavApp.class)
 public class SearchJobTest {

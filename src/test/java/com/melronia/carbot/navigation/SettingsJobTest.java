@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 27: the settings panel in guidance, and the provider chosen in the navigation settings. */
+/** The settings panel in guidance, and the provider chosen in the navigation settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NavApp.class)
 public class SettingsJobTest {

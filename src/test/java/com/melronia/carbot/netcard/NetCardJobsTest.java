@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: the car net card, bound by its number and activation code through the cloud. */
+/** The car net card, bound by its number and activation code through the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class NetCardJobsTest {
     private AppHost host;

@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * Job 48: the popup receiver of the current screen shows the weather, WeChat push and media
- * notice popups over it (the recommendation push is job 38's).
+ * The popup receiver of the current screen shows the weather, WeChat push and media
+ * notice popups over it (the recommendation push has its own test, PushJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)

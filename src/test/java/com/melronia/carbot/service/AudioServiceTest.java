@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Job 18: the speech queue in AudioService, which SpeechControl.playText speaks through.
+ * The speech queue in AudioService, which SpeechControl.playText speaks through.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceApp.class, shadows = RealSleepSystemClock.class)

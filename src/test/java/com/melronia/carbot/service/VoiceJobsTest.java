@@ -60,7 +60,7 @@ public class VoiceJobsTest {
         rig.host.stop();
     }
 
-    /** Job 14: with a bound device the main page starts wake-word listening; the word opens a session. */
+    /** With a bound device the main page starts wake-word listening; the word opens a session. */
     @Test
     public void wakeWordOpensListeningSession() {
         rig = VoiceRig.start();
@@ -86,7 +86,7 @@ public class VoiceJobsTest {
         assertFalse(VoiceRig.cardShown());
     }
 
-    /** Job 15: text goes to the cloud and its answer is spoken, silence is told, "返回" goes back. */
+    /** Text goes to the cloud and its answer is spoken, silence is told, "返回" goes back. */
     @Test
     public void recognisedTextIsRouted() {
         rig = VoiceRig.start();
@@ -119,7 +119,7 @@ public class VoiceJobsTest {
         return rig.host.current() instanceof WxLoginActivity;
     }
 
-    /** Job 17: the corpus is fetched and kept; the app asks, listens after its own question and opens on a reply the corpus knows. */
+    /** The corpus is fetched and kept; the app asks, listens after its own question and opens on a reply the corpus knows. */
     @Test
     public void multiTurnDialogAsksListensAndMatchesTheReply() {
         rig = VoiceRig.start();
@@ -164,7 +164,7 @@ public class VoiceJobsTest {
         assertTrue(MultipleTalk.getInstance().isEnterMultiple());
     }
 
-    /** Job 20: a media key (button control on) and the device's forward gesture each start a session. */
+    /** A media key (button control on) and the device's forward gesture each start a session. */
     @Test
     public void mediaKeyAndDeviceGestureStartVoice() {
         Application app = RuntimeEnvironment.getApplication();
@@ -201,7 +201,7 @@ public class VoiceJobsTest {
         BluetoothClient.deviceDrop();
     }
 
-    /** Job 22: once the smart tips are loaded, the session card shows one of the tips for the page. */
+    /** Once the smart tips are loaded, the session card shows one of the tips for the page. */
     @Test
     public void sessionCardShowsSmartTipOfThePage() {
         rig = VoiceRig.start();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import carbot.stubserver.Store;
 
 /**
- * Job 47: the settings screens save locally and sync to the cloud as the code does.
+ * The settings screens save locally and sync to the cloud as the code does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)

@@ -28,7 +28,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Job 50: the app's log files, written once MainApp has initialised XLog, and their upload.
+ * The app's log files, written once MainApp has initialised XLog, and their upload.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 19: the local trigger cache and the local command grammar.
+ * The local trigger cache and the local command grammar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VoiceApp.class, shadows = RealSleepSystemClock.class)

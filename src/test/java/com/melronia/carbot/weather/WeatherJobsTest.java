@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Job 31: weather and number-plate restriction asked by voice, from the weather stand-in. */
+/** Weather and number-plate restriction asked by voice, from the weather stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NavApp.class)
 public class WeatherJobsTest {

@@ -37,7 +37,7 @@ import java.util.List;
 
 import carbot.stubserver.MappingServer;
 
-/** Job 41: contacts, search, a chat read aloud, a voice reply sent with its link and recalled. */
+/** Contacts, search, a chat read aloud, a voice reply sent with its link and recalled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class WeChatChatJobTest {

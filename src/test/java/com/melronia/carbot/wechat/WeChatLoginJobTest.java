@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaSession;
 
 import carbot.stubserver.MappingServer;
 
-/** Job 40: WeChat login through the remote desktop and the mapping server. */
+/** WeChat login through the remote desktop and the mapping server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class WeChatLoginJobTest {

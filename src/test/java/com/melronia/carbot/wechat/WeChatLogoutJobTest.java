@@ -25,7 +25,7 @@ import java.util.List;
 
 import carbot.stubserver.MappingServer;
 
-/** Job 43: WeChat logout by voice and forced by the server, tearing the session down. */
+/** WeChat logout by voice and forced by the server, tearing the session down. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class WeChatLogoutJobTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import carbot.stubserver.MappingServer;
 
-/** Job 42: new WeChat messages: the banner, its voice question, unread chats. */
+/** New WeChat messages: the banner, its voice question, unread chats. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepSystemClock.class)
 public class WeChatNewsJobTest {

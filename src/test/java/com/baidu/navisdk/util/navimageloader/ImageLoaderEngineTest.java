@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 /**
- * Job 49: the first commit's engine d, driven through the navigation SDK stand-in's loader c:
+ * The engine d, driven through the navigation SDK stand-in's loader c:
  * requests for one url wait in one group, one download serves them, and each waiting view gets
  * the bitmap or the failure image.
  */
