@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -28,6 +29,7 @@ import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melronia.carbot.bluetooth.BluetoothService;
+import com.melronia.carbot.config.Config;
 import com.melronia.carbot.config.Global;
 import com.melronia.carbot.dao.AudioBroadcast;
 import com.melronia.carbot.guide.Guide3Activity;
@@ -678,7 +680,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         ContentResolver resolver = getContentResolver();
         try {
-            if (Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
+            if (Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
@@ -963,10 +965,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void nextOne() {
         if (audioService != null) {
-            if (audioService.isPlayingMusic() || (audioService.getCurrentPlayType() == 1 || "music".equals(Global.media_controller_type))
+            if (audioService.isPlayingMusic() || (audioService.getCurrentPlayType() == AudioService.MUSIC_TYPE || "music".equals(Global.media_controller_type))
                     && !MusicPlayerController.getInstance().getSongs().isEmpty()) {
                 NetMediaManager.getInstance().nextMusic();
-            } else if (audioService.isPlayingFeeds() || (audioService.getCurrentPlayType() == 5 || "fm".equals(Global.media_controller_type)) && XmPlayerManager.getInstance(this).getPlayListSize() != 0) {
+            } else if (audioService.isPlayingFeeds() || (audioService.getCurrentPlayType() == AudioService.ALBUM_TYPE || "fm".equals(Global.media_controller_type)) && XmPlayerManager.getInstance(this).getPlayListSize() != 0) {
                 NetMediaManager.getInstance().nextAlbum();
             } else {
                 SpeechControl.playText("没有正在播放的内容");
@@ -987,10 +989,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (audioService != null) {
             // Grouped the same way as in nextOne: a playing music stream skips the empty-song-list
             // check.
-            if (audioService.isPlayingMusic() || (audioService.getCurrentPlayType() == 1 || "music".equals(Global.media_controller_type))
+            if (audioService.isPlayingMusic() || (audioService.getCurrentPlayType() == AudioService.MUSIC_TYPE || "music".equals(Global.media_controller_type))
                     && !MusicPlayerController.getInstance().getSongs().isEmpty()) {
                 NetMediaManager.getInstance().preMusic();
-            } else if ((audioService.getCurrentPlayType() == 5 || "fm".equals(Global.media_controller_type)) && XmPlayerManager.getInstance(this).getPlayListSize() != 0) {
+            } else if ((audioService.getCurrentPlayType() == AudioService.ALBUM_TYPE || "fm".equals(Global.media_controller_type)) && XmPlayerManager.getInstance(this).getPlayListSize() != 0) {
                 NetMediaManager.getInstance().preAlbum();
             } else {
                 SpeechControl.playText("没有正在播放的内容");
@@ -1170,16 +1172,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult");
-        // The first denied result (non-zero, since PERMISSION_GRANTED is 0) shows one tip chosen
+        // The first denied result shows one tip chosen
         // by request code and stops. Other codes show nothing, and an empty result array does
         // nothing.
         for (int grantResult : grantResults) {
-            if (grantResult != 0) {
-                if (requestCode == 101) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == Config.MY_PERMISSIONS_REQUEST_READ_CONTRACTS) {
                     showPermissionTipDialog("读取联系人");
-                } else if (requestCode == 103) {
+                } else if (requestCode == Config.MY_PERMISSIONS_REQUEST_LOCATION) {
                     showPermissionTipDialog("定位");
-                } else if (requestCode == 104) {
+                } else if (requestCode == Config.MY_PERMISSIONS_REQUEST_RECORD) {
                     showPermissionTipDialog("录音");
                 }
                 return;

@@ -264,10 +264,10 @@ public class AutoRecoverHelper {
             if(AudioService.getInstance() != null){
                 // Play type 1 is saved as music and 5 as feeds. Any other type leaves mediaType
                 // null, and then no record is written.
-                if (AudioService.getInstance().getCurrentPlayType() == 1) {
+                if (AudioService.getInstance().getCurrentPlayType() == AudioService.MUSIC_TYPE) {
                     saveMusicList();
                     mediaType = MediaType.music;
-                } else if (AudioService.getInstance().getCurrentPlayType() == 5) {
+                } else if (AudioService.getInstance().getCurrentPlayType() == AudioService.ALBUM_TYPE) {
                     saveAlbum();
                     mediaType = MediaType.feeds;
                 }

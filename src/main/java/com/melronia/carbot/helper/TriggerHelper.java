@@ -463,11 +463,11 @@ public class TriggerHelper {
         // Music is checked first, then audiobooks. Because the media_controller_type test sits
         // inside the first condition, "music" there selects music even when range is 7. An empty
         // type means no identifiable media.
-        if (range == 2 || (range == 0 && (currentPlayType == 1 || MusicPlayerController.getInstance().isMusicIsPlaying()) || "music".equals(Global.media_controller_type))) {
+        if (range == 2 || (range == 0 && (currentPlayType == AudioService.MUSIC_TYPE || MusicPlayerController.getInstance().isMusicIsPlaying()) || "music".equals(Global.media_controller_type))) {
             type = "音乐";
         } else if (range == 7) {
             type = "有声读物";
-        } else if (range == 0 && (currentPlayType == 5 || (mPlayerManager != null && mPlayerManager.isPlaying()))) {
+        } else if (range == 0 && (currentPlayType == AudioService.ALBUM_TYPE || (mPlayerManager != null && mPlayerManager.isPlaying()))) {
             type = "有声读物";
         } else if ("fm".equals(Global.media_controller_type)) {
             type = "有声读物";
@@ -481,7 +481,7 @@ public class TriggerHelper {
         // Code 14 must return here because GLOBAL_OPERATES has no slot for it. Only music (play
         // type 1) can cycle its mode; any other source ends silently.
         if (oper_type == 14 && !TextUtils.isEmpty(type)) {
-            if (currentPlayType == 1) {
+            if (currentPlayType == AudioService.MUSIC_TYPE) {
                 MusicPlayerController controller = MusicPlayerController.getInstance();
                 MusicPlayerController.PlayMode mode = controller.switchPlayMode();
                 Log.d(TAG, "切换音乐播放模式：" + mode.getTitle());
@@ -576,7 +576,7 @@ public class TriggerHelper {
                         startActivity(new Intent(audioService, MediaIndexActivity.class).addFlags(FLAG_ACTIVITY_NEW_TASK));
                     } else {
                         if (controller.isPause()) {
-                            restart(1);
+                            restart(AudioService.MUSIC_TYPE);
                         }
                     }
                 } else {
@@ -831,15 +831,15 @@ public class TriggerHelper {
             case 10: // 播放页
                 // Music is checked before audiobooks. The page opens first, and playback restarts
                 // only if it is not already running.
-                if (audioService.isPlayingMusic() || audioService.getCurrentPlayType() == 1 || "music".equals(Global.media_controller_type)) {
+                if (audioService.isPlayingMusic() || audioService.getCurrentPlayType() == AudioService.MUSIC_TYPE || "music".equals(Global.media_controller_type)) {
                     startActivity(new Intent(audioService, MusicPlayerActivity.class).addFlags(FLAG_ACTIVITY_NEW_TASK));
                     if (!audioService.isPlayingMusic()) {
-                        audioService.restart(1);
+                        audioService.restart(AudioService.MUSIC_TYPE);
                     }
-                } else if (audioService.isPlayingOrLoadingFeeds() || audioService.getCurrentPlayType() == 5 || "fm".equals(Global.media_controller_type)) {
+                } else if (audioService.isPlayingOrLoadingFeeds() || audioService.getCurrentPlayType() == AudioService.ALBUM_TYPE || "fm".equals(Global.media_controller_type)) {
                     startActivity(new Intent(audioService, FmPlayerActivity.class).addFlags(FLAG_ACTIVITY_NEW_TASK));
                     if (!audioService.isPlayingOrLoadingFeeds()) {
-                        audioService.restart(5);
+                        audioService.restart(AudioService.ALBUM_TYPE);
                     }
                 }
                 break;
@@ -1192,7 +1192,7 @@ public class TriggerHelper {
      */
     public static void goHomeOrCompany(String target, NavigationService service) {
         // android 6.0以上需要动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both location permissions are needed. The first missing one triggers a request (code
             // 103) or the settings tip, and the command ends.
             String[] LOCATIONGPS = {
@@ -1205,7 +1205,7 @@ public class TriggerHelper {
                     E.onEvent(EventType.request_permission_location);
                     // 权限没有授权
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MainApp.getCurrentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) { // 再次请求授权
-                        ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), LOCATIONGPS, 103);
+                        ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), LOCATIONGPS, Config.MY_PERMISSIONS_REQUEST_LOCATION);
                     } else {
                         MainApp.getCurrentActivity().showPermissionTipDialog("定位");
                     }
@@ -1402,13 +1402,13 @@ public class TriggerHelper {
             case 1:
                 // Paused now and again after 1000 ms. The play status is saved 500 ms after the
                 // request.
-                audioService.pause(5);
-                MainApp.getHandler().postDelayed(() -> audioService.pause(5), 1000);
+                audioService.pause(AudioService.ALBUM_TYPE);
+                MainApp.getHandler().postDelayed(() -> audioService.pause(AudioService.ALBUM_TYPE), 1000);
                 MainApp.getHandler().postDelayed(() -> AutoRecoverHelper.getInstance().saveCurrentPlayStatus(), 500);
                 break;
             case 2:
                 recoverVolume();
-                audioService.restart(5);
+                audioService.restart(AudioService.ALBUM_TYPE);
                 break;
             case 3:
                 if (playerManager.getPlayListSize() == 0) {
@@ -1538,7 +1538,7 @@ public class TriggerHelper {
                     if (ams != null) {
                         // ADJUST_MUTE and ADJUST_UNMUTE exist only from API 23. Older releases use
                         // setStreamMute.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ams.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
                         } else {
                             ams.setStreamMute(AudioManager.STREAM_MUSIC, true);
@@ -1550,7 +1550,7 @@ public class TriggerHelper {
                     }
                 } else if (text.equals("-0")) { // 取消静音
                     if (ams != null) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ams.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
                         } else {
                             ams.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -1664,7 +1664,7 @@ public class TriggerHelper {
         if (ActivityCompat.checkSelfPermission(audioService, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             E.onEvent(EventType.request_permission_contact);
             IatService.getInstance().restoreWakeLayout();
-            ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 101);
+            ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), new String[]{Manifest.permission.READ_CONTACTS}, Config.MY_PERMISSIONS_REQUEST_READ_CONTRACTS);
             return;
         }
         // Spaces are removed so spoken digit groups form one number.
@@ -1759,17 +1759,17 @@ public class TriggerHelper {
         switch (name) {
             case "[#music_current_play]": // 继续播放
                 if (controller.getSongs().size() != 0 && controller.isPause()) {
-                    audioService.restart(1);
+                    audioService.restart(AudioService.MUSIC_TYPE);
                 }
                 backToMusicPlayUi = true;
                 break;
             case "[#music_default]": // 音乐播放
                 if (audioService.isPauseMusic()) {
                     SpeechControl.playText("已经在播放啦");
-                    audioService.restart(1);
+                    audioService.restart(AudioService.MUSIC_TYPE);
                     backToMusicPlayUi = true;
                 } else if (controller.isPause()) {
-                    audioService.restart(1);
+                    audioService.restart(AudioService.MUSIC_TYPE);
                     backToMusicPlayUi = true;
                 } else if (!controller.isMusicIsPlaying()) {
                     if (controller.getSongs().size() != 0) {
@@ -1935,7 +1935,7 @@ public class TriggerHelper {
                 return;
             case 6: // 6：删除当前歌曲
                 // Deletes only while music (play type 1) is the current source.
-                if (audioService.getCurrentPlayType() == 1) {
+                if (audioService.getCurrentPlayType() == AudioService.MUSIC_TYPE) {
                     controller.removeCurrentSong(true);
                     ToastUtils.showShort("已删除当前歌曲");
                 }
@@ -1965,16 +1965,16 @@ public class TriggerHelper {
         switch (operate) {
             case 1:
                 boolean check = object.optBoolean("check", false);
-                audioService.pause(1);
+                audioService.pause(AudioService.MUSIC_TYPE);
                 // Paused now and again after 1000 ms.
-                MainApp.getHandler().postDelayed(() -> audioService.pause(1), 1000);
+                MainApp.getHandler().postDelayed(() -> audioService.pause(AudioService.MUSIC_TYPE), 1000);
                 localBroadcastManager.sendBroadcast(new Intent("MediaPlay").putExtra("status", "pause"));
                 break;
             case 2:
                 // Resume is refused while isInterrupt is true.
                 if (!audioService.isInterrupt()) {
                     recoverVolume();
-                    audioService.restart(1);
+                    audioService.restart(AudioService.MUSIC_TYPE);
                     localBroadcastManager.sendBroadcast(new Intent("MediaPlay").putExtra("status", "restart"));
                 } else {
                     // 当前场景不允许该操作

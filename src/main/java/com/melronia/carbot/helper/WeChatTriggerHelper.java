@@ -138,7 +138,7 @@ public class WeChatTriggerHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("autoLogin", true);
             // Only open (0), search (3) and auto (7) carry parameters for after login. The keys
             // "0", "3" and "7" are tried in that order, whatever the type.
-            if ((type == 0 || type == 3 || type == 7) && json.has("data")) {
+            if ((type == WxOperateType.open.getType() || type == WxOperateType.search.getType() || type == WxOperateType.auto.getType()) && json.has("data")) {
               JSONObject paramsObject = json.optJSONObject("data");
               if (paramsObject != null) {
                 if (paramsObject.has("0")) {
@@ -152,7 +152,7 @@ public class WeChatTriggerHelper {
               if (paramsObject != null) {
                 // auto with inner type 1 asks the login screen to show new messages instead of
                 // searching a name.
-                if (type == 7 && paramsObject.optInt("type") == 1) {
+                if (type == WxOperateType.auto.getType() && paramsObject.optInt("type") == 1) {
                   //未登录时，登录后查看新消息
                   intent.putExtra("searchNews", true);
                 } else if (paramsObject.has("name")) {

@@ -1242,7 +1242,7 @@ public class AudioService extends Service {
 
     public void stop(int type) {
         Log.d(TAG, "stop: ");
-        if (type == 0) {
+        if (type == SPEECH_TYPE) {
             bdTtsUtil.stop();
             currentSpeech = null;
         } else if (type == MUSIC_TYPE) {
@@ -1259,7 +1259,7 @@ public class AudioService extends Service {
      */
     public void pause(int type) {
         Log.d(TAG, "pause: " + type);
-        if (type == 0) {
+        if (type == SPEECH_TYPE) {
             bdTtsUtil.pause();
         } else if (type == MUSIC_TYPE) {
             if (MusicPlayerController.getInstance().isMusicIsPlaying()) {
@@ -1281,7 +1281,7 @@ public class AudioService extends Service {
         Log.d(TAG, "restart: " + type);
         if (!interrupt) {
             currentPlayType = type;
-            if (type == 0) {
+            if (type == SPEECH_TYPE) {
                 MusicPlayerController.getInstance().pause(this);
                 if (isPlayingOrLoadingFeeds()) {
                     mPlayerManager.stop();

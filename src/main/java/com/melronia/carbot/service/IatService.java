@@ -740,7 +740,7 @@ public class IatService extends Service {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(MainApp.getCurrentActivity(),
                         Manifest.permission.RECORD_AUDIO)) {
                     ActivityCompat.requestPermissions(MainApp.getCurrentActivity(),
-                            new String[]{Manifest.permission.RECORD_AUDIO}, 104);
+                            new String[]{Manifest.permission.RECORD_AUDIO}, Config.MY_PERMISSIONS_REQUEST_RECORD);
                 } else {
                     MainApp.getCurrentActivity().showPermissionTipDialog("录音");
                 }

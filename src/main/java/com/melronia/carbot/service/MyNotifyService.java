@@ -49,7 +49,7 @@ public class MyNotifyService extends NotificationListenerService {
     private final Handler handler = new Handler(MainApp.getContext().getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            if (msg.what == 4098) {
+            if (msg.what == MultipleTalk.OnOpenIndex) {
                 E.onEventUseTime(EventType.mt_wx_push_end_open, MultipleTalk.getInstance().getStartTime());
                 Intent intent = new Intent(MyNotifyService.this, WxLoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -470,7 +470,7 @@ public class NavigationService extends Service implements BpNavListener {
                         ToastUtils.showLong("导航需要定位权限，请您授权");
                         E.onEvent(EventType.request_permission_location);
                         if (ActivityCompat.shouldShowRequestPermissionRationale(MainApp.getCurrentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                            ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), strings, 103);
+                            ActivityCompat.requestPermissions(MainApp.getCurrentActivity(), strings, Config.MY_PERMISSIONS_REQUEST_LOCATION);
                         } else {
                             MainApp.getCurrentActivity().showPermissionTipDialog("定位");
                         }
