@@ -208,9 +208,7 @@ public class SmartTipHelper {
         // Removes the listed ASCII and full-width punctuation and ASCII spaces: "打开 车窗！" becomes
         // "打开车窗".
         String regEx="[~！@#￥%……&*（）——+:\"<>?!$^&()——+《》？{}：“”‘’；，。;,./ ]";
-        String result = content.replaceAll(regEx,"");
-
-        return result;
+        return content.replaceAll(regEx,"");
     }
 
     private String clearText(String content) {

@@ -849,10 +849,9 @@ public class AudioService extends Service {
                                 boolean isBd = "bd".equals(triggerObject.optString("from"));
                                 boolean global = triggerObject.optBoolean("global");
                                 if (!isBd && !global) {
-                                    JSONObject finalObject = object;
                                     AsyncTask.execute(() -> {
                                         try {
-                                            updateTriggerCache(uid, triggerObject, finalObject);
+                                            updateTriggerCache(uid, triggerObject, object);
                                         } catch (JSONException jsonException) {
                                             jsonException.printStackTrace();
                                         }
