@@ -513,48 +513,49 @@ public class IatService extends Service {
                     animation.setRepeatCount(Animation.INFINITE);
                     interactionBinding.floatingBg.setAnimation(animation);
 
-                    ObjectAnimator objectAnimatora = ObjectAnimator.ofFloat(interactionBinding.wakeLoading1,
+                    ObjectAnimator dot1Up = ObjectAnimator.ofFloat(interactionBinding.wakeLoading1,
                             "translationY", 0f, -5f);
-                    objectAnimatora.setDuration(300);
+                    dot1Up.setDuration(300);
 
-                    ObjectAnimator objectAnimatorc = ObjectAnimator.ofFloat(interactionBinding.wakeLoading1,
+                    ObjectAnimator dot1Down = ObjectAnimator.ofFloat(interactionBinding.wakeLoading1,
                             "translationY", -5f, 0f);
-                    objectAnimatorc.setDuration(300);
+                    dot1Down.setDuration(300);
 
-                    ObjectAnimator objectAnimatorb = ObjectAnimator.ofFloat(interactionBinding.wakeLoading2,
+                    ObjectAnimator dot2Up = ObjectAnimator.ofFloat(interactionBinding.wakeLoading2,
                             "translationY", 0f, -10f);
-                    objectAnimatorb.setDuration(300);
+                    dot2Up.setDuration(300);
 
-                    ObjectAnimator objectAnimatord = ObjectAnimator.ofFloat(interactionBinding.wakeLoading2,
+                    ObjectAnimator dot2Down = ObjectAnimator.ofFloat(interactionBinding.wakeLoading2,
                             "translationY", -10f, 0f);
-                    objectAnimatord.setDuration(300);
+                    dot2Down.setDuration(300);
 
-                    ObjectAnimator objectAnimatorx = ObjectAnimator.ofFloat(interactionBinding.wakeLoading3,
+                    ObjectAnimator dot3Up = ObjectAnimator.ofFloat(interactionBinding.wakeLoading3,
                             "translationY", 0f, -15f);
-                    objectAnimatorx.setDuration(300);
+                    dot3Up.setDuration(300);
 
-                    ObjectAnimator objectAnimatorz = ObjectAnimator.ofFloat(interactionBinding.wakeLoading3,
+                    ObjectAnimator dot3Down = ObjectAnimator.ofFloat(interactionBinding.wakeLoading3,
                             "translationY", -15f, 0f);
-                    objectAnimatorz.setDuration(300);
+                    dot3Down.setDuration(300);
 
-                    ObjectAnimator objectAnimatory = ObjectAnimator.ofFloat(interactionBinding.wakeLoading4,
+                    ObjectAnimator dot4Up = ObjectAnimator.ofFloat(interactionBinding.wakeLoading4,
                             "translationY", 0f, -20f);
-                    objectAnimatory.setDuration(300);
+                    dot4Up.setDuration(300);
 
-                    ObjectAnimator objectAnimatorzz = ObjectAnimator.ofFloat(interactionBinding.wakeLoading4,
+                    ObjectAnimator dot4Down = ObjectAnimator.ofFloat(interactionBinding.wakeLoading4,
                             "translationY", -20f, 0f);
-                    objectAnimatorzz.setDuration(300);
+                    dot4Down.setDuration(300);
 
                     wakeLoadingAnimatorSet = new AnimatorSet();
-                    // Chain: a → b + c → d + x → z + y → zz, each 300 ms. The four dots rise 5,
-                    // 10, 15, 20 px in a wave, 1500 ms per cycle.
-                    wakeLoadingAnimatorSet.play(objectAnimatorzz).after(objectAnimatory);
-                    wakeLoadingAnimatorSet.play(objectAnimatory).with(objectAnimatorz);
-                    wakeLoadingAnimatorSet.play(objectAnimatorz).after(objectAnimatorx);
-                    wakeLoadingAnimatorSet.play(objectAnimatorx).with(objectAnimatord);
-                    wakeLoadingAnimatorSet.play(objectAnimatord).after(objectAnimatorb);
-                    wakeLoadingAnimatorSet.play(objectAnimatorb).with(objectAnimatorc);
-                    wakeLoadingAnimatorSet.play(objectAnimatorc).after(objectAnimatora);
+                    // Chain: dot1Up → dot2Up + dot1Down → dot2Down + dot3Up → dot3Down + dot4Up →
+                    // dot4Down, each 300 ms. The four dots rise 5, 10, 15, 20 px in a wave, 1500 ms
+                    // per cycle.
+                    wakeLoadingAnimatorSet.play(dot4Down).after(dot4Up);
+                    wakeLoadingAnimatorSet.play(dot4Up).with(dot3Down);
+                    wakeLoadingAnimatorSet.play(dot3Down).after(dot3Up);
+                    wakeLoadingAnimatorSet.play(dot3Up).with(dot2Down);
+                    wakeLoadingAnimatorSet.play(dot2Down).after(dot2Up);
+                    wakeLoadingAnimatorSet.play(dot2Up).with(dot1Down);
+                    wakeLoadingAnimatorSet.play(dot1Down).after(dot1Up);
                     wakeLoadingAnimatorSet.setInterpolator(lin);
                     //未被取消时循环播放加载动画
                     wakeLoadingAnimatorSet.addListener(new AnimatorListenerAdapter() {
@@ -651,11 +652,11 @@ public class IatService extends Service {
     private void switchWakeIcon(int clickWakeIconCount) {
         // The first three clicks show the text label. From the third click on, the icon and eyes
         // show instead.
-        boolean showWakeImage = clickWakeIconCount < 3;
-        wakeBallBinding.textWakeClick.setVisibility(showWakeImage ? View.VISIBLE : View.GONE);
-        wakeBallBinding.wakeIcon.setVisibility(showWakeImage ? View.GONE : View.VISIBLE);
-        wakeBallBinding.eye1.setVisibility(showWakeImage ? View.GONE : View.VISIBLE);
-        wakeBallBinding.eye2.setVisibility(showWakeImage ? View.GONE : View.VISIBLE);
+        boolean showWakeText = clickWakeIconCount < 3;
+        wakeBallBinding.textWakeClick.setVisibility(showWakeText ? View.VISIBLE : View.GONE);
+        wakeBallBinding.wakeIcon.setVisibility(showWakeText ? View.GONE : View.VISIBLE);
+        wakeBallBinding.eye1.setVisibility(showWakeText ? View.GONE : View.VISIBLE);
+        wakeBallBinding.eye2.setVisibility(showWakeText ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -1219,10 +1220,10 @@ public class IatService extends Service {
         // cleared. If it stays true, noRecognitionResult and the "restart"/"search_bd" reply can
         // retry with the whole original text.
         if (blePlayed && !TextUtils.isEmpty(currentSpeakText) && !TextUtils.isEmpty(recogniseText)) {
-            String common = commonSubstring(currentSpeakText, recogniseText);
+            String stripped = stripEchoPrefix(currentSpeakText, recogniseText);
             //等于初始文本会导致显示提示词
-            if (!recogniseText.equals(common)) {
-                recogniseText = common;
+            if (!recogniseText.equals(stripped)) {
+                recogniseText = stripped;
             } else {
                 blePlayed = false;
             }
@@ -1347,28 +1348,28 @@ public class IatService extends Service {
                                 interactionBinding.wakeLoading4.setImageResource(R.drawable.wake_understanding4);
 
                                 LinearInterpolator lin = new LinearInterpolator();
-                                ScaleAnimation scaleAnima = new ScaleAnimation(1, 1, 0.7f, 1,
+                                ScaleAnimation oddDotsScale = new ScaleAnimation(1, 1, 0.7f, 1,
                                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                                         RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-                                scaleAnima.setInterpolator(lin);
-                                scaleAnima.setDuration(300);
-                                scaleAnima.setRepeatCount(Animation.INFINITE);
-                                scaleAnima.setRepeatMode(Animation.REVERSE);
+                                oddDotsScale.setInterpolator(lin);
+                                oddDotsScale.setDuration(300);
+                                oddDotsScale.setRepeatCount(Animation.INFINITE);
+                                oddDotsScale.setRepeatMode(Animation.REVERSE);
                                 interactionBinding.wakeLoading1.clearAnimation();
-                                interactionBinding.wakeLoading1.startAnimation(scaleAnima);
+                                interactionBinding.wakeLoading1.startAnimation(oddDotsScale);
                                 interactionBinding.wakeLoading3.clearAnimation();
-                                interactionBinding.wakeLoading3.startAnimation(scaleAnima);
-                                ScaleAnimation scaleAnimb = new ScaleAnimation(1, 1, 1, 0.7f,
+                                interactionBinding.wakeLoading3.startAnimation(oddDotsScale);
+                                ScaleAnimation evenDotsScale = new ScaleAnimation(1, 1, 1, 0.7f,
                                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                                         RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-                                scaleAnimb.setInterpolator(lin);
-                                scaleAnimb.setDuration(300);
-                                scaleAnimb.setRepeatCount(Animation.INFINITE);
-                                scaleAnimb.setRepeatMode(Animation.REVERSE);
+                                evenDotsScale.setInterpolator(lin);
+                                evenDotsScale.setDuration(300);
+                                evenDotsScale.setRepeatCount(Animation.INFINITE);
+                                evenDotsScale.setRepeatMode(Animation.REVERSE);
                                 interactionBinding.wakeLoading2.clearAnimation();
-                                interactionBinding.wakeLoading2.startAnimation(scaleAnimb);
+                                interactionBinding.wakeLoading2.startAnimation(evenDotsScale);
                                 interactionBinding.wakeLoading4.clearAnimation();
-                                interactionBinding.wakeLoading4.startAnimation(scaleAnimb);
+                                interactionBinding.wakeLoading4.startAnimation(evenDotsScale);
                             }
                         }
                         //重置连续唤醒识别次数
@@ -1489,27 +1490,30 @@ public class IatService extends Service {
     }
 
     /**
-     * Sends {"ifs_status": st, "ifs": {"rog_txt": {"txt": str, "tr": 0, "apid": currentAPP}, "ve":
-     * "11"}}. st is 1 when a trigger was found locally and 0 otherwise. Only st 0 arms the 6 s
-     * no-reply timeout.
+     * Sends {"ifs_status": status, "ifs": {"rog_txt": {"txt": text, "tr": 0, "apid": currentAPP},
+     * "ve": "11"}}. status is 1 when a trigger was found locally and 0 otherwise. Only status 0
+     * arms the 6 s no-reply timeout.
+     *
+     * @param text   the recognised text to upload
+     * @param status 1 when a trigger was found locally, 0 when the server should find one
      */
-    protected void uploadIfs(String str, int st) {
-        Log.d(TAG, "uploadIfs: " + str + ", " + st);
+    protected void uploadIfs(String text, int status) {
+        Log.d(TAG, "uploadIfs: " + text + ", " + status);
         try {
             JSONObject ifs = new JSONObject();
 
             JSONObject ifs_data = new JSONObject();
             JSONObject rec_txt = new JSONObject();
-            rec_txt.put("txt", str).put("tr", 0).put("apid", currentAPP);
+            rec_txt.put("txt", text).put("tr", 0).put("apid", currentAPP);
 
             ifs_data.put("rog_txt", rec_txt).put("ve", "11");
 
 
-            ifs.put("ifs_status", st);
+            ifs.put("ifs_status", status);
             ifs.put("ifs", ifs_data);
             cloudService.uploadIfs(ifs);
             requestTrigger = true;
-            if (st == 0) {
+            if (status == 0) {
                 baseHandler.postDelayed(networkRunnable, 6000);
             }
         } catch (JSONException ex) {
@@ -1596,7 +1600,7 @@ public class IatService extends Service {
 
     private final RecognizerListener mRecognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] data) {
         }
 
         @Override
@@ -1613,8 +1617,8 @@ public class IatService extends Service {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
-            printResult(recognizerResult, b);
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
+            printResult(recognizerResult, isLast);
         }
 
         @Override
@@ -1623,12 +1627,12 @@ public class IatService extends Service {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
 
-    private void printResult(RecognizerResult results, boolean b) {
+    private void printResult(RecognizerResult results, boolean isLast) {
         String text = JsonParser.parseIatResult(results.getResultString());
         String sn;
         String pgs = null;
@@ -1663,9 +1667,9 @@ public class IatService extends Service {
             str.append(mIatResults.get(key));
         }
         String recogniseText = str.toString();
-        // b marks the last result of the utterance. Only then is the joined text final. Earlier
-        // calls report partial text.
-        if (b) {
+        // isLast marks the last result of the utterance. Only then is the joined text final.
+        // Earlier calls report partial text.
+        if (isLast) {
             originalResultText = recogniseText;
             onRecogniseEnd(recogniseText);
         } else {
@@ -1678,12 +1682,13 @@ public class IatService extends Service {
         Log.d(TAG, "SpeechRecognizer init() code = " + code);
         if (code == 0) {
             if (ActivityCompat.checkSelfPermission(IatService.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                ContactManager mgr = ContactManager.createManager(IatService.this, (s, b) -> {
-                    Log.d(TAG, "onInit: " + b);
-                    // The lexicon is uploaded on the first callback, or when b reports a change.
-                    if (b || firstInit) {
+                ContactManager mgr = ContactManager.createManager(IatService.this, (contactInfos, changeFlag) -> {
+                    Log.d(TAG, "onInit: " + changeFlag);
+                    // The lexicon is uploaded on the first callback, or when changeFlag reports a
+                    // change.
+                    if (changeFlag || firstInit) {
                         firstInit = false;
-                        int ret = mIat.updateLexicon("contact", s, this::onLexiconUpdated);
+                        int ret = mIat.updateLexicon("contact", contactInfos, this::onLexiconUpdated);
                         Log.d(TAG, "updateLexicon ret: " + ret);
 
                         if (ContextCompat.checkSelfPermission(IatService.this, Manifest.permission.READ_CONTACTS) ==
@@ -1738,12 +1743,12 @@ public class IatService extends Service {
     private final BroadcastReceiver AsrBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getStringExtra("command");
-            if (s != null) {
-                Log.d(TAG, "AsrBroadcastReceiver onReceive command " + s + " requestTrigger: " + requestTrigger);
+            String command = intent.getStringExtra("command");
+            if (command != null) {
+                Log.d(TAG, "AsrBroadcastReceiver onReceive command " + command + " requestTrigger: " + requestTrigger);
                 // "finish" is handled even with no request pending. It closes the card, or cancels
                 // the current multi-turn step.
-                if (s.equals("finish")) {
+                if (command.equals("finish")) {
                     if (!MultipleTalk.getInstance().isEnterMultiple()) {
                         restoreWakeLayout();
                     } else {
@@ -1753,17 +1758,17 @@ public class IatService extends Service {
                     if (requestTrigger) {
                         baseHandler.removeCallbacks(networkRunnable);
                         requestTrigger = false;
-                        switch (s) {
+                        switch (command) {
                             case "find": {
                                 E.onEvent(EventType.exec_trigger);
                                 try {
                                     JSONObject data = new JSONObject();
-                                    JSONObject age = new JSONObject();
+                                    JSONObject inc = new JSONObject();
                                     // "find" counts a successful voice operation twice. On the
                                     // server it is a $inc of voice_operation_count by 1, and
                                     // locally the user record is incremented and saved.
-                                    age.put("voice_operation_count", 1);
-                                    data.put("$inc", age);
+                                    inc.put("voice_operation_count", 1);
+                                    data.put("$inc", inc);
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("type", 1).put("update", data);
                                     if (cloudService != null)
@@ -1934,7 +1939,7 @@ public class IatService extends Service {
                     return;
                 }
 
-                boolean canRun = true;
+                boolean blocked = true;
                 for (Class c : forbiddenWakeActivities) {
                     if (MainApp.getCurrentActivity().getClass().equals(c)) {
                         if (MainApp.getCurrentActivity() instanceof
@@ -1944,9 +1949,9 @@ public class IatService extends Service {
                             // A blocked page swallows the wake. The one exception is the Bluetooth
                             // search page, which lets it through only when the bind dialog is
                             // showing and no speech is playing.
-                            canRun = AudioService.getInstance().isPlayingSpeak() || !bindNow;
+                            blocked = AudioService.getInstance().isPlayingSpeak() || !bindNow;
                         }
-                        if (canRun) return;
+                        if (blocked) return;
                     }
                 }
                 E.onEvent(EventType.trigger_voice_wake);
@@ -2030,19 +2035,19 @@ public class IatService extends Service {
         wakeBallBinding.wakeBg2.post(() -> {
             float screenWidth = ScreenUtils.getScreenWidth();
             float screenHeight = ScreenUtils.getScreenHeight();
-            int wakeBg2Width = wakeBallBinding.wakeBg1.getWidth();
-            int wakeBg2Height = wakeBallBinding.wakeBg1.getHeight();
+            int wakeBg1Width = wakeBallBinding.wakeBg1.getWidth();
+            int wakeBg1Height = wakeBallBinding.wakeBg1.getHeight();
             // Centres the ball horizontally, half below the bottom edge. A 1080 px screen and a
             // 200 px ring give x = 440.
-            int transX = (int) (screenWidth - wakeBg2Width) / 2;
-            int transY = (int) screenHeight - wakeBg2Height / 2;
+            int transX = (int) (screenWidth - wakeBg1Width) / 2;
+            int transY = (int) screenHeight - wakeBg1Height / 2;
             moveWakeBall(transX, transY, false);
         });
         return lastPosition;
     }
 
     //去掉识别结果开头与最近播报内容末尾重合的部分（按拼音比较）
-    private String commonSubstring(String speakText, String recogniseText) {
+    private String stripEchoPrefix(String speakText, String recogniseText) {
         // Only the end of the recent speech is compared with the start of the result, one
         // character's pinyin against another's. So "导航去哪里？" and the result "去哪里天安门" give "天安门".
         // The trailing "？" is dropped first, and "去哪里" matches in both.
