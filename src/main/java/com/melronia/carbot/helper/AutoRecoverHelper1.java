@@ -66,7 +66,7 @@ public class AutoRecoverHelper1 {
             // overwritten, so the next restore finds nothing to play.
             String type = "";
             String playStatus = "pause";
-            if (AudioService.getCurrentPlayType1() == 1) {
+            if (AudioService.getRecordedPlayType() == 1) {
 
                 List<Song> songs = MusicPlayerController.getInstance().getSongs();
                 JSONArray jsonArray = new JSONArray();
@@ -81,7 +81,7 @@ public class AutoRecoverHelper1 {
 
                 type = "music";
                 playStatus = MusicPlayerController.getInstance().isMusicIsPlaying() ? "play" : "pause";
-            } else if (AudioService.getCurrentPlayType1() == 5) {
+            } else if (AudioService.getRecordedPlayType() == 5) {
                 XmPlayerManager mPlayerManager = XmPlayerManager.getInstance(MainApp.getContext());
                 XmConfigStore configStore = new XmConfigStore(MainApp.getContext());
                 Track currentTrack = (Track) mPlayerManager.getCurrSound(true);

@@ -363,7 +363,7 @@ public class MainPageActivity extends SkinActivity {
         protected void onPlay(int type) {
             Log.d("MediaListener", "onPlay:" + type);
             // Events for a play type other than the current one are ignored.
-            if (type == AudioService.getCurrentPlayType1()) {
+            if (type == AudioService.getRecordedPlayType()) {
                 mediaLayoutHelper.updateInfo(type);
             }
         }
@@ -371,7 +371,7 @@ public class MainPageActivity extends SkinActivity {
         @Override
         protected void onPause(int type) {
             Log.d("MediaListener", "onPause");
-            if (type == AudioService.getCurrentPlayType1()) {
+            if (type == AudioService.getRecordedPlayType()) {
                 mediaLayoutHelper.pause();
             }
         }
@@ -380,7 +380,7 @@ public class MainPageActivity extends SkinActivity {
         protected void onStop(int type) {
             Log.d("MediaListener", "onStop");
             // A stop is shown the same way as a pause.
-            if (type == AudioService.getCurrentPlayType1()) {
+            if (type == AudioService.getRecordedPlayType()) {
                 mediaLayoutHelper.pause();
             }
         }
@@ -388,7 +388,7 @@ public class MainPageActivity extends SkinActivity {
         @Override
         protected void onSwitch(int type, Object object) {
             Log.d("MediaListener", "onSwitch");
-            if (type == AudioService.getCurrentPlayType1()) {
+            if (type == AudioService.getRecordedPlayType()) {
                 mediaLayoutHelper.updateInfo(type);
             }
         }
@@ -617,7 +617,7 @@ public class MainPageActivity extends SkinActivity {
         super.onResume();
         // State may have changed while away, so the media bar and device icon are refreshed on
         // every resume.
-        showMediaLayout(AudioService.getCurrentPlayType1());
+        showMediaLayout(AudioService.getRecordedPlayType());
         changeDeviceStatus();
         KeyboardUtils.hideSoftInput(getWindow());
         IntentFilter intentFilter = new IntentFilter("action_cloud_data_change");

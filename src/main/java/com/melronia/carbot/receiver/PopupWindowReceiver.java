@@ -107,7 +107,7 @@ public class PopupWindowReceiver extends BroadcastReceiver {
                 }
                 // A missing "stat" defaults to 2, which the banner shows as "正在播放".
                 int stat = intent.getIntExtra("stat", 2);
-                mediaNotifyPop.showPopup(AudioService.getCurrentPlayType1(), stat);
+                mediaNotifyPop.showPopup(AudioService.getRecordedPlayType(), stat);
                 break;
         }
     }

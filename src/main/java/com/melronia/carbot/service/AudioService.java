@@ -608,8 +608,8 @@ public class AudioService extends Service {
         }
 
         @Override
-        public void onStop(int i) {
-            Log.d(TAG, "BDSpeech onStop: " + i);
+        public void onStop(int type) {
+            Log.d(TAG, "BDSpeech onStop: " + type);
 
             recentSpeechTime = System.currentTimeMillis();
 
@@ -631,31 +631,31 @@ public class AudioService extends Service {
         }
 
         @Override
-        public void onCompleted(int type, int i, String s) {
+        public void onCompleted(int type, int val, String content) {
             Log.d(TAG, "BDSpeech onCompleted: " + type);
             recentSpeechTime = System.currentTimeMillis();
             processSpeechEnd();
         }
 
         @Override
-        public void onSectionsCompleted(int i) {
+        public void onSectionsCompleted(int type) {
             Log.d(TAG, "onSectionsCompleted: ");
         }
 
         @Override
-        public void onError(int type, String s) {
+        public void onError(int type, String content) {
             Log.d(TAG, "BDSpeech onError: " + type);
             // Errors advance the queue like completion, but do not update recentSpeechTime.
             processSpeechEnd();
         }
 
         @Override
-        public void onProgress(int i, int i1, String s) {
+        public void onProgress(int type, int progress, String content) {
 
         }
 
         @Override
-        public void onPauseWeChat(int i) {
+        public void onPauseWeChat(int type) {
             Log.d(TAG, "onPauseWechat: ");
         }
     };
@@ -908,11 +908,11 @@ public class AudioService extends Service {
                 if (triggerCache != null) {
                     triggerCache.setMatch_type(type);
                     // Keeps only f, ce and cl from the trigger.
-                    JSONObject tt = new JSONObject();
-                    tt.put("f", triggerObject.optJSONObject("f"))
+                    JSONObject cachedTrigger = new JSONObject();
+                    cachedTrigger.put("f", triggerObject.optJSONObject("f"))
                             .put("ce", triggerObject.optJSONObject("ce"));
-                    tt.put("cl", triggerObject.opt("cl"));
-                    triggerCache.setTrigger(tt.toString());
+                    cachedTrigger.put("cl", triggerObject.opt("cl"));
+                    triggerCache.setTrigger(cachedTrigger.toString());
                     // Times are in seconds: exp_time is ce.t seconds from now, so t = 3600 expires
                     // one hour later. Try count and expiry change only when cu is absent.
                     triggerCache.setUpdate_time(System.currentTimeMillis() / 1000);
@@ -1517,14 +1517,14 @@ public class AudioService extends Service {
 
     }
 
-    public static int getCurrentPlayType1() {
+    public static int getRecordedPlayType() {
 
         return currentPlayType;
     }
 
     /**
      * Live player state wins: playing music, then a playing album, then the last recorded type.
-     * getCurrentPlayType1 returns only the recorded type.
+     * getRecordedPlayType returns only the recorded type.
      */
     public int getCurrentPlayType() {
         if (MusicPlayerController.getInstance().isMusicIsPlaying()) {

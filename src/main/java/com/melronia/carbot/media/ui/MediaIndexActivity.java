@@ -68,7 +68,7 @@ public class MediaIndexActivity extends SkinActivity implements FragmentListener
         private final String tag = "MusicPlayStatusListener";
 
         private boolean isMusicType() {
-            return AudioService.getCurrentPlayType1() == 1;
+            return AudioService.getRecordedPlayType() == 1;
         }
 
         @Override
@@ -115,7 +115,7 @@ public class MediaIndexActivity extends SkinActivity implements FragmentListener
         private final String tag = "MediaIndex_IXmPlayerStatusListener";
 
         private boolean isFmType() {
-            return AudioService.getCurrentPlayType1() == 5;
+            return AudioService.getRecordedPlayType() == 5;
         }
 
         @Override
@@ -156,7 +156,7 @@ public class MediaIndexActivity extends SkinActivity implements FragmentListener
 
         @Override
         public void onSoundSwitch(PlayableModel lastModel, PlayableModel curModel) {
-            Log.d(tag, "onSoundSwitch" + AudioService.getCurrentPlayType1());
+            Log.d(tag, "onSoundSwitch" + AudioService.getRecordedPlayType());
             if (isFmType()) {
                 binding.mediaController.getRoot().setVisibility(View.VISIBLE);
                 setFeedsPlayer();

@@ -826,7 +826,7 @@ public class FeedsAlumPlayUtil {
             xmPlayerManager.resetPlayList();
             xmPlayerManager.setPlayList(trackList, lastPosition);
             // 5：网络专辑播放类型
-            if (AudioService.getCurrentPlayType1() == 5) {
+            if (AudioService.getRecordedPlayType() == 5) {
                 NetMediaManager.getInstance().playAlbum();
                 if (jump) {
                     ThreadUtils.runOnUiThread(() -> {

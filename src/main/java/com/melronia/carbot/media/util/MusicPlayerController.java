@@ -287,7 +287,7 @@ public class MusicPlayerController {
                     // If the page paused on its own while this side still thinks music is playing,
                     // playback is resumed, but only in the foreground and only for play type 1.
                     if (musicIsPlaying && pause && !preparePlaying && MainApp.isAppForeground()) {
-                        if (AudioService.getCurrentPlayType1() == 1) {
+                        if (AudioService.getRecordedPlayType() == 1) {
                             restart();
                         }
                     }
@@ -303,7 +303,7 @@ public class MusicPlayerController {
                             onEvent(PlayStatus.play, currSong);
                             AutoRecoverHelper.getInstance().saveCurrentPlayStatus();
                         }
-                        if (currSong != null && AudioService.getCurrentPlayType1() != 5) {
+                        if (currSong != null && AudioService.getRecordedPlayType() != 5) {
                             if (!pause) {
                                 VoiceWakeUp.getInstance().setCurrentStat(1, false);
                             }
@@ -389,7 +389,7 @@ public class MusicPlayerController {
                 onEvent(PlayStatus.play, currSong);
 
                 // While play type 5 is active, any playback that starts is paused again at once.
-                if (5 == AudioService.getCurrentPlayType1()) {
+                if (5 == AudioService.getRecordedPlayType()) {
                     pause();
                 }
             }

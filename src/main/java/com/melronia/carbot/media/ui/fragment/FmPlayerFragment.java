@@ -316,7 +316,7 @@ public class FmPlayerFragment extends MediaBaseFragment {
 
     @Override
     public int getMediaType() {
-        // 5 is the FM media type. It is compared with AudioService.getCurrentPlayType1() and
+        // 5 is the FM media type. It is compared with AudioService.getRecordedPlayType() and
         // passed to NetMediaManager.
         return AudioService.ALBUM_TYPE;
     }

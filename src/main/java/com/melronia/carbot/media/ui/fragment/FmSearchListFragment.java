@@ -97,7 +97,7 @@ public class FmSearchListFragment extends BaseListFragment {
             if (FmSearchListFragment.this.mAdapter != null) {
                 // On pause the highlight is kept only while FM (type 5) is the active player.
                 // Otherwise -1 clears it. False is passed here where start and switch pass true.
-                int index = AudioService.getCurrentPlayType1() == 5 ? FmSearchListFragment.this.getIndex() : -1;
+                int index = AudioService.getRecordedPlayType() == 5 ? FmSearchListFragment.this.getIndex() : -1;
                 ThreadUtils.runOnUiThread(() -> {
                     mAdapter.setCurrentIndex(index, binding.recycler, false);
                 });

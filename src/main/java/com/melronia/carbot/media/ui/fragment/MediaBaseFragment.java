@@ -112,7 +112,7 @@ public abstract class MediaBaseFragment extends BaseFragment {
         boolean same = false;
         // Compares only when this screen's type is the active player. Other types keep same false
         // and always play. A paused item at the same index is played again.
-        if (getMediaType() == AudioService.getCurrentPlayType1()) {
+        if (getMediaType() == AudioService.getRecordedPlayType()) {
             switch (getMediaType()) {
                 case AudioService.ALBUM_TYPE: {
                     XmPlayerManager manager = XmPlayerManager.getInstance(MainApp.getContext());

@@ -64,7 +64,7 @@ public class MusicIndexFragment extends BaseFragment {
             if (binding == null) return;
             int current = -1;
             // The highlight is kept on pause only when the play type is 1. Otherwise -1 clears it.
-            if (AudioService.getCurrentPlayType1() == 1) {
+            if (AudioService.getRecordedPlayType() == 1) {
                 current = getIndex();
             }
             int finalCurrent = current;

@@ -56,7 +56,7 @@ public class MusicSearchListFragment extends BaseListFragment {
             if (mAdapter != null) {
                 // While paused, the row stays marked only when AudioService reports play type 1;
                 // otherwise no row is marked (-1).
-                int type = AudioService.getCurrentPlayType1();
+                int type = AudioService.getRecordedPlayType();
                 int index = -1;
                 if (type == 1) {
                     index = getIndex();
