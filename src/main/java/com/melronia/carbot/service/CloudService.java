@@ -526,10 +526,10 @@ public class CloudService extends Service {
 
     private void response(MessagePackage messagePackage) {
         if (mHandler != null) {
-            Message meg = mHandler.obtainMessage();
-            meg.what = 10009;
-            meg.obj = messagePackage.toJsonString();
-            mHandler.sendMessage(meg);
+            Message msg = mHandler.obtainMessage();
+            msg.what = 10009;
+            msg.obj = messagePackage.toJsonString();
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -807,8 +807,8 @@ public class CloudService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String phone = intent.getStringExtra("phone");
-            String info = intent.getStringExtra("token");
-            login(phone, info, 2);
+            String token = intent.getStringExtra("token");
+            login(phone, token, 2);
         }
     };
 

@@ -279,9 +279,9 @@ public class NavigationService extends Service implements BpNavListener {
         builder.setAudioAttributes(attributesBuilder.build());
         soundPool = builder.build();
         ringId = soundPool.load(this, R.raw.navigation_info, 1);
-        IntentFilter mNetworkStateFilter = new IntentFilter("ACTION_SWITCH_NAVIGATION_TYPE");
-        mNetworkStateFilter.addAction("ACTION_INIT_NAVIGATION_TOOL");
-        LocalBroadcastManager.getInstance(MainApp.getContext()).registerReceiver(mBroadcastReceiver, mNetworkStateFilter);
+        IntentFilter navToolFilter = new IntentFilter("ACTION_SWITCH_NAVIGATION_TYPE");
+        navToolFilter.addAction("ACTION_INIT_NAVIGATION_TOOL");
+        LocalBroadcastManager.getInstance(MainApp.getContext()).registerReceiver(mBroadcastReceiver, navToolFilter);
         // Tools are built here only when Config.userid is non-zero; otherwise they are built later
         // by ACTION_INIT_NAVIGATION_TOOL.
         if (Config.userid != 0) {
@@ -399,19 +399,19 @@ public class NavigationService extends Service implements BpNavListener {
     /**
      * 开始导航
      */
-    public void startNavigation(String[] passbyNames, LatLon latLon, LatLon latLon1) {
+    public void startNavigation(String[] passbyNames, LatLon startLatLon, LatLon endLatLon) {
         // A null destination ignores the call. passbyNames must have at least one entry, and its
         // first entry becomes targetName.
-        if (latLon1 == null) {
+        if (endLatLon == null) {
             return;
         }
         NavigationService.setNaviQuickSearch(null);
         this.passbyNames = passbyNames;
         targetName = passbyNames[0];
-        if (latLon != null) {
+        if (startLatLon != null) {
             // Coordinate history is saved on a background thread, while the name-only history
             // below is written synchronously.
-            new Thread(() -> saveHistory(targetName, latLon.getLatitude(), latLon.getLongitude(), latLon1.getLatitude(), latLon1.getLongitude())).start();
+            new Thread(() -> saveHistory(targetName, startLatLon.getLatitude(), startLatLon.getLongitude(), endLatLon.getLatitude(), endLatLon.getLongitude())).start();
             needSaveHistory = false;
         } else {
             needSaveHistory = true;
@@ -428,10 +428,10 @@ public class NavigationService extends Service implements BpNavListener {
         Log.d(TAG, "startNavigation:" + startNavigation);
         startList.clear();
         endList.clear();
-        if (latLon != null) {
-            startList.add(latLon);
+        if (startLatLon != null) {
+            startList.add(startLatLon);
         }
-        endList.add(latLon1);
+        endList.add(endLatLon);
     }
 
     public void stopNavigation(int type) {
@@ -929,8 +929,8 @@ public class NavigationService extends Service implements BpNavListener {
                     while (true) {
                         i++;
                         SystemClock.sleep(500);
-                        boolean calculateRoute1 = navManager.calculateDriveRoute(endList, null, strategy);
-                        if (calculateRoute1 || i >= 3) {
+                        boolean accepted = navManager.calculateDriveRoute(endList, null, strategy);
+                        if (accepted || i >= 3) {
                             break;
                         }
                     }

@@ -69,8 +69,8 @@ public class RdpService extends Service {
 
         // observeForever has no lifecycle owner, so both observers must be removed by hand in
         // onDestroy.
-        LiveEventBus.get("LD_KEY_GET_RDP_SERVER", String.class).observeForever(observer);
-        LiveEventBus.get("LD_KEY_WX_LOGGED_IN", Object.class).observeForever(observer1);
+        LiveEventBus.get("LD_KEY_GET_RDP_SERVER", String.class).observeForever(rdpServerObserver);
+        LiveEventBus.get("LD_KEY_WX_LOGGED_IN", Object.class).observeForever(wxLoggedInObserver);
         LiveEventBus.get("exec_trigger", String.class).observeForever(execTrigger);
 
         // Log off after 5 minutes unless WeChat login is reported first
@@ -80,7 +80,7 @@ public class RdpService extends Service {
     /**
      * "failed" shows a toast and "success" connects. Empty or any other value is ignored.
      */
-    private final Observer<String> observer = msg -> {
+    private final Observer<String> rdpServerObserver = msg -> {
         Log.d(TAG, "LD_KEY_GET_RDP_SERVER=>" + msg);
         if (!TextUtils.isEmpty(msg)) {
             if ("failed".equals(msg)) {
@@ -94,7 +94,7 @@ public class RdpService extends Service {
     /**
      * Any login report cancels the pending logoff, whatever its payload.
      */
-    private final Observer<Object> observer1 = data -> {
+    private final Observer<Object> wxLoggedInObserver = data -> {
         Log.d(TAG, "LD_KEY_WX_LOGGED_IN=>" + data);
         removeLogoffRunnable();
     };
@@ -170,8 +170,8 @@ public class RdpService extends Service {
         if (libFreeRDPBroadcastReceiver != null)
             unregisterReceiver(libFreeRDPBroadcastReceiver);
         unbindService(cloudConnection);
-        LiveEventBus.get("LD_KEY_GET_RDP_SERVER", String.class).removeObserver(observer);
-        LiveEventBus.get("LD_KEY_WX_LOGGED_IN", Object.class).removeObserver(observer1);
+        LiveEventBus.get("LD_KEY_GET_RDP_SERVER", String.class).removeObserver(rdpServerObserver);
+        LiveEventBus.get("LD_KEY_WX_LOGGED_IN", Object.class).removeObserver(wxLoggedInObserver);
         LiveEventBus.get("exec_trigger", String.class).removeObserver(execTrigger);
     }
 
