@@ -300,18 +300,18 @@ public class ConfigHelper {
      * Float is cast to String, so a Double or other object throws ClassCastException; null goes to
      * the String write.
      */
-    public static void put(String key, Object defaultObject) {
+    public static void put(String key, Object value) {
         SharedPreferencesManager sp = SharedPreferencesManager.getInstance();
-        if (defaultObject instanceof Integer) {
-            sp.write(key, (int) defaultObject, MainApp.getContext());
-        } else if (defaultObject instanceof Boolean) {
-            sp.write(key, (boolean) defaultObject, MainApp.getContext());
-        } else if (defaultObject instanceof Long) {
-            sp.write(key, (long) defaultObject, MainApp.getContext());
-        } else if (defaultObject instanceof Float) {
-            sp.write(key, (float) defaultObject, MainApp.getContext());
+        if (value instanceof Integer) {
+            sp.write(key, (int) value, MainApp.getContext());
+        } else if (value instanceof Boolean) {
+            sp.write(key, (boolean) value, MainApp.getContext());
+        } else if (value instanceof Long) {
+            sp.write(key, (long) value, MainApp.getContext());
+        } else if (value instanceof Float) {
+            sp.write(key, (float) value, MainApp.getContext());
         } else {
-            sp.write(key, (String) defaultObject, MainApp.getContext());
+            sp.write(key, (String) value, MainApp.getContext());
         }
     }
 

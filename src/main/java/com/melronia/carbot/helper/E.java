@@ -67,9 +67,9 @@ public class E {
     }
 
     //时长类事件上报
-    public static void onEventUseTime(EventType eventId,long usetime){
+    public static void onEventUseTime(EventType eventId,long startTime){
         Map<String,Object > map = new HashMap<>();
-        map.put("use_time", (System.currentTimeMillis() - usetime)/1000f);
+        map.put("use_time", (System.currentTimeMillis() - startTime)/1000f);
         onEvent(eventId,map);
     }
 

@@ -95,26 +95,26 @@ public class SmartTipHelper {
         });
     }
 
-    private File getStart_tip_file() {
-        String sStartIntrFilePath = MainApp.getContext().getCacheDir() + "/config/";
-        File smartTipFole = new File(sStartIntrFilePath);
-        if (!smartTipFole.exists()) {
-            boolean result = smartTipFole.mkdirs();
+    private File getSmartTipFile() {
+        String configDirPath = MainApp.getContext().getCacheDir() + "/config/";
+        File configDir = new File(configDirPath);
+        if (!configDir.exists()) {
+            boolean result = configDir.mkdirs();
             Log.d("create dir result " + result);
         }
         // The file name is per user, so a different Config.userid reads and writes a different
         // cache.
-        String sSmartTipFilePath = sStartIntrFilePath + "smart_tip_" + Config.userid + ".json";
+        String sSmartTipFilePath = configDirPath + "smart_tip_" + Config.userid + ".json";
         Log.i(TAG, "smart_tip_file=" + sSmartTipFilePath);
         return new File(sSmartTipFilePath);
     }
 
     private void saveSmartTipFile(String json) {
-        FileUtil.saveFile(getStart_tip_file(), json, false);
+        FileUtil.saveFile(getSmartTipFile(), json, false);
     }
 
     private String readSmartTipFile() {
-        return FileUtil.readFile(getStart_tip_file());
+        return FileUtil.readFile(getSmartTipFile());
     }
 
     /**
@@ -141,8 +141,8 @@ public class SmartTipHelper {
                     JSONObject data = jo.getJSONObject("data");
                     Set<String> set = data.keySet();
                     for (String key : set) {//单个动作
-                        JSONObject aid = data.getJSONObject(key);
-                        String loop_setup = aid.getString("loop_setup");
+                        JSONObject action = data.getJSONObject(key);
+                        String loop_setup = action.getString("loop_setup");
                         // A non-object loop_setup ends the whole parse. Aids read so far stay
                         // loaded and the file is not saved.
                         if (!loop_setup.startsWith("{")) {
@@ -152,12 +152,12 @@ public class SmartTipHelper {
                         Set<String> singleSet = loopJson.keySet();
 
                         List<SmartTip> list = new ArrayList<>();
-                        for (String key2 : singleSet) {
+                        for (String indexKey : singleSet) {
                             SmartTip smartTip = new SmartTip();
                             smartTip.setAid(key);
-                            smartTip.setLife_count_max(aid.getInteger("life_count_max"));
-                            smartTip.setIndex((int) NumberUtil.parseStringToLong(key2));
-                            JSONObject json_tip = loopJson.getJSONObject(key2);
+                            smartTip.setLife_count_max(action.getInteger("life_count_max"));
+                            smartTip.setIndex((int) NumberUtil.parseStringToLong(indexKey));
+                            JSONObject json_tip = loopJson.getJSONObject(indexKey);
                             // Entries whose value is not an object are skipped.
                             if (json_tip == null) {
                                 continue;
@@ -173,12 +173,12 @@ public class SmartTipHelper {
 
                             list.add(smartTip);
 
-                            List<SmartTip> list2 = map_keys.get(simpleTip);
-                            if (list2 == null) {
-                                list2 = new ArrayList<>();
+                            List<SmartTip> sameTextTips = map_keys.get(simpleTip);
+                            if (sameTextTips == null) {
+                                sameTextTips = new ArrayList<>();
                             }
-                            list2.add(smartTip);
-                            map_keys.put(simpleTip, list2);
+                            sameTextTips.add(smartTip);
+                            map_keys.put(simpleTip, sameTextTips);
                         }
 
                         map.put(key, list);
@@ -204,7 +204,7 @@ public class SmartTipHelper {
     /**
      * 去除标点符号和空格，便于匹配
      */
-    private String clearText1(String content) {
+    private String stripPunctuation(String content) {
         // Removes the listed ASCII and full-width punctuation and ASCII spaces: "打开 车窗！" becomes
         // "打开车窗".
         String regEx="[~！@#￥%……&*（）——+:\"<>?!$^&()——+《》？{}：“”‘’；，。;,./ ]";
@@ -212,7 +212,7 @@ public class SmartTipHelper {
     }
 
     private String clearText(String content) {
-        String result = clearText1(content);
+        String result = stripPunctuation(content);
 
         // When RegexUtil returns a match, it replaces the text.
         String match = RegexUtil.getMatchWord("试试(.*)", result);
@@ -227,8 +227,8 @@ public class SmartTipHelper {
      * 通过用户的回复文本来更新沉默时间，使相似的不出现
      */
     public synchronized void addTxt(String tip) {
-        // Only clearText1 is applied, without the 试试 step used when the keys were built.
-        String simpleTip = clearText1(tip);
+        // Only stripPunctuation is applied, without the 试试 step used when the keys were built.
+        String simpleTip = stripPunctuation(tip);
         List<SmartTip> list4UpdateST = map_keys.get(simpleTip);
         long currentTimeMillis = System.currentTimeMillis();
 
@@ -245,21 +245,21 @@ public class SmartTipHelper {
         }
 
         if (list4UpdateST != null) {
-            for (SmartTip tip1 : list4UpdateST) {
+            for (SmartTip silencedTip : list4UpdateST) {
                 // Silences every tip in the list for one day: a reply at T hides them until T +
                 // 86,400,000 ms.
-                tip1.setSt(currentTimeMillis + DateUtils.DAY_IN_MILLIS);
+                silencedTip.setSt(currentTimeMillis + DateUtils.DAY_IN_MILLIS);
 
             }
         }
     }
 
-    public String getTips(int aid, int userid, String replaces, int i) {
-        return getTips("" + aid, userid, replaces, i);
+    public String getTips(int aid, int userid, String replaces, int type) {
+        return getTips("" + aid, userid, replaces, type);
     }
 
-    public String getTips(String aid, int userid, String replaces, int i) {
-        JSONObject jTips = get_tips(aid, userid, replaces, i);
+    public String getTips(String aid, int userid, String replaces, int type) {
+        JSONObject jTips = get_tips(aid, userid, replaces, type);
         String t = null;
         if (jTips != null && jTips.containsKey("t")) {
             t = jTips.getString("t");
@@ -300,7 +300,7 @@ public class SmartTipHelper {
                 availableTip.add(tip);
             }
         }
-        int random;
+        int pick;
 
         if (availableTip.size() == 0) {
             // Sorts the list held in map in place, ascending by silentUntil, so index 0 is the tip
@@ -316,16 +316,16 @@ public class SmartTipHelper {
                 }
                 return 0;
             });
-            random = 0;
+            pick = 0;
         } else {
-            if (this.random == null) {
-                this.random = new Random();
+            if (random == null) {
+                random = new Random();
             }
-            random = this.random.nextInt(availableTip.size());
+            pick = random.nextInt(availableTip.size());
         }
 
         // 全部在沉默期时取沉默结束最早的一条
-        SmartTip smartTip = availableTip.size() == 0 ? singleTip.get(random) : availableTip.get(random);
+        SmartTip smartTip = availableTip.size() == 0 ? singleTip.get(pick) : availableTip.get(pick);
         String t = smartTip.getTip();
         CommUtil.updateSmartCount(smartTip);
         if (!TextUtils.isEmpty(replaces)) {

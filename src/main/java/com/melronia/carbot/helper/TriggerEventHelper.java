@@ -230,13 +230,13 @@ public class TriggerEventHelper {
 
   private static void execUploadLog() {
     String log_file_path = getDirPath();
-    File[] folder = new File(log_file_path).listFiles();
+    File[] logFiles = new File(log_file_path).listFiles();
     // With one entry or none there is nothing to send besides the current hour's file.
-    if (folder == null || folder.length <= 1) {
+    if (logFiles == null || logFiles.length <= 1) {
       return;
     }
     // Names are hour stamps, so sorting puts the files in time order.
-    Arrays.sort(folder);
+    Arrays.sort(logFiles);
     File zipFile = new File(log_file_path, "log.zip");
     // Any previous archive is removed first so the new zip holds only this batch.
     if (zipFile.exists()) {
@@ -246,7 +246,7 @@ public class TriggerEventHelper {
     List<File> fileList = new ArrayList<>();
     String time = DateUtil.format("yyyyMMddHH");
     String save_file_name = time + ".log";
-    for (File file : folder) {
+    for (File file : logFiles) {
       // The current hour's file is skipped because saveLog may still append to it. Matching on
       // "log" also leaves out log.zip.
       if (!file.getName().equals(save_file_name) && file.getName().endsWith("log")) {
@@ -275,13 +275,13 @@ public class TriggerEventHelper {
         if (success) {
           // Files are handed on only after a successful zip; on failure they stay in place for the
           // next run.
-          updateFile(zipFile, fileList);
+          uploadFile(zipFile, fileList);
         }
       }
     });
   }
 
-  private static void updateFile(File zipFile, List<File> fileList) {
+  private static void uploadFile(File zipFile, List<File> fileList) {
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("设备品牌", GetDeviceInfo.getDeviceManufacturer());
