@@ -180,10 +180,10 @@ public class TriggerHelper {
         } else {
             time = match("(星期|周)([一二三四五六七日天])(.*)", str, 2);
             if (time != null) {
-                String str2 = "一二三四五六七日天";
+                String weekdayChars = "一二三四五六七日天";
                 // Position in this string plus one is the weekday with Monday = 1. 日 and 天 sit at
                 // positions 6 and 7 and both mean Sunday = 0.
-                int ind = str2.indexOf(time);
+                int ind = weekdayChars.indexOf(time);
                 if (ind != -1) {
                     if (ind >= 6) {
                         ind = 0;
@@ -739,32 +739,32 @@ public class TriggerHelper {
                     }
                     String jump_page = page.optString("jump_page");
                     if (!TextUtils.isEmpty(jump_page)) {
-                        Intent intent1 = new Intent(MainApp.getCurrentActivity(), FmListActivity.class);
+                        Intent jumpIntent = new Intent(MainApp.getCurrentActivity(), FmListActivity.class);
                         // A recognized jump_page starts its page and ends the command, skipping
                         // page_tit and the default list page.
                         switch (jump_page) {
                             case "0": // 媒体首页
-                                intent1 = new Intent(MainApp.getCurrentActivity(), MediaIndexActivity.class);
-                                intent1.putExtra("type", "fm");
+                                jumpIntent = new Intent(MainApp.getCurrentActivity(), MediaIndexActivity.class);
+                                jumpIntent.putExtra("type", "fm");
                                 break;
                             case "1":
-                                intent1.putExtra("fm_page", "fm_ranklist_page");
+                                jumpIntent.putExtra("fm_page", "fm_ranklist_page");
                                 break;
                             case "2":
-                                intent1.putExtra("fm_page", "fm_subscription_page");
+                                jumpIntent.putExtra("fm_page", "fm_subscription_page");
                                 break;
                             case "3":
-                                intent1.putExtra("fm_page", "fm_recommend_page");
+                                jumpIntent.putExtra("fm_page", "fm_recommend_page");
                                 break;
                             case "4":
-                                intent1.putExtra("fm_page", "fm_history_page");
+                                jumpIntent.putExtra("fm_page", "fm_history_page");
                                 break;
                             default:
-                                intent1 = null;
+                                jumpIntent = null;
                                 break;
                         }
-                        if (intent1 != null) {
-                            MainApp.getCurrentActivity().startActivity(intent1);
+                        if (jumpIntent != null) {
+                            MainApp.getCurrentActivity().startActivity(jumpIntent);
                             return;
                         }
                     }
@@ -889,11 +889,11 @@ public class TriggerHelper {
                     // replaces it.
                     NetMediaManager.getInstance().playAlbum(mPlayManager.getCurrentIndex());
                     if (Config.isInMusicPlayer) {
-                        Intent intent1 = new Intent(audioService, FmPlayerActivity.class);
+                        Intent playerIntent = new Intent(audioService, FmPlayerActivity.class);
                         if (Config.lastFragmentType != null) {
-                            intent1.putExtra("page", Config.lastFragmentType.name());
+                            playerIntent.putExtra("page", Config.lastFragmentType.name());
                         }
-                        audioService.startActivity(intent1.addFlags(FLAG_ACTIVITY_NEW_TASK));
+                        audioService.startActivity(playerIntent.addFlags(FLAG_ACTIVITY_NEW_TASK));
                         if (MainApp.getCurrentActivity() instanceof MusicPlayerActivity) {
                             MainApp.getCurrentActivity().finish();
                         }
@@ -1480,10 +1480,10 @@ public class TriggerHelper {
             case 5: // 用id播放
                 String id = object.optString("id");
                 if (!TextUtils.isEmpty(id)) {
-                    long _id = NumberUtil.parseStringToLong(id);
+                    long albumId = NumberUtil.parseStringToLong(id);
                     // 0 is treated as an id that did not parse.
-                    if (_id != 0) {
-                        FeedsAlumPlayUtil.getInstance().playAlbum(_id);
+                    if (albumId != 0) {
+                        FeedsAlumPlayUtil.getInstance().playAlbum(albumId);
                     }
                 }
                 break;
@@ -1736,9 +1736,9 @@ public class TriggerHelper {
         String txt = json.optString("txt");
         int time = json.optInt("time");
         int style = json.optInt("style");
-        int style2 = 0;
+        int textSize = 0;
         if (json.has("text_size")) {
-            style2 = json.optInt("text_size");
+            textSize = json.optInt("text_size");
         }
         if (style == 0) {
             ToastUtils.showLong(txt);
@@ -2010,40 +2010,40 @@ public class TriggerHelper {
         String id = trigger.optString("id");
         String type = trigger.optString("type");
         int manager = trigger.optInt("manager"); // 1 - 新增，0 -删除
-        long sid = 0;
+        long albumId = 0;
         // An empty id targets the album of the current sound.
-        boolean isOneManager = TextUtils.isEmpty(id); // 未指定id时操作当前播放的专辑
+        boolean useCurrentAlbum = TextUtils.isEmpty(id); // 未指定id时操作当前播放的专辑
 
         Track sound = null;
-        if (isOneManager) {
+        if (useCurrentAlbum) {
             sound = XmPlayerManager.getInstance(audioService).getCurrSoundIgnoreKind(true);
             if (sound != null) {
                 SubordinatedAlbum album = sound.getAlbum();
                 if (album != null) {
-                    sid = album.getAlbumId();
+                    albumId = album.getAlbumId();
                     String title = album.getAlbumTitle();
                 }
             }
         } else {
             try {
-                // Ids go through Integer.parseInt. One that does not fit an int leaves sid at 0.
-                sid = Integer.parseInt(id);
+                // Ids go through Integer.parseInt. One that does not fit an int leaves albumId at 0.
+                albumId = Integer.parseInt(id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        Log.d(TAG, "subscribeFm: id " + sid);
+        Log.d(TAG, "subscribeFm: id " + albumId);
 
-        // sid 0 means no album was identified, so nothing is changed or spoken.
-        if (sid != 0) {
+        // albumId 0 means no album was identified, so nothing is changed or spoken.
+        if (albumId != 0) {
             if (manager == 0) { // 删除
-                if (CollectionUtil.checkIsCollect(sid)) {
-                    CollectionUtil.unsubscribe(sid);
+                if (CollectionUtil.checkIsCollect(albumId)) {
+                    CollectionUtil.unsubscribe(albumId);
                 }
                 SpeechControl.playText("已取消");
             } else {
-                if (sound != null && !CollectionUtil.checkIsCollect(sid)) {
+                if (sound != null && !CollectionUtil.checkIsCollect(albumId)) {
                     CollectionUtil.subscribe(sound);
                 }
                 SpeechControl.playText("已添加");
