@@ -637,8 +637,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return;
             }
             int type = data.optInt("type");
-            String step_ = data.optString("data");
-            int step = TriggerHelper.parseNumberStringToInt(step_);
+            String stepText = data.optString("data");
+            int step = TriggerHelper.parseNumberStringToInt(stepText);
             switch (type) {
                 case 1: // 上下翻页
                     if (step > 0) {
@@ -728,8 +728,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Dialog listeners are built once, but the positive one reads the device field, so it acts on
      * the device passed most recently.
      */
-    public void showBindDeviceDialog(BluetoothDevice device1) {
-        this.device = device1;
+    public void showBindDeviceDialog(BluetoothDevice newDevice) {
+        this.device = newDevice;
         if (bindDeviceDialog == null) {
             bindDeviceDialog = new CustomDialog(this, "1");
             bindDeviceDialog.setNegativeButtonClickListener((dialog, which) -> bindDeviceDialog.dismiss());

@@ -55,9 +55,9 @@ public abstract class ListBaseActivity<T> extends SkinActivity {
         if (!isInPause()) {
             switch (message.what) {
                 case OP_SELECT_ITEM:
-                    final int code = message.arg1;
-                    if (mAdapter != null && code < mAdapter.getItemCount()) {
-                        onPositionChange(code, 0);
+                    final int position = message.arg1;
+                    if (mAdapter != null && position < mAdapter.getItemCount()) {
+                        onPositionChange(position, 0);
                     }
                     break;
             }
@@ -404,14 +404,14 @@ public abstract class ListBaseActivity<T> extends SkinActivity {
     }
 
     /**
-     * rcb gives direction: 1 puts a target below the screen on the top row, -1 puts a target above
-     * the screen on the bottom row, and any other value just scrolls it into view.
+     * direction: 1 puts a target below the screen on the top row, -1 puts a target above the
+     * screen on the bottom row, and any other value just scrolls it into view.
      */
-    protected void onPositionChange(final int position, int rcb) {
+    protected void onPositionChange(final int position, int direction) {
         if (recyclerView == null)
             return;
         {
-            Log.d(TAG, "position=" + position + " " + rcb);
+            Log.d(TAG, "position=" + position + " " + direction);
             final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Posted so the visible positions are read after any pending layout.
             recyclerView.post(() -> {
@@ -426,9 +426,9 @@ public abstract class ListBaseActivity<T> extends SkinActivity {
                     int count = lastVisibleItem - firstVisibleItem + 1;
 
                     int moveTo = -1;
-                    if (rcb == 1 && position > lastVisibleItem) {
+                    if (direction == 1 && position > lastVisibleItem) {
                         moveTo = position;
-                    } else if (rcb == -1 && position < firstVisibleItem) {
+                    } else if (direction == -1 && position < firstVisibleItem) {
                         // Aligns the target with the bottom row, e.g. position 8 with 5 fully
                         // visible scrolls to 4; clamped at 0.
                         moveTo = Math.max(position - count + 1, 0);

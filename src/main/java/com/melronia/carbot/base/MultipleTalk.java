@@ -506,8 +506,8 @@ public class MultipleTalk {
      * unavailable then, the session is cancelled. If the service is ready but the current activity
      * is paused, nothing is played and the session is left open.
      */
-    private void speak(String tip, int thyme) {
-        AudioBroadcast audioBroadcast = new AudioBroadcast(0, tip, thyme);
+    private void speak(String tip, int level) {
+        AudioBroadcast audioBroadcast = new AudioBroadcast(0, tip, level);
         if (AudioService.getInstance() == null || AudioService.getInstance().isInterrupt()) {
             // new Handler() binds to the calling thread's Looper, so speak must be called from a
             // thread that has one, such as the UI thread.

@@ -246,7 +246,7 @@ public class LoginHelper {
                                 this.getInstance().phone = phoneNum;
 
                                 //再次取token，成功后广播手机号和token
-                                JVerificationInterface.getToken(context, 5000, (code, token2, operator) -> {
+                                JVerificationInterface.getToken(context, 5000, (code, newToken, operator) -> {
                                     // Uses the 5000 ms timeout above. Code 2000 broadcasts
                                     // "EILogin" with the number and the new token, then shows the
                                     // progress dialog via toNativeLogin(context).
@@ -255,12 +255,12 @@ public class LoginHelper {
                                         LocalBroadcastManager.getInstance(context).sendBroadcast(
                                                 new Intent("EILogin")
                                                         .putExtra("phone", phoneNum)
-                                                        .putExtra("token", token2));
+                                                        .putExtra("token", newToken));
                                         toNativeLogin(context);
                                     } else {
                                         ToastUtils.showShortToast(context, "一键登录失败");
-                                        onLoginAuthFailed(context, code, token2);
-                                        Log.d(TAG, "code=" + code + ", message=" + token2);
+                                        onLoginAuthFailed(context, code, newToken);
+                                        Log.d(TAG, "code=" + code + ", message=" + newToken);
                                     }
                                 });
                             } else {
