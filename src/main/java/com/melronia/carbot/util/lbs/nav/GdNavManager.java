@@ -431,8 +431,7 @@ public class GdNavManager extends NavManager {
             // 以推荐路径路由开始导航
             mAMapNavi.selectRouteId(recommendPathId);
 
-            // Starts with 1, the same value as NaviType.GPS.
-            boolean success = mAMapNavi.startNavi(1);
+            boolean success = mAMapNavi.startNavi(NaviType.GPS);
             Log.d(TAG, "startNavi:" + success);
         }
 

@@ -29,6 +29,7 @@ import com.melronia.carbot.util.Log;
 import com.melronia.carbot.util.lbs.bean.BpLocation;
 import com.melronia.carbot.util.lbs.bean.LatLon;
 import com.melronia.carbot.util.lbs.listener.SampleAMapNaviListener;
+import com.melronia.carbot.util.lbs.nav.NavManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class GdRouteManager extends NavRouteManager<NaviLatLng> {
         aMapNavi = AMapNavi.getInstance(mContext);
         // Aimless mode is stopped if the navi type is 3 or either service flag is set. Only
         // aimlessMode is reset here; navigationRunning is left as it is.
-        if (aMapNavi.getNaviType() == 3
+        if (aMapNavi.getNaviType() == NavManager.NaviType.CRUISE
                 || NavigationService.aimlessMode
                 || NavigationService.navigationRunning) {
             aMapNavi.stopAimlessMode();
