@@ -132,35 +132,35 @@ public class CommUtil {
         // Each 亿 group is multiplied by 10^8 in int, so 22亿 and above overflow. When 亿 is the last
         // char, split drops the empty tail, leaving length 1.
         if (str.contains("亿")) {
-            String[] s = str.split("亿");
-            if (s.length == 1) { //如果不存在"万"
-                return parseHundredMillions(s[0]);//同时不存在千百十个
+            String[] yiParts = str.split("亿");
+            if (yiParts.length == 1) { //如果不存在"万"
+                return parseHundredMillions(yiParts[0]);//同时不存在千百十个
             }
-            String beforeMilM = s[0];
+            String beforeMilM = yiParts[0];
             // For example, "一亿二万三" splits into ["二", "三"] and gives 100000000 + 20000 + 3.
-            String[] s1 = s[1].split("万");
-            if (s1.length == 1) {//如果万后不存在千百十个
-                String afterTemW = s1[0];
+            String[] wanParts = yiParts[1].split("万");
+            if (wanParts.length == 1) {//如果万后不存在千百十个
+                String wanGroup = wanParts[0];
                 return parseHundredMillions(beforeMilM)
-                        + parseTenThousands(afterTemW);
+                        + parseTenThousands(wanGroup);
             } else { //如果存在千百十个
-                String afterTemW = s1[0];
-                String upW = s1[1];
+                String wanGroup = wanParts[0];
+                String upW = wanParts[1];
                 return parseHundredMillions(beforeMilM)
-                        + parseTenThousands(afterTemW)
+                        + parseTenThousands(wanGroup)
                         + parseBelowTenThousand(upW);
             }
         } else if (str.contains("万")) {
             // For example, "三万五千" splits into ["三", "五千"] and gives 30000 + 5000 = 35000.
-            String[] s = str.split("万");
-            if (s.length == 0) { //只有"万"，前面没有数字
+            String[] wanParts = str.split("万");
+            if (wanParts.length == 0) { //只有"万"，前面没有数字
                 return 0;
             }
-            if (s.length == 1) { //如果不存在"万"
-                return parseTenThousands(s[0]);//同时不存在千百十个
+            if (wanParts.length == 1) { //如果不存在"万"
+                return parseTenThousands(wanParts[0]);//同时不存在千百十个
             }
-            String beforeW = s[0];
-            String upW = s[1];
+            String beforeW = wanParts[0];
+            String upW = wanParts[1];
             return parseTenThousands(beforeW) + parseBelowTenThousand(upW);
         }
         return parseBelowTenThousand(str);
@@ -225,8 +225,8 @@ public class CommUtil {
             }
         }
         // A trailing unit char adds no ones, so "三十" gives 30.
-        String charAt_l = s.substring(s.length() - 1, sLength);
-        Integer integer = hanziToNumber.get(charAt_l);
+        String lastChar = s.substring(s.length() - 1, sLength);
+        Integer integer = hanziToNumber.get(lastChar);
         if (integer!=null) {
             groupNum[3] = integer;
         }
@@ -455,24 +455,23 @@ public class CommUtil {
      * false.
      */
     public static boolean checkFloatPermission1(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 Class cls = Class.forName("android.content.Context");
-                Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
-                declaredField.setAccessible(true);
-                Object obj = declaredField.get(cls);
-                if (!(obj instanceof String)) {
+                Field serviceNameField = cls.getDeclaredField("APP_OPS_SERVICE");
+                serviceNameField.setAccessible(true);
+                Object serviceName = serviceNameField.get(cls);
+                if (!(serviceName instanceof String)) {
                     return false;
                 }
                 Method getSystemService = cls.getMethod("getSystemService", String.class);
-                String str2 = (String) obj;
-                Object invoke = getSystemService.invoke(context, str2);
+                Object appOpsManager = getSystemService.invoke(context, serviceName);
                 cls = Class.forName("android.app.AppOpsManager");
-                Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-                declaredField2.setAccessible(true);
+                Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
                 Method checkOp = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
-                Object invoke2 = checkOp.invoke(invoke, 24, Binder.getCallingUid(), context.getPackageName());
-                return ((Integer) invoke2).intValue() == declaredField2.getInt(cls);
+                Object mode = checkOp.invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName());
+                return ((Integer) mode).intValue() == modeAllowedField.getInt(cls);
             } catch (Exception e) {
                 return false;
             }
@@ -491,29 +490,28 @@ public class CommUtil {
     }
 
     /**
-     * If reflection fails, API 23+ falls back to noteOp with str as the op name, which also
+     * If reflection fails, API 23+ falls back to noteOp with opName as the op name, which also
      * records the access. Below API 23 it returns -1.
      */
-    public static int checkOp(Context context, int op, String str) {
+    public static int checkOp(Context context, int op, String opName) {
         Object systemService = context.getSystemService(Context.APP_OPS_SERVICE);
         Class cls = systemService.getClass();
 
         try {
-            Class[] clsArr = new Class[3];
-            clsArr[0] = Integer.TYPE;
-            clsArr[1] = Integer.TYPE;
-            clsArr[2] = String.class;
-            Method declaredMethod = cls.getDeclaredMethod("checkOp", clsArr);
-            Object[] objArr = new Object[3];
-            objArr[0] = Integer.valueOf(op);
-            objArr[1] = Integer.valueOf(Binder.getCallingUid());
-            objArr[2] = context.getPackageName();
-            Object invoke = declaredMethod.invoke(systemService, objArr);
-            return (Integer) invoke;
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method declaredMethod = cls.getDeclaredMethod("checkOp", paramTypes);
+            Object[] args = new Object[3];
+            args[0] = Integer.valueOf(op);
+            args[1] = Integer.valueOf(Binder.getCallingUid());
+            args[2] = context.getPackageName();
+            return (Integer) declaredMethod.invoke(systemService, args);
         } catch (Exception e) {
             e.printStackTrace();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                return AppOpsManagerCompat.noteOp(context, str, context.getApplicationInfo().uid, context.getPackageName());
+                return AppOpsManagerCompat.noteOp(context, opName, context.getApplicationInfo().uid, context.getPackageName());
             }
             return -1;
         }
