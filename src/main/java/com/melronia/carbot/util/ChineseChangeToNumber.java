@@ -11,26 +11,26 @@ public class ChineseChangeToNumber {
         }
 
         String pre = "";//亿以前的
-        String medl = "";//亿与万之间的
-        String momlast = "";//最后一段（小于万的部分）
+        String middle = "";//亿与万之间的
+        String rest = "";//最后一段（小于万的部分）
         int m = 1;//判断是否检索到 亿 或 万 的标志
         int j = 0;//亿后面的起始位置
         for (int i = 0; i < cn.length(); i++) {
             if (cn.charAt(i) == '亿') {//按顺序，先判断亿。
                 pre = cn.substring(0, i);
                 j = i + 1;
-                momlast = cn.substring(i + 1);//亿后面的
+                rest = cn.substring(i + 1);//亿后面的
                 m = 0;
             }
             if (cn.charAt(i) == '万') {
-                medl = cn.substring(j, i);
-                momlast = cn.substring(i + 1);
+                middle = cn.substring(j, i);
+                rest = cn.substring(i + 1);
                 m = 0;
             }
 
         }
-        String last = m == 0 ? momlast : cn;
-        return sectionChinese(pre) * 100000000 + sectionChinese(medl) * 10000 + sectionChinese(last);//亿+万+小于万的
+        String last = m == 0 ? rest : cn;
+        return sectionChinese(pre) * 100000000 + sectionChinese(middle) * 10000 + sectionChinese(last);//亿+万+小于万的
     }
 
 
@@ -40,7 +40,7 @@ public class ChineseChangeToNumber {
         for (int i = 0; i < section.length(); i++) {
             int num = 0;
             try {
-                num = (Integer) ChineseNumberTool.intList.get(section.charAt(i));
+                num = ChineseNumberTool.numeralValues.get(section.charAt(i));
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 return -1;

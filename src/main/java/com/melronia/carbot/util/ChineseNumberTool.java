@@ -9,22 +9,22 @@ import java.util.Map;
  */
 public class ChineseNumberTool {
 
-    public static final Map<Character, Integer> intList = new HashMap<>();
+    public static final Map<Character, Integer> numeralValues = new HashMap<>();
 
     static {
-        intList.put('零', 0);
-        intList.put('一', 1);
-        intList.put('二', 2);
-        intList.put('两', 2);
-        intList.put('三', 3);
-        intList.put('四', 4);
-        intList.put('五', 5);
-        intList.put('六', 6);
-        intList.put('七', 7);
-        intList.put('八', 8);
-        intList.put('九', 9);
-        intList.put('十', 10);
-        intList.put('百', 100);
-        intList.put('千', 1000);
+        numeralValues.put('零', 0);
+        numeralValues.put('一', 1);
+        numeralValues.put('二', 2);
+        numeralValues.put('两', 2);
+        numeralValues.put('三', 3);
+        numeralValues.put('四', 4);
+        numeralValues.put('五', 5);
+        numeralValues.put('六', 6);
+        numeralValues.put('七', 7);
+        numeralValues.put('八', 8);
+        numeralValues.put('九', 9);
+        numeralValues.put('十', 10);
+        numeralValues.put('百', 100);
+        numeralValues.put('千', 1000);
     }
 }
