@@ -64,10 +64,8 @@ public class DateUtil {
     }
 
     public static String parseDateToString(Date date, String format){
-        String time = "";
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        time = formatter.format(date);
-        return time;
+        return formatter.format(date);
     }
 
     public static String parseDateToString(long timeStamp,String format  ) {
@@ -164,8 +162,8 @@ public class DateUtil {
 
     public static int getMinute() {
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(Calendar.MINUTE);
+        int minute = calendar.get(Calendar.MINUTE);
 
-        return hour;
+        return minute;
     }
 }

@@ -174,14 +174,14 @@ public class FileUtil {
      * Only checks that the platform returns a non-null directory. Mount state is not consulted.
      */
     public static boolean isCanUseSD() {
-        boolean branch = false;
+        boolean usable = false;
         try {
             File sDir = Environment.getExternalStorageDirectory();
-            if (sDir != null) branch = true;
+            if (sDir != null) usable = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return branch;
+        return usable;
     }
 
     /**
@@ -217,8 +217,7 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String json = new String(data);
-        return json;
+        return new String(data);
     }
 
     /**
@@ -445,7 +444,7 @@ public class FileUtil {
      * @param name
      * @return
      */
-    public static String readAssert(Context context, String name) {
+    public static String readAsset(Context context, String name) {
         String str = null;
         try {
             InputStream inputStream = context.getAssets().open(name);
@@ -484,13 +483,13 @@ public class FileUtil {
             if (files != null) {
                 for (File nfile : files) {
                     if (nfile.isFile()) { // 判断是否是文件
-                        boolean b1 = nfile.delete();
-                        Log.d("File", nfile.getAbsolutePath() + " file delete " + b1);
+                        boolean deleted = nfile.delete();
+                        Log.d("File", nfile.getAbsolutePath() + " file delete " + deleted);
                     } else {
                         // The subfolder must be emptied first, or its delete returns false.
                         deleteFile(nfile);
-                        boolean b1 = nfile.delete();
-                        Log.d("File", nfile.getAbsolutePath() + " dir delete " + b1);
+                        boolean deleted = nfile.delete();
+                        Log.d("File", nfile.getAbsolutePath() + " dir delete " + deleted);
                     }
                 }
             }
@@ -523,7 +522,7 @@ public class FileUtil {
                     if (files != null) {
                         for (File file : files) {
                             Log.i("TMP File", file.getName());
-                            File[] files2 = file.listFiles(new FilenameFilter() {
+                            File[] children = file.listFiles(new FilenameFilter() {
                                 @Override
                                 public boolean accept(File dir, String name) {
                                     if (new File(dir, name).isFile()) {// 是文件
@@ -533,10 +532,10 @@ public class FileUtil {
                                 }
 
                             });
-                            Log.i("TMP File", "file Length:" + files2.length);
-                            for (File file2 : files2) {
-                                Log.i("TMP File", file.getName() + " " + file2.getName());
-                                file2.deleteOnExit();
+                            Log.i("TMP File", "file Length:" + children.length);
+                            for (File child : children) {
+                                Log.i("TMP File", file.getName() + " " + child.getName());
+                                child.deleteOnExit();
                             }
                         }
                     }
@@ -554,7 +553,7 @@ public class FileUtil {
     public static String readFile(File file) {
         // Returns an empty string for a directory or a missing file. The whole content is decoded
         // once with the platform default charset.
-        StringBuilder Result = new StringBuilder();
+        StringBuilder result = new StringBuilder();
         if (file.isDirectory()) {
             Log.d("file:", file.getPath() + "The File doesn't not exist.");
         } else {
@@ -566,7 +565,7 @@ public class FileUtil {
                 while ((byteread = instream.read(tempByte)) != -1) {
                     bytes.write(tempByte, 0, byteread);
                 }
-                Result.append(bytes.toString());
+                result.append(bytes.toString());
                 instream.close();
             } catch (FileNotFoundException e) {
                 Log.d("TestFile:", "The File doesn't not exist.");
@@ -574,7 +573,7 @@ public class FileUtil {
                 Log.d("TestFile:", e.getMessage());
             }
         }
-        return Result.toString();
+        return result.toString();
     }
 
     public static String readFile(String path) {

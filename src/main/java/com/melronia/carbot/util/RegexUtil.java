@@ -10,8 +10,7 @@ public class RegexUtil {
     public static boolean match(String regex,String content){
         Pattern pattern=Pattern.compile(regex);
         Matcher matcher=pattern.matcher(content);
-        boolean result=matcher.find();
-        return result;
+        return matcher.find();
     }
 
     /**
@@ -22,11 +21,11 @@ public class RegexUtil {
         Pattern pattern=Pattern.compile(regex);
         Matcher matcher=pattern.matcher(content);
         if(matcher.find()){
-            String[] bookItem=new String[matcher.groupCount()];
+            String[] groups=new String[matcher.groupCount()];
             for (int i=1;i<matcher.groupCount()+1;i++){
-                bookItem[i-1]=matcher.group(i);
+                groups[i-1]=matcher.group(i);
             }
-            return bookItem;
+            return groups;
         }else{
             return null;
         }
