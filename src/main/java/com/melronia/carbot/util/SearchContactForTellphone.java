@@ -39,7 +39,7 @@ public class SearchContactForTellphone {
      * Replaces each digit with its numeral from nums so it gets a pinyin reading, e.g. "a12"
      * becomes "a一二"; other characters pass through.
      */
-    private static String toChinese2(String data) {
+    private static String digitsToChinese(String data) {
         StringBuilder sb = new StringBuilder();
         char[] chars = data.toCharArray();
         for (char c : chars) {
@@ -104,10 +104,10 @@ public class SearchContactForTellphone {
             }
             for (SearchResultContact searchResultContact : searchResultContacts) {
                 Contracts contact = searchResultContact.mContact;
-                String number = contact.getName() + contact.getNumber();
-                if (!nameList.contains(number)) {
+                String nameAndNumber = contact.getName() + contact.getNumber();
+                if (!nameList.contains(nameAndNumber)) {
                     filteredList.add(searchResultContact.mContact);
-                    nameList.add(number);
+                    nameList.add(nameAndNumber);
                 }
             }
         }
@@ -122,7 +122,7 @@ public class SearchContactForTellphone {
         if (StringUtils.isNumeric(constraint)) {
             sourceString = constraint.toString();
         } else {
-            sourceString = toChinese2(constraint.toString());
+            sourceString = digitsToChinese(constraint.toString());
         }
         boolean containSpecialChar = false;
         char[] sequenceChars = sourceString.toCharArray();
@@ -135,7 +135,7 @@ public class SearchContactForTellphone {
             if (StringUtils.isNumeric(contact.getName())) {
                 contactNameStr = contact.getName();
             } else {
-                contactNameStr = toChinese2(contact.getName());
+                contactNameStr = digitsToChinese(contact.getName());
             }
             char[] nameChars = contactNameStr.toCharArray();
             // Latin words, allowing an apostrophe before the last letter, become whole tokens.
@@ -213,7 +213,6 @@ public class SearchContactForTellphone {
         int j;
         char ch1;
         char ch2;
-        int temp;
         array = new int[m + 1][n + 1];
         // First row and column are the cost of building each prefix from nothing.
         for (i = 0; i <= n; i++) {
@@ -226,8 +225,7 @@ public class SearchContactForTellphone {
             ch1 = src.charAt(i - 1);
             for (j = 1; j <= m; j++) {
                 ch2 = dest.charAt(j - 1);
-                temp = levenshtein(i, j, ch1, ch2);
-                array[j][i] = temp;
+                array[j][i] = levenshtein(i, j, ch1, ch2);
             }
         }
         return 1 - ((float) array[m][n]) / Math.max(src.length(), dest.length());
@@ -241,13 +239,11 @@ public class SearchContactForTellphone {
         if (i < 1 || j < 1) {
             return 0;
         }
-        int temp;
         int left = array[j - 1][i] + 1;
         int buttom = array[j][i - 1] + 1;
         int leftBottom = array[j - 1][i - 1]
                 + (ch1 == ch2 ? 0 : 1);
-        temp = min(left, buttom, leftBottom);
-        return temp;
+        return min(left, buttom, leftBottom);
     }
 
     public int min(int one, int two, int three) {

@@ -267,9 +267,7 @@ public class Utils {
                 char c1 = srcString.charAt(i - 1);
                 char c2 = destString.charAt(j - 1);
 
-                int temp = levenshtein(i, j, c1, c2);
-
-                array[j][i] = temp;
+                array[j][i] = levenshtein(i, j, c1, c2);
             }
         }
 
@@ -328,9 +326,9 @@ public class Utils {
     public static String getTime(int time) {
         // The boundaries are exclusive: 3600 gives "60分钟", 3660 "1小时1分钟", 7200 "2小时", 60 "60秒".
         if (time > 3600) {
-            int yushu = time % 3600 / 60;
-            String YU = yushu != 0 ? yushu + "分钟" : "";
-            return time / 3600 + "小时" + YU;
+            int minutes = time % 3600 / 60;
+            String minutePart = minutes != 0 ? minutes + "分钟" : "";
+            return time / 3600 + "小时" + minutePart;
         } else if (time > 60) {
             return time / 60 + "分钟";
         }

@@ -41,13 +41,13 @@ public class CountyUtil {
      */
     public static List<String> getCountys(String pName, String cName) {
         String result = getCountyStr(pName, cName);
-        List<String> countries = new ArrayList<>();
+        List<String> counties = new ArrayList<>();
         if (result != null) {
             result = result.replace("{", "");
             result = result.replace("}", "");
-            String[] m = result.split(":");
-            Collections.addAll(countries, m[2].split(","));
+            String[] parts = result.split(":");
+            Collections.addAll(counties, parts[2].split(","));
         }
-        return countries;
+        return counties;
     }
 }
