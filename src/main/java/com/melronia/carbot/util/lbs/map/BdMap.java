@@ -41,7 +41,7 @@ public class BdMap extends Map<Marker> {
     private BaiduMap baiduMap;
     private static final String CUSTOM_FILE_NAME_NIGHT = "night.sty";
     private static final String CUSTOM_FILE_NAME_DAY = "day.sty";
-    private int type = 1;   // 1: 定位更新时将地图中心移到当前位置；2: 用户已触摸地图，不再自动移动地图中心
+    private int followState = 1;   // 1: 定位更新时将地图中心移到当前位置；2: 用户已触摸地图，不再自动移动地图中心
     private LocationClient mLocationClient;
     private BDLocation mLastLocation;
 
@@ -127,10 +127,10 @@ public class BdMap extends Map<Marker> {
             return;
         }
         baiduMap.setOnMapTouchListener(event -> {
-            // Runs only on the first touch: type moves to 2 and never returns to 1, so recentering
+            // Runs only on the first touch: followState moves to 2 and never returns to 1, so recentering
             // stops and the scan span is set to 30000 ms once.
-            if (type == 1) {
-                type = 2;
+            if (followState == 1) {
+                followState = 2;
                 LocationClientOption option = mLocationClient.getLocOption();
                 // 用户操作地图后降低定位频率
                 option.setScanSpan(1000 * 30);
@@ -282,7 +282,7 @@ public class BdMap extends Map<Marker> {
             baiduMap.setMyLocationData(locData);
             // Recentering happens only until the first touch and only when the initial zoom is
             // allowed.
-            if (type == 1 && !isForbidInitZoom()) {
+            if (followState == 1 && !isForbidInitZoom()) {
                 // 移动地图到指定的位置
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(bdLocation.getLatitude(),
                         bdLocation.getLongitude()));

@@ -111,10 +111,10 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>停止导航</h3>
      */
     @Override
-    public void stopNavigation(int krType) {
-        // krType 2 marks a stop the user asked for. The flag is set before stopping so that
+    public void stopNavigation(int naviType) {
+        // naviType 2 marks a stop the user asked for. The flag is set before stopping so that
         // onNaviGuideEnd can speak the stop prompt.
-        if (krType == 2) {
+        if (naviType == 2) {
             isPlayStop = true;
         }
         stopNavigation();
@@ -161,21 +161,21 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>策略转换</h3>
      */
     @Override
-    public int strategyConvert(boolean value, boolean value1, boolean value2, boolean value3) {
-        Log.d(TAG, "cong:" + value + " avoidHigh:" + value1 + " cost:" + value2 + " high:" + value3);
+    public int strategyConvert(boolean congestion, boolean avoidHighSpeed, boolean cost, boolean highSpeed) {
+        Log.d(TAG, "cong:" + congestion + " avoidHigh:" + avoidHighSpeed + " cost:" + cost + " high:" + highSpeed);
         // Options combine as bit flags. For example, avoidHigh plus cost gives 4 | 8 = 12, and all
         // four give 16 | 4 | 8 | 512 = 540.
         int typeMode = 0;
-        if (value) {
+        if (congestion) {
             typeMode = 16;
         }
-        if (value1) {
+        if (avoidHighSpeed) {
             typeMode = getMode(typeMode, 4);
         }
-        if (value2) {
+        if (cost) {
             typeMode = getMode(typeMode, 8);
         }
-        if (value3) {
+        if (highSpeed) {
             typeMode = getMode(typeMode, 512);
         }
         // With no option chosen, mode 1 is used, so 0 is never returned.
@@ -220,8 +220,8 @@ public class BdNavManager extends NavManager implements IBNaviListener {
         // point the destination.
         List<BNRoutePlanNode> list = covertPlayNode(startPoint);
         if (viaPointList != null && !viaPointList.isEmpty()) {
-            List<BNRoutePlanNode> List = covertPlayNode(viaPointList);
-            list.addAll(List);
+            List<BNRoutePlanNode> viaNodes = covertPlayNode(viaPointList);
+            list.addAll(viaNodes);
         }
         if (endPoint != null && !endPoint.isEmpty()) {
             List<BNRoutePlanNode> end = covertPlayNode(endPoint);
@@ -307,20 +307,19 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>道路名称更新</h3>
      */
     @Override
-    public void onRoadNameUpdate(String s) {
-        Log.d(TAG, "onRoadNameUpdate:s=" + s);
-        bpNaviInfo.setCurrentRoadName(s);
+    public void onRoadNameUpdate(String name) {
+        Log.d(TAG, "onRoadNameUpdate:s=" + name);
+        bpNaviInfo.setCurrentRoadName(name);
     }
 
     /**
      * <h3>导航信息更新</h3>
      */
     @Override
-    public void onRemainInfoUpdate(int i, int i1) {
-        Log.d(TAG, "onRemainInfoUpdate:i=" + i + " i1=" + i1);
-        // i is the remaining distance and i1 is the remaining time.
-        bpNaviInfo.setPathRetainTime(i1);
-        bpNaviInfo.setPathRetainDistance(i);
+    public void onRemainInfoUpdate(int remainDistance, int remainTime) {
+        Log.d(TAG, "onRemainInfoUpdate:i=" + remainDistance + " i1=" + remainTime);
+        bpNaviInfo.setPathRetainTime(remainTime);
+        bpNaviInfo.setPathRetainDistance(remainDistance);
     }
 
     /**
@@ -345,15 +344,15 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>导航道路信息及道路转向图标更新</h3>
      */
     @Override
-    public void onEnlargeMapUpdate(Action action, View view, String s, int i, String s1, Bitmap bitmap) {
-        Log.d(TAG, "onEnlargeMapUpdate:" + action + " roadName =" + s1 + " remainDistance =" + s + " progress=" + i);
-        int remainDistance = (int) NumberUtil.parseStringToLong(s);
+    public void onEnlargeMapUpdate(Action action, View view, String remainDistanceText, int progress, String roadName, Bitmap bitmap) {
+        Log.d(TAG, "onEnlargeMapUpdate:" + action + " roadName =" + roadName + " remainDistance =" + remainDistanceText + " progress=" + progress);
+        int remainDistance = (int) NumberUtil.parseStringToLong(remainDistanceText);
         // A parsed value of 0 keeps the previous step distance.
         if (remainDistance != 0) {
             bpNaviInfo.setCurStepRetainDistance(remainDistance);
         }
         bpNaviInfo.setIconBitmap(bitmap);
-        bpNaviInfo.setNextRoadName(s1);
+        bpNaviInfo.setNextRoadName(roadName);
         if (this.bpNavListener != null) {
             this.bpNavListener.onNaviInfoUpdate(this.bpNaviInfo);
         }
@@ -373,27 +372,27 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>主辅路变化</h3>
      */
     @Override
-    public void onMainSideBridgeUpdate(int i) {
-        Log.d(TAG, "onMainSideBridgeUpdate:i=" + i);
+    public void onMainSideBridgeUpdate(int type) {
+        Log.d(TAG, "onMainSideBridgeUpdate:i=" + type);
     }
 
     /**
      * <h3>实时速度更新监听事件</h3>
      */
     @Override
-    public void onSpeedUpdate(String s, boolean b) {
+    public void onSpeedUpdate(String speedText, boolean isOverSpeed) {
         // Only numeric speed text is stored. The log is written only when the speed changes, to
         // limit its volume.
-        if (NumberUtil.isNumeric(s) && bpNaviInfo != null) {
-            int speed = (int) NumberUtil.parseStringToLong(s);
+        if (NumberUtil.isNumeric(speedText) && bpNaviInfo != null) {
+            int speed = (int) NumberUtil.parseStringToLong(speedText);
             if (bpNaviInfo != null && bpNaviInfo.getCurrentSpeed() != speed) {
-                Log.d(TAG, "onSpeedUpdate:s=" + s + " b:" + b);
+                Log.d(TAG, "onSpeedUpdate:s=" + speedText + " b:" + isOverSpeed);
             }
             bpNaviInfo.setCurrentSpeed(speed);
         }
         // Over-speed events are counted even when the speed text is not numeric. The count
         // restarts at the next successful plan.
-        if (b) {
+        if (isOverSpeed) {
             overSpeedCount++;
         }
     }
@@ -419,8 +418,8 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>到达途经点监听事件</h3>
      */
     @Override
-    public void onArrivedWayPoint(int i) {
-        Log.d(TAG, "onArrivedWayPoint:i=" + i);
+    public void onArrivedWayPoint(int index) {
+        Log.d(TAG, "onArrivedWayPoint:i=" + index);
     }
 
     /**
@@ -447,8 +446,8 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>开始偏航</h3>
      */
     @Override
-    public void onStartYawing(String s) {
-        Log.d(TAG, "onStartYawing:s=" + s);
+    public void onStartYawing(String flag) {
+        Log.d(TAG, "onStartYawing:s=" + flag);
         if (this.bpNavListener != null) {
             this.bpNavListener.onCalculateRouteSuccess(1);
         }
@@ -466,16 +465,16 @@ public class BdNavManager extends NavManager implements IBNaviListener {
      * <h3>偏航时到达途经点监听事件</h3>
      */
     @Override
-    public void onYawingArriveViaPoint(int i) {
-        Log.d(TAG, "onYawingArriveViaPoint:" + i);
+    public void onYawingArriveViaPoint(int index) {
+        Log.d(TAG, "onYawingArriveViaPoint:" + index);
     }
 
     /**
      * <h3>导航当前的实时提示信息显示</h3>
      */
     @Override
-    public void onNotificationShow(String s) {
-        Log.d(TAG, "onNotificationShow:s=" + s);
+    public void onNotificationShow(String msg) {
+        Log.d(TAG, "onNotificationShow:s=" + msg);
 
     }
 
@@ -495,7 +494,7 @@ public class BdNavManager extends NavManager implements IBNaviListener {
         Log.d(TAG, "onNaviGuideEnd");
         // Guidance has ended, so TTS is allowed again for the next trip.
         arrive = false;
-        // The stop prompt is spoken only for a user stop (krType 2) that was not an arrival.
+        // The stop prompt is spoken only for a user stop (naviType 2) that was not an arrival.
         if (!isDelay && isPlayStop && this.bpNavListener != null) {
             this.bpNavListener.onSpeak("已为您停止导航", -1);
         }
@@ -551,7 +550,7 @@ public class BdNavManager extends NavManager implements IBNaviListener {
     }
 
     @Override
-    public boolean startNavigation(int krType) {
+    public boolean startNavigation(int naviType) {
         return false;
     }
 
@@ -584,12 +583,12 @@ public class BdNavManager extends NavManager implements IBNaviListener {
             }
 
             @Override
-            public int playTTSText(String s, String s1, int i, String s2) {
-                Log.d(TAG, "s:" + s + " s1:" + s1 + " i:" + i + " s2:" + s2);
+            public int playTTSText(String text, String speechId, int bPreempt, String extra) {
+                Log.d(TAG, "s:" + text + " s1:" + speechId + " i:" + bPreempt + " s2:" + extra);
                 // Prompt text is forwarded with the route's total distance and time only while
                 // navigating and before arrival. The callback always returns 0.
                 if (bpNavListener != null && NavigationService.navigationRunning && !arrive) {
-                    bpNavListener.onGetNavigationText(s, (int) routeGuideManager.getNaviResultInfo().getTotalDistance(), (int) routeGuideManager.getNaviResultInfo().getTotalTime());
+                    bpNavListener.onGetNavigationText(text, (int) routeGuideManager.getNaviResultInfo().getTotalDistance(), (int) routeGuideManager.getNaviResultInfo().getTotalTime());
                 }
                 return 0;
             }
@@ -626,12 +625,12 @@ public class BdNavManager extends NavManager implements IBNaviListener {
     }
 
     @Override
-    public void onRoadConditionInfoUpdate(double v, List<BNRoadCondition> list) {
+    public void onRoadConditionInfoUpdate(double progress, List<BNRoadCondition> list) {
 
     }
 
     @Override
-    public void onFastExitWayInfoUpdate(Action action, String s, int i, String s1) {
+    public void onFastExitWayInfoUpdate(Action action, String name, int distance, String id) {
 
     }
 
