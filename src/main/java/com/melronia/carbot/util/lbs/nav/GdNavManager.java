@@ -114,14 +114,14 @@ public class GdNavManager extends NavManager {
         // onGetNavigationText instead.
         mAMapNavi.setUseInnerVoice(false, false);
         // naviType goes to the SDK unchanged, so the NaviType values must match the SDK's.
-        boolean b = mAMapNavi.startNavi(naviType);
+        boolean started = mAMapNavi.startNavi(naviType);
 
         // The emulator speed is set after startNavi has been called.
         if (naviType == NaviType.EMULATOR) {
             mAMapNavi.setEmulatorNaviSpeed(120);
         }
 
-        return b;
+        return started;
     }
 
     @Override
@@ -313,16 +313,16 @@ public class GdNavManager extends NavManager {
         }
 
         @Override
-        public void onGetNavigationText(int type, String s) {
-            Log.d(TAG, "onGetNavigationText: " + type + ", " + s);
+        public void onGetNavigationText(int type, String text) {
+            Log.d(TAG, "onGetNavigationText: " + type + ", " + text);
             if (bpNavListener != null) {
                 // Passes the whole route's length and time, not what remains, or 0 for both when
                 // there is no current path.
                 AMapNaviPath naviPath = mAMapNavi.getNaviPath();
                 if (naviPath != null) {
-                    bpNavListener.onGetNavigationText(s, naviPath.getAllLength(), naviPath.getAllTime());
+                    bpNavListener.onGetNavigationText(text, naviPath.getAllLength(), naviPath.getAllTime());
                 } else {
-                    bpNavListener.onGetNavigationText(s, 0, 0);
+                    bpNavListener.onGetNavigationText(text, 0, 0);
                 }
             }
         }
@@ -344,11 +344,11 @@ public class GdNavManager extends NavManager {
 
                 // Only the first entry with a non-zero type is dropped, and then the last entry is
                 // dropped if its type is non-zero. Types [0,1,0,2] become [0,0,2] and then [0,0].
-                Iterator<BpServiceAreaInfo> iterator1 = serviceAreaInfos.iterator();
-                while (iterator1.hasNext()) {
-                    BpServiceAreaInfo item = iterator1.next();
+                Iterator<BpServiceAreaInfo> iterator = serviceAreaInfos.iterator();
+                while (iterator.hasNext()) {
+                    BpServiceAreaInfo item = iterator.next();
                     if (item.getType() != 0) {
-                        iterator1.remove();
+                        iterator.remove();
                         break;
                     }
                 }

@@ -300,7 +300,7 @@ public class GdRouteManager extends NavRouteManager<NaviLatLng> {
             // JSON parses, a missing key reads as false.
             boolean avoidCongestion = true;
             boolean avoidHighway = false;
-            boolean prohibit = false;
+            boolean avoidCharges = false;
             boolean highway = false;
 
             String navLike = MainApp.getUserInfo().getNav_like();
@@ -308,7 +308,7 @@ public class GdRouteManager extends NavRouteManager<NaviLatLng> {
                 try {
                     JSONObject jsonObject = new JSONObject(navLike);
                     avoidCongestion = jsonObject.optBoolean("avoiding_congestion");
-                    prohibit = jsonObject.optBoolean("avoid_charges");
+                    avoidCharges = jsonObject.optBoolean("avoid_charges");
                     avoidHighway = jsonObject.optBoolean("avoid_high_speed");
                     highway = jsonObject.optBoolean("high_speed_first");
                     int like = jsonObject.optInt("sound_like");
@@ -328,7 +328,7 @@ public class GdRouteManager extends NavRouteManager<NaviLatLng> {
 
             // The final true requests multiple candidate routes. A negative strategy skips
             // calculation without any failure callback.
-            int strategyFlag = aMapNavi.strategyConvert(avoidCongestion, avoidHighway, prohibit, highway, true);
+            int strategyFlag = aMapNavi.strategyConvert(avoidCongestion, avoidHighway, avoidCharges, highway, true);
             if (strategyFlag >= 0) {
                 if (car_number != null) {
                     Log.d(TAG, "planRoute: " + car_number);
@@ -345,12 +345,12 @@ public class GdRouteManager extends NavRouteManager<NaviLatLng> {
                         // The retry results are not reported anywhere.
                         new Thread(() -> {
                             int count = 0;
-                            boolean flag;
+                            boolean planned;
                             do {
                                 count++;
                                 SystemClock.sleep(500);
-                                flag = aMapNavi.calculateDriveRoute(endList, wayList, strategyFlag);
-                            } while (!flag && count < 3);
+                                planned = aMapNavi.calculateDriveRoute(endList, wayList, strategyFlag);
+                            } while (!planned && count < 3);
                         }).start();
                     }
                 } else {
@@ -377,9 +377,9 @@ public class GdRouteManager extends NavRouteManager<NaviLatLng> {
     public void onLocationChange(BpLocation location) {
         // Every fix is appended, but only the first one triggers planning. startNavigation uses
         // element 0, so the first fix becomes the start.
-        boolean b = startList.isEmpty();
+        boolean firstFix = startList.isEmpty();
         startList.add(new NaviLatLng(location.getLatitude(), location.getLongitude()));
-        if (b) {
+        if (firstFix) {
             planRoute();
         }
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
