@@ -92,7 +92,7 @@ public class NavigationSearchResultActivity extends SkinActivity {
             }
         });
 
-        navSearch = NavSearchResultToolFactory.getNavSearch(this);
+        navSearch = NavSearchResultToolFactory.getNavSearchResultTool(this);
         navSearch.init(getIntent());
 
         // Page 0 markers are added after a 600 ms delay rather than at once.

@@ -29,11 +29,7 @@ public class LBSFactory {
         return NavConfig.isGd() ? new GdMap(context) : new BdMap(context);
     }
     
-    /**
-     * Same name as the no-argument getNavSearch, but this returns the result tool, not the
-     * searcher.
-     */
-    public static NavSearchResultTool getNavSearch(Context context) {
+    public static NavSearchResultTool getNavSearchResultTool(Context context) {
         return NavConfig.isGd() ? new GdNavSearchResultTool(context) : new BdNavSearchResultTool(context);
     }
     

@@ -18,11 +18,11 @@ public class XmlyUtil {
     private static final String PACK_ID = "com.melronia.carbot";
 
     public static void init(Context context) {
-        CommonRequest mXimAPi = CommonRequest.getInstanse();
-        mXimAPi.setAppkey(APP_KEY);
-        mXimAPi.setPackid(PACK_ID);
+        CommonRequest request = CommonRequest.getInstanse();
+        request.setAppkey(APP_KEY);
+        request.setPackid(PACK_ID);
         // The SDK's oaid is replaced by the app's user id, read again each time the SDK asks.
-        mXimAPi.init(context, APP_SECRET, new DeviceInfoProviderDefault(context) {
+        request.init(context, APP_SECRET, new DeviceInfoProviderDefault(context) {
             @Override
             public String oaid() {
                 return String.valueOf(Config.userid);
@@ -34,7 +34,7 @@ public class XmlyUtil {
         config.useCache = true;
         config.connectionTimeOut = 3000;
         config.readTimeOut = 3000;
-        mXimAPi.setHttpConfig(config);
+        request.setHttpConfig(config);
         XmPlayerConfig.getInstance(context).setSDKHandleAudioFocus(false); // 不用SDK来处理焦点
         XmPlayerConfig.getInstance(context).setSDKHandlePhoneComeAudioFocus(false); // 不用SDK处理打电话时焦点
         XmPlayerConfig.getInstance(context).setSDKHandleHeadsetPlugAudioFocus(false); // 不用SDK处理拔插耳机焦点

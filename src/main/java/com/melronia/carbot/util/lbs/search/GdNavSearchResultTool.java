@@ -24,15 +24,15 @@ public class GdNavSearchResultTool extends NavSearchResultTool<Marker> {
         super(context);
 
         //查询到的位置标识
-        View view_ = View.inflate(context, R.layout.nav_marker, null);
+        View view = View.inflate(context, R.layout.nav_marker, null);
         // The view is never attached to a window. It is measured at exactly 24x34 dp and laid out
         // by hand; otherwise the drawing cache would be empty.
-        view_.measure(View.MeasureSpec.makeMeasureSpec(IatService.dpToPx(24, context), View.MeasureSpec.EXACTLY),
+        view.measure(View.MeasureSpec.makeMeasureSpec(IatService.dpToPx(24, context), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(IatService.dpToPx(34, context), View.MeasureSpec.EXACTLY));
-        view_.layout(0, 0, view_.getMeasuredWidth(), view_.getMeasuredHeight());
-        view_.buildDrawingCache();
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.buildDrawingCache();
         // This one bitmap is shared by every marker.
-        locationBitmap = BitmapDescriptorFactory.fromBitmap(view_.getDrawingCache());
+        locationBitmap = BitmapDescriptorFactory.fromBitmap(view.getDrawingCache());
     }
 
     @Override
@@ -59,20 +59,20 @@ public class GdNavSearchResultTool extends NavSearchResultTool<Marker> {
     }
 
     @Override
-    public void addMarker(Map map, Object marker) {
+    public void addMarker(Map map, Object markerOptions) {
         // The map draws the options; the Amap marker it returns is kept.
-        Object added = map.addMarker(marker);
+        Object added = map.addMarker(markerOptions);
         if(added instanceof Marker) markers.add((Marker) added);
     }
 
     @Override
     public Object getPoiBounds(int start, int end) {
         // Covers start inclusive to end exclusive. The builder is returned unbuilt.
-        LatLngBounds.Builder builder_ = LatLngBounds.builder();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         for (int i = start; i < end; i++) {
-            builder_.include(new LatLng(mPoiList.get(i).getLatLonPoint().getLatitude(), mPoiList.get(i).getLatLonPoint().getLongitude()));
+            builder.include(new LatLng(mPoiList.get(i).getLatLonPoint().getLatitude(), mPoiList.get(i).getLatLonPoint().getLongitude()));
         }
-        return builder_;
+        return builder;
     }
 
     @Override

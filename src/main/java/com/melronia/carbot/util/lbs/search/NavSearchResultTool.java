@@ -24,7 +24,7 @@ public abstract class NavSearchResultTool<M> {
     }
 
     // 更新marker
-    public abstract void addMarker(Map map, Object obj);
+    public abstract void addMarker(Map map, Object markerOptions);
 
     public abstract void clearMarkers();
 

@@ -6,7 +6,7 @@ import com.melronia.carbot.util.lbs.NavConfig;
 
 public class NavSearchResultToolFactory {
     // 工厂方法
-    public static NavSearchResultTool getNavSearch(Context context) {
+    public static NavSearchResultTool getNavSearchResultTool(Context context) {
         // NavConfig.isGd() selects GdNavSearchResultTool; in every other case
         // BdNavSearchResultTool is used.
         if (NavConfig.isGd()) {
