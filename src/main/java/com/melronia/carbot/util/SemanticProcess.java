@@ -72,7 +72,7 @@ public class SemanticProcess {
      */
     public static String getResult(String speak) {
         JSONArray array;
-        JSONObject test;
+        JSONObject navData;
         JSONObject target;
 
         /////////////////////////////回家/////////////////////////////////////////////
@@ -81,16 +81,16 @@ public class SemanticProcess {
             try {
                 array = new JSONArray();
                 target = new JSONObject();
-                test = new JSONObject();
+                navData = new JSONObject();
                 target.put("target", "[#navigation_addres_home]");
                 target.put("congestion", 1);
                 target.put("line_choose", 0);
-                test.put("nav_operate", target);
+                navData.put("nav_operate", target);
 
-                JSONObject test1 = new JSONObject();
-                test1.put("oper_type", 2);
-                test1.put("data", test);
-                array.put(test1);
+                JSONObject action = new JSONObject();
+                action.put("oper_type", 2);
+                action.put("data", navData);
+                array.put(action);
 
                 return constructTrigger("navigation_query", array, speak);
 
@@ -105,16 +105,16 @@ public class SemanticProcess {
             try {
                 array = new JSONArray();
                 target = new JSONObject();
-                test = new JSONObject();
+                navData = new JSONObject();
                 target.put("target", "[#navigation_addres_company]");
                 target.put("congestion", 1);
                 target.put("line_choose", 0);
-                test.put("nav_operate", target);
+                navData.put("nav_operate", target);
 
-                JSONObject test1 = new JSONObject();
-                test1.put("oper_type", 2);
-                test1.put("data", test);
-                array.put(test1);
+                JSONObject action = new JSONObject();
+                action.put("oper_type", 2);
+                action.put("data", navData);
+                array.put(action);
 
                 return constructTrigger("navigation_query", array, speak);
 
@@ -128,14 +128,14 @@ public class SemanticProcess {
         if (Pattern.compile("^播([放报])未?读?(微信|消息)$").matcher(speak).find()) {
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
+                JSONObject action = new JSONObject();
 
-                log.put("type", 3);
+                action.put("type", 3);
                 target = new JSONObject();
                 target.put("msg_opt", 1);
-                log.put("data", target);
+                action.put("data", target);
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("wechat_operation", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -146,10 +146,10 @@ public class SemanticProcess {
 
         if (Pattern.compile("^打开微信$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("app", 1);
-                array.put(log);
+                action.put("app", 1);
+                array.put(action);
                 return constructTrigger("switch_jump", array, speak);
 
             } catch (JSONException e) {
@@ -164,12 +164,12 @@ public class SemanticProcess {
             // the same wechat_operation key.
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                log.put("type", 2);
+                JSONObject action = new JSONObject();
+                action.put("type", 2);
                 target = new JSONObject();
                 target.put("name", "");
-                log.put("data", target);
-                array.put(log);
+                action.put("data", target);
+                array.put(action);
                 return constructTrigger("wechat_operation", array, speak);
 
             } catch (JSONException e) {
@@ -186,67 +186,67 @@ public class SemanticProcess {
         // outside 1 to 13, such as "第十四个", returns null at once, and no later pattern is tried.
         if (matcher_page_number.find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 3);
+                action.put("type", 3);
                 switch (matcher_page_number.group(1)) {
                     case "1":
                     case "一":
-                        log.put("data", 1);
+                        action.put("data", 1);
                         break;
                     case "2":
                     case "二":
-                        log.put("data", 2);
+                        action.put("data", 2);
                         break;
                     case "3":
                     case "三":
-                        log.put("data", 3);
+                        action.put("data", 3);
                         break;
                     case "4":
                     case "四":
-                        log.put("data", 4);
+                        action.put("data", 4);
                         break;
                     case "5":
                     case "五":
-                        log.put("data", 5);
+                        action.put("data", 5);
                         break;
                     case "6":
                     case "六":
-                        log.put("data", 6);
+                        action.put("data", 6);
                         break;
                     case "7":
                     case "七":
-                        log.put("data", 7);
+                        action.put("data", 7);
                         break;
                     case "8":
                     case "八":
-                        log.put("data", 8);
+                        action.put("data", 8);
                         break;
                     case "9":
                     case "九":
-                        log.put("data", 9);
+                        action.put("data", 9);
                         break;
                     case "10":
                     case "十":
-                        log.put("data", 10);
+                        action.put("data", 10);
                         break;
                     case "11":
                     case "十一":
-                        log.put("data", 11);
+                        action.put("data", 11);
                         break;
                     case "12":
                     case "十二":
-                        log.put("data", 12);
+                        action.put("data", 12);
                         break;
                     case "13":
                     case "十三":
-                        log.put("data", 13);
+                        action.put("data", 13);
                         break;
                     default:
                         return null;
                 }
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("page_turn", array, speak);
 
             } catch (JSONException e) {
@@ -258,11 +258,11 @@ public class SemanticProcess {
 
         if (Pattern.compile("^(停止|结束|终止|关闭|退出)播放$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("range", 0);
-                log.put("oper_type", 3);
-                array.put(log);
+                action.put("range", 0);
+                action.put("oper_type", 3);
+                array.put(action);
                 return constructTrigger("global_play_operation", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -282,10 +282,10 @@ public class SemanticProcess {
 
 
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                log.put("range", 0);
-                log.put("oper_type", 3);
-                array.put(log);
+                JSONObject action = new JSONObject();
+                action.put("range", 0);
+                action.put("oper_type", 3);
+                array.put(action);
 
                 array = new JSONArray();
                 JSONObject setup_phone = new JSONObject();
@@ -305,18 +305,18 @@ public class SemanticProcess {
 
         if (Pattern.compile("^(暂停|停止|退出)((播)?放)?音乐$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject move = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                move.put("type", 2);
-                JSONObject log = new JSONObject();
-                log.put("play_oper", 1);
-                log.put("check", true);
+                action.put("type", 2);
+                JSONObject payload = new JSONObject();
+                payload.put("play_oper", 1);
+                payload.put("check", true);
                 // In every audio_song_operation entry, the key inside cmd_data is the entry's type
                 // written as a string: type 2 uses "2", type 3 uses "3", type 6 uses "6", type 1
                 // uses "1". Keep the two in step when adding an operation.
-                move.put("cmd_data", new JSONObject().put("2", log));
+                action.put("cmd_data", new JSONObject().put("2", payload));
 
-                array.put(move);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
 
             } catch (JSONException e) {
@@ -328,14 +328,14 @@ public class SemanticProcess {
 
         if (Pattern.compile("^(继续|重新)(播)?放音乐$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject move = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                move.put("type", 2);
-                JSONObject log = new JSONObject();
-                log.put("play_oper", 2);
-                move.put("cmd_data", new JSONObject().put("2", log));
+                action.put("type", 2);
+                JSONObject payload = new JSONObject();
+                payload.put("play_oper", 2);
+                action.put("cmd_data", new JSONObject().put("2", payload));
 
-                array.put(move);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
 
             } catch (JSONException e) {
@@ -347,15 +347,15 @@ public class SemanticProcess {
 
         if (Pattern.compile("^(播放)?下一([曲首])(音乐|歌(曲)?)$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject move = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                move.put("type", 2);
+                action.put("type", 2);
 
-                JSONObject log = new JSONObject();
-                log.put("play_oper", 3);
-                move.put("cmd_data", new JSONObject().put("2", log));
+                JSONObject payload = new JSONObject();
+                payload.put("play_oper", 3);
+                action.put("cmd_data", new JSONObject().put("2", payload));
 
-                array.put(move);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -366,14 +366,14 @@ public class SemanticProcess {
 
         if (Pattern.compile("^(播放)?上一([曲首])(音乐|歌([曲儿])?)$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject move = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                move.put("type", 2);
-                JSONObject log = new JSONObject();
-                log.put("play_oper", 4);
-                move.put("cmd_data", new JSONObject().put("2", log));
+                action.put("type", 2);
+                JSONObject payload = new JSONObject();
+                payload.put("play_oper", 4);
+                action.put("cmd_data", new JSONObject().put("2", payload));
 
-                array.put(move);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -384,17 +384,17 @@ public class SemanticProcess {
 
         if (Pattern.compile("^(收藏)(当前)?(音乐|歌([儿曲])?)$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 3);
+                action.put("type", 3);
                 JSONObject data = new JSONObject();
                 // song_name and art_name are fixed literals here; nothing is taken from the
                 // utterance.
                 data.put("song_name", "歌曲名");
                 data.put("art_name", "艺术家");
-                log.put("cmd_data", new JSONObject().put("3", data));
+                action.put("cmd_data", new JSONObject().put("3", data));
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
 
             } catch (JSONException e) {
@@ -406,15 +406,15 @@ public class SemanticProcess {
 
         if (Pattern.compile("^删除(当前)?(这首)?(音乐|歌([儿曲])?)$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 6);
+                action.put("type", 6);
                 JSONObject data = new JSONObject();
                 data.put("song_name", "歌曲名");
                 data.put("art_name", "艺术家");
-                log.put("cmd_data", new JSONObject().put("6", data));
+                action.put("cmd_data", new JSONObject().put("6", data));
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
 
             } catch (JSONException e) {
@@ -426,14 +426,14 @@ public class SemanticProcess {
         // and 3 for shuffle.
         if (Pattern.compile("^音乐顺序播放$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 1);
+                action.put("type", 1);
                 JSONObject data1 = new JSONObject();
                 data1.put("play_type", 1);
-                log.put("cmd_data", new JSONObject().put("1", data1));
+                action.put("cmd_data", new JSONObject().put("1", data1));
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -442,14 +442,14 @@ public class SemanticProcess {
 
         if (Pattern.compile("^音乐(循环播放|单曲循环)$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 1);
+                action.put("type", 1);
                 JSONObject data1 = new JSONObject();
                 data1.put("play_type", 2);
-                log.put("cmd_data", new JSONObject().put("1", data1));
+                action.put("cmd_data", new JSONObject().put("1", data1));
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
 
             } catch (JSONException e) {
@@ -459,14 +459,14 @@ public class SemanticProcess {
 
         if (Pattern.compile("^音乐随机播放$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 1);
+                action.put("type", 1);
                 JSONObject data1 = new JSONObject();
                 data1.put("play_type", 3);
-                log.put("cmd_data", new JSONObject().put("1", data1));
+                action.put("cmd_data", new JSONObject().put("1", data1));
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("audio_song_operation", array, speak);
 
             } catch (JSONException e) {
@@ -481,13 +481,13 @@ public class SemanticProcess {
             // next and 4 for previous, the same numbering the music branches use.
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                JSONObject va = new JSONObject();
+                JSONObject action = new JSONObject();
+                JSONObject payload = new JSONObject();
 
-                va.put("play_oper", 1);
-                log.put("type", 2);
-                log.put("cmd_data", va);
-                array.put(log);
+                payload.put("play_oper", 1);
+                action.put("type", 2);
+                action.put("cmd_data", payload);
+                array.put(action);
                 return constructTrigger("play_news_query", array, speak);
 
 
@@ -499,13 +499,13 @@ public class SemanticProcess {
         if (Pattern.compile("^继续播放新闻$").matcher(speak).find()) {
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                JSONObject va = new JSONObject();
+                JSONObject action = new JSONObject();
+                JSONObject payload = new JSONObject();
 
-                va.put("play_oper", 2);
-                log.put("type", 2);
-                log.put("cmd_data", va);
-                array.put(log);
+                payload.put("play_oper", 2);
+                action.put("type", 2);
+                action.put("cmd_data", payload);
+                array.put(action);
 
                 return constructTrigger("play_news_query", array, speak);
 
@@ -518,13 +518,13 @@ public class SemanticProcess {
         if (Pattern.compile("^下一条新闻$").matcher(speak).find()) {
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                JSONObject va = new JSONObject();
+                JSONObject action = new JSONObject();
+                JSONObject payload = new JSONObject();
 
-                va.put("play_oper", 3);
-                log.put("type", 2);
-                log.put("cmd_data", va);
-                array.put(log);
+                payload.put("play_oper", 3);
+                action.put("type", 2);
+                action.put("cmd_data", payload);
+                array.put(action);
 
                 return constructTrigger("play_news_query", array, speak);
             } catch (JSONException e) {
@@ -535,13 +535,13 @@ public class SemanticProcess {
         if (Pattern.compile("^上一条新闻$").matcher(speak).find()) {
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                JSONObject va = new JSONObject();
+                JSONObject action = new JSONObject();
+                JSONObject payload = new JSONObject();
 
-                va.put("play_oper", 4);
-                log.put("type", 2);
-                log.put("cmd_data", va);
-                array.put(log);
+                payload.put("play_oper", 4);
+                action.put("type", 2);
+                action.put("cmd_data", payload);
+                array.put(action);
 
                 return constructTrigger("play_news_query", array, speak);
             } catch (JSONException e) {
@@ -553,14 +553,14 @@ public class SemanticProcess {
             //暂停播放有声读物
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                JSONObject va = new JSONObject();
+                JSONObject action = new JSONObject();
+                JSONObject payload = new JSONObject();
 
-                va.put("play_oper", 1);
-                log.put("type", 2);
-                log.put("check", true);
-                log.put("cmd_data", va);
-                array.put(log);
+                payload.put("play_oper", 1);
+                action.put("type", 2);
+                action.put("check", true);
+                action.put("cmd_data", payload);
+                array.put(action);
 
                 return constructTrigger("play_FM", array, speak);
 
@@ -574,13 +574,13 @@ public class SemanticProcess {
         if (Pattern.compile("^继续播放有声读物$").matcher(speak).find()) {
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                JSONObject va = new JSONObject();
+                JSONObject action = new JSONObject();
+                JSONObject payload = new JSONObject();
 
-                va.put("play_oper", 2);
-                log.put("type", 2);
-                log.put("cmd_data", va);
-                array.put(log);
+                payload.put("play_oper", 2);
+                action.put("type", 2);
+                action.put("cmd_data", payload);
+                array.put(action);
 
                 return constructTrigger("play_FM", array, speak);
 
@@ -594,13 +594,13 @@ public class SemanticProcess {
         if (Pattern.compile("^下一[个首](节目|有声读物)$").matcher(speak).find()) {
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                JSONObject va = new JSONObject();
+                JSONObject action = new JSONObject();
+                JSONObject payload = new JSONObject();
 
-                va.put("play_operate", 3);
-                log.put("type", 2);
-                log.put("cmd_data", va);
-                array.put(log);
+                payload.put("play_operate", 3);
+                action.put("type", 2);
+                action.put("cmd_data", payload);
+                array.put(action);
 
                 return constructTrigger("play_FM", array, speak);
 
@@ -614,13 +614,13 @@ public class SemanticProcess {
         if (Pattern.compile("^上一[个首](节目|有声读物)$").matcher(speak).find()) {
             try {
                 array = new JSONArray();
-                JSONObject log = new JSONObject();
-                JSONObject va = new JSONObject();
+                JSONObject action = new JSONObject();
+                JSONObject payload = new JSONObject();
 
-                va.put("play_operate", 4);
-                log.put("type", 2);
-                log.put("cmd_data", va);
-                array.put(log);
+                payload.put("play_operate", 4);
+                action.put("type", 2);
+                action.put("cmd_data", payload);
+                array.put(action);
 
                 return constructTrigger("play_FM", array, speak);
 
@@ -633,13 +633,13 @@ public class SemanticProcess {
 
         if (Pattern.compile("^(翻页)|(下一页)$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 1);
-                log.put("data", 1);
+                action.put("type", 1);
+                action.put("data", 1);
 
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("page_turn", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -648,13 +648,13 @@ public class SemanticProcess {
 
         if (Pattern.compile("^上一页$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 1);
-                log.put("data", -1);
+                action.put("type", 1);
+                action.put("data", -1);
 
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("page_turn", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -666,12 +666,12 @@ public class SemanticProcess {
         // page-number pattern, so neither reaches here.
         if (Pattern.compile("^下一个$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 2);
-                log.put("data", 1);
+                action.put("type", 2);
+                action.put("data", 1);
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("page_turn", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -680,13 +680,13 @@ public class SemanticProcess {
 
         if (Pattern.compile("^上一个$").matcher(speak).find()) {
             array = new JSONArray();
-            JSONObject log = new JSONObject();
+            JSONObject action = new JSONObject();
             try {
-                log.put("type", 2);
-                log.put("data", -1);
+                action.put("type", 2);
+                action.put("data", -1);
 
 
-                array.put(log);
+                array.put(action);
                 return constructTrigger("page_turn", array, speak);
             } catch (JSONException e) {
                 e.printStackTrace();
