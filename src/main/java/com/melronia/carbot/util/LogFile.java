@@ -11,7 +11,7 @@ public class LogFile {
      * Appends to a file keyed by today's date and the type. Each entry gets a timestamp line first
      * and ends with CRLF.
      */
-    public static void log1(String type, String msg) {
+    public static void logDated(String type, String msg) {
         LogUtil.i("[" + type + "]" + msg);
 
         msg = DateUtil.datetime() + "\r\n" + msg;

@@ -78,7 +78,7 @@ public class LogJobsTest {
 
     @Test
     public void logFileLog1AppendsToOneDatedLogFile() {
-        LogFile.log1("xm", "album loaded");
+        LogFile.logDated("xm", "album loaded");
         File file = new File(FileUtil.getLogDir(), DateUtil.date() + "xm.log");
         assertTrue(file.getPath(), file.isFile());
         assertFalse(new File(file.getPath() + ".log").exists());

@@ -452,7 +452,7 @@ public class FeedsAlumPlayUtil {
             @Override
             public void onError(int i, String s) {
                 String msg = "i=" + i + " s=" + s;
-                LogFile.log1("xm", msg);
+                LogFile.logDated("xm", msg);
                 Log.e("xm", msg);
                 onTrackError();
             }
