@@ -1779,7 +1779,7 @@ public class AudioService extends Service {
                                     break;
                                 Log.d(TAG, "click floating window: ");
                                 showExitFloatingHandler.removeCallbacks(showExitFloatingRunnable);
-                                if (SystemHelper.setTopApp1(AudioService.this)) {
+                                if (SystemHelper.moveAppToFront(AudioService.this)) {
                                     Log.d(TAG, "setTopApp1");
                                     // After bringing the task forward, waits 500 ms. If the app is
                                     // still in the background, it starts the current activity, or

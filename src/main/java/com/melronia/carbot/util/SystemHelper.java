@@ -36,7 +36,7 @@ public class SystemHelper {
      * Moves the app's own task to the front. Returns true when the app is already in front or a
      * task of it was moved, false when it has no task left (the caller then starts the app anew).
      */
-    public static boolean setTopApp1(Context context) {
+    public static boolean moveAppToFront(Context context) {
         if (isRunningForeground(context)) {
             return true;
         }

@@ -441,7 +441,7 @@ public class WxLoginActivity extends SkinActivity {
                     Log.d(TAG, "LD_KEY_RDP_LOGIN_SHOW_AGREEMENT: ");
                     // The app is brought to the front first so the agreement is visible.
                     if (!MainApp.isAppForeground()) {
-                        SystemHelper.setTopApp1(this);
+                        SystemHelper.moveAppToFront(this);
                     }
                     showAgreement();
                 });
@@ -532,7 +532,7 @@ public class WxLoginActivity extends SkinActivity {
                     finish();
                 }
             } else {
-                SystemHelper.setTopApp1(this);
+                SystemHelper.moveAppToFront(this);
             }
             return true;
         } else if (Page.PageId.LoginClickButton.equals(currentPage.getPageId())) {

@@ -356,7 +356,7 @@ public class RdpSocketUtil {
                 // Login success is inferred from the spoken text of any non-QR page. After 1 s, if
                 // the app is still in the background, a voice prompt plays.
                 wxLoginTime = System.currentTimeMillis();
-                SystemHelper.setTopApp1(MainApp.getContext());
+                SystemHelper.moveAppToFront(MainApp.getContext());
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     if (!MainApp.isAppForeground() && AudioService.getInstance() != null) {
                         AudioService.getInstance().play(new AudioBroadcast(0, "登录成功，请手动返回车小明", -1));
