@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
     private Toast toast;
     public static boolean isInLogin;
     private boolean use_phone;
-    private boolean flag;
+    private boolean oneClickLoginStarted;
 
     Runnable timeoutRunnable = new Runnable() {
         @Override
@@ -328,12 +328,12 @@ public class LoginActivity extends BaseActivity {
 
     private void checkUseInput() {
         //如果需要验证码登录
-        if (use_phone || flag || !binding.constraintPhone.isShown() && !isHideAll) {
+        if (use_phone || oneClickLoginStarted || !binding.constraintPhone.isShown() && !isHideAll) {
             showInputPhoneView();
             return;
         }
-        flag = LoginHelper.getInstance().jumpToLogin(this);
-        if (!flag) {
+        oneClickLoginStarted = LoginHelper.getInstance().jumpToLogin(this);
+        if (!oneClickLoginStarted) {
             showInputPhoneView();
         } else {
             KeyboardUtils.hideSoftInput(this);
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 boolean success = false;
                 dismissDialog();
-                String warm = "未知错误";
+                String warn = "未知错误";
                 if (response.body() != null) {
                     String body = response.body().string();
                     Log.d(TAG, "onResponse: " + body);
@@ -431,14 +431,14 @@ public class LoginActivity extends BaseActivity {
                             runOnUiThread(() -> showVerificationCodeView());
                         } else {
                             if (jsonObject.has("err"))
-                                warm = jsonObject.getString("err");
+                                warn = jsonObject.getString("err");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 if (!success) {
-                    String finalWarn = warm;
+                    String finalWarn = warn;
                     runOnUiThread(() -> toast(finalWarn, Toast.LENGTH_LONG));
                 }
             }
