@@ -32,7 +32,7 @@ public class ConnectHelpActivity extends BaseActivity {
         // Below API 23, location permission is granted at install, so the tap does nothing there.
         binding.permission.setOnClickListener(v -> {
             //6.0动态权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] mPermissionList = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION};
                 E.onEvent(EventType.request_permission_location);

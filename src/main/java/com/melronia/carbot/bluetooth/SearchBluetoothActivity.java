@@ -185,10 +185,10 @@ public class SearchBluetoothActivity extends BaseActivity {
         // Registered for the whole lifetime of the screen and unregistered in onDestroy.
         // searchReceiver is registered separately, per classic search.
         registerReceiver(bindReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("BluetoothConnect");
-        filter1.addAction("bind_car_net_card");
-        localBroadcastManager.registerReceiver(bluetoothBroadcastReceiver, filter1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("BluetoothConnect");
+        filter.addAction("bind_car_net_card");
+        localBroadcastManager.registerReceiver(bluetoothBroadcastReceiver, filter);
         // An 8000 ms countdown ticking every 1000 ms. It matches the 8000 ms delayed stop in
         // searchClassicBluetooth.
         timeCount = new TimeCount(8000, 1000);
@@ -259,13 +259,13 @@ public class SearchBluetoothActivity extends BaseActivity {
                 binding.bluetoothList.setVisibility(View.GONE);
                 binding.noResultLayout.setVisibility(View.GONE);
                 bluetoothResult.clear();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                    for (String str : permissions) {
+                    for (String permission : permissions) {
                         // The first missing location permission ends the scan, and the rest are
                         // not checked. The system dialog (request code 103) asks for them; a
                         // denial shows the app's tip dialog.
-                        if (ActivityCompat.checkSelfPermission(SearchBluetoothActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(SearchBluetoothActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                             //申请权限
                             E.onEvent(EventType.request_permission_location);
                             ActivityCompat.requestPermissions(SearchBluetoothActivity.this, permissions, 103);
@@ -313,12 +313,12 @@ public class SearchBluetoothActivity extends BaseActivity {
                                 binding.deviceName.setText(device.getName());
                                 // Names starting with "carbotl" or "xiaoming" get the line text
                                 // and drawables. All other "carbot" names get the other set.
-                                boolean isZhijia = device.getName().toLowerCase().startsWith("carbotl")
+                                boolean isChargingLine = device.getName().toLowerCase().startsWith("carbotl")
                                         || device.getName().toLowerCase().startsWith("xiaoming");
-                                binding.bindType.setText(isZhijia ? "车小明智能车载充电线" : "车小明智能车载支架");
-                                binding.bindCircle.setImageResource(isZhijia ? R.drawable.bind_circle_line
+                                binding.bindType.setText(isChargingLine ? "车小明智能车载充电线" : "车小明智能车载支架");
+                                binding.bindCircle.setImageResource(isChargingLine ? R.drawable.bind_circle_line
                                         : R.drawable.bind_circle_zhijia);
-                                binding.autoBindLayout.setBackgroundResource(isZhijia ? R.drawable.bind_bg_line
+                                binding.autoBindLayout.setBackgroundResource(isChargingLine ? R.drawable.bind_bg_line
                                         : R.drawable.bind_bg_zhijia);
                                 binding.mask.setVisibility(View.VISIBLE);
                                 hideChooseDevice();
@@ -637,12 +637,12 @@ public class SearchBluetoothActivity extends BaseActivity {
                     bindCardDialogFragment.showSuccess();
                 }
                 LiveEventBus.get("LD_KEY_CAR_NET_CARD_ACTIVATE").post("connected");
-                String packageName = null;
+                String cardNumber = null;
                 if (null != bindCardDialogFragment && null != bindCardDialogFragment.getArguments()) {
-                    packageName = bindCardDialogFragment.getArguments().getString("number1");
+                    cardNumber = bindCardDialogFragment.getArguments().getString("number1");
                     // The card number comes from the dialog's "number1" argument and is stored
                     // with a seconds timestamp.
-                    NetCardTool.addDevices(packageName, (int) (System.currentTimeMillis() / 1000));
+                    NetCardTool.addDevices(cardNumber, (int) (System.currentTimeMillis() / 1000));
                     UserInfo personalInfo = LitePal.findFirst(UserInfo.class);
                     Log.d(TAG, personalInfo.toString());
                 }

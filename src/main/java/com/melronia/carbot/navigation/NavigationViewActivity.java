@@ -132,7 +132,7 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
      * service check runs only when every permission is granted.
      */
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] needPermissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
