@@ -538,12 +538,12 @@ public class BluetoothService extends Service {
                     byte[] dataByte_send = new byte[11];
                     dataByte_send[0] = 97;
                     dataByte_send[1] = 0;
-                    byte data = 0;
+                    byte checksum = 0;
                     System.arraycopy(audioData, 0, dataByte_send, 3, 8);
                     for (int i = 3; i < 11; i++) {
-                        data += dataByte_send[i];
+                        checksum += dataByte_send[i];
                     }
-                    dataByte_send[2] = data;
+                    dataByte_send[2] = checksum;
                     Log.d(TAG, "run: " + byteToString(dataByte_send));
                     mClient.write(mMac, mService, mCharacter, dataByte_send, mWriteResponse);
                 }
@@ -568,11 +568,11 @@ public class BluetoothService extends Service {
                     dataByte_send[2] = (byte) ((count + 1) & 0x00ff);
                     dataByte_send[3] = (byte) (((count + 1) & 0xff00) >> 8);
                     System.arraycopy(audioData, count * 16, dataByte_send, 4, Math.min(16, audioData.length - count * 16));
-                    byte data = 0;
+                    byte checksum = 0;
                     for (int i = 2; i < 20; i++) {
-                        data += dataByte_send[i];
+                        checksum += dataByte_send[i];
                     }
-                    dataByte_send[1] = data;
+                    dataByte_send[1] = checksum;
                     Log.d(TAG, "run: " + byteToString(dataByte_send));
                     mClient.write(mMac, mService, mCharacter, dataByte_send, mWriteResponse);
                 }
@@ -1027,10 +1027,10 @@ public class BluetoothService extends Service {
                     }
                 }
                 for (BleGattService service : profile.getServices()) {
-                    UUID server = service.getUUID();
-                    Log.v(TAG, "onResponse: " + server.toString());
-                    if (server.compareTo(UUID.fromString(mObjectBtService)) == 0) {
-                        mService = server;
+                    UUID serviceUuid = service.getUUID();
+                    Log.v(TAG, "onResponse: " + serviceUuid.toString());
+                    if (serviceUuid.compareTo(UUID.fromString(mObjectBtService)) == 0) {
+                        mService = serviceUuid;
                         mCharacter = service.getCharacters().get(0).getUuid();
                         mClient.unnotify(mMac, mService, mCharacter, status -> Log.v(TAG, "unnotify onResponse: " + status));
                         Log.d(TAG, "register notify: " + mCharacter + " mMac:" + mMac + " mService:" + mService);
@@ -1109,14 +1109,14 @@ public class BluetoothService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.hasExtra("auto_run_switch")) {
-                String str = intent.getStringExtra("auto_run_switch");
-                Log.d(TAG, "autoRunReceiver: " + str);
+                String reply = intent.getStringExtra("auto_run_switch");
+                Log.d(TAG, "autoRunReceiver: " + reply);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(reply);
                     if (jsonObject.has("msg")) {
-                        String array = jsonObject.optString("msg");
-                        if (array.startsWith("[")) {
-                            JSONArray jsonArray = new JSONArray(array);
+                        String msg = jsonObject.optString("msg");
+                        if (msg.startsWith("[")) {
+                            JSONArray jsonArray = new JSONArray(msg);
                             if (jsonArray.length() > 0) {
                                 JSONObject objectChild = jsonArray.optJSONObject(0);
                                 if (objectChild.has("switch")) {
@@ -1129,7 +1129,7 @@ public class BluetoothService extends Service {
                                         if (cloudService != null && mDevice != null) {
                                             try {
                                                 JSONObject whereJson = new JSONObject();
-                                                JSONObject jsonObject1 = new JSONObject();
+                                                JSONObject request = new JSONObject();
                                                 whereJson.put("manufacturer", GetDeviceInfo.getDeviceManufacturer())
                                                         .put("model", GetDeviceInfo.getDeviceModel())
                                                         .put("rom_version", GetDeviceInfo.getDeviceROMVersion())
@@ -1137,11 +1137,11 @@ public class BluetoothService extends Service {
                                                         .put("android_version", GetDeviceInfo.getDeviceAndroidVersion())
                                                         .put("uid", Config.userid)
                                                         .put("bluetooth_name", mDevice.getName());
-                                                jsonObject1.put("reads", whereJson)
+                                                request.put("reads", whereJson)
                                                         .put("db_type", "mongo")
                                                         .put("table_name", "auto_run_audio_update")
                                                         .put("type", 0);
-                                                cloudService.swapData(10, jsonObject1.toString());
+                                                cloudService.swapData(10, request.toString());
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -1152,18 +1152,18 @@ public class BluetoothService extends Service {
                                 if (cloudService != null) {
                                     try {
                                         JSONObject whereJson = new JSONObject();
-                                        JSONObject jsonObject1 = new JSONObject();
+                                        JSONObject request = new JSONObject();
                                         whereJson.put("manufacturer", GetDeviceInfo.getDeviceManufacturer())
                                                 .put("model", GetDeviceInfo.getDeviceModel())
                                                 .put("rom_version", GetDeviceInfo.getDeviceROMVersion())
                                                 .put("app_pack_name", getPackageName())
                                                 .put("android_version", GetDeviceInfo.getDeviceAndroidVersion())
                                                 .put("switch", true);
-                                        jsonObject1.put("insert", whereJson)
+                                        request.put("insert", whereJson)
                                                 .put("db_type", "mongo")
                                                 .put("table_name", "auto_run_switch")
                                                 .put("type", 3);
-                                        cloudService.swapData(10, jsonObject1.toString());
+                                        cloudService.swapData(10, request.toString());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -1175,15 +1175,15 @@ public class BluetoothService extends Service {
                     e.printStackTrace();
                 }
             } else if (intent.hasExtra("auto_run_audio_update")) {
-                String str = intent.getStringExtra("auto_run_audio_update");
-                if (str != null) {
-                    Log.d(TAG, "auto_run_audio_update: " + str);
+                String reply = intent.getStringExtra("auto_run_audio_update");
+                if (reply != null) {
+                    Log.d(TAG, "auto_run_audio_update: " + reply);
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(reply);
                         if (jsonObject.has("msg")) {
-                            String array = jsonObject.optString("msg");
-                            if (array.startsWith("[")) {
-                                JSONArray jsonArray = new JSONArray(array);
+                            String msg = jsonObject.optString("msg");
+                            if (msg.startsWith("[")) {
+                                JSONArray jsonArray = new JSONArray(msg);
                                 int cloudAudioVersion = 0;
                                 if (jsonArray.length() > 0) {
                                     JSONObject objectChild = jsonArray.optJSONObject(0);
@@ -1204,14 +1204,14 @@ public class BluetoothService extends Service {
                 new Thread() {
                     @Override
                     public void run() {
-                        String str = intent.getStringExtra("device_table");
+                        String reply = intent.getStringExtra("device_table");
                         try {
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(reply);
                             if (jsonObject.has("msg")) {
-                                String array = jsonObject.optString("msg");
+                                String msg = jsonObject.optString("msg");
 
-                                if (array.startsWith("[")) {
-                                    JSONArray jsonArray = new JSONArray(array);
+                                if (msg.startsWith("[")) {
+                                    JSONArray jsonArray = new JSONArray(msg);
                                     if (jsonArray.length() > 0) {
                                         JSONObject objectChild = jsonArray.optJSONObject(0);
                                         String name = objectChild.optString("name");
@@ -1554,11 +1554,11 @@ public class BluetoothService extends Service {
                 bindBluetooth.add(bluetooth);
                 try {
                     JSONArray jsonArray = new JSONArray();
-                    for (Bluetooth bluetooth2 : bindBluetooth) {
+                    for (Bluetooth bound : bindBluetooth) {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("hd_name", bluetooth2.getName())
-                                .put("last_con_t", bluetooth2.getLastUseTime())
-                                .put("address", bluetooth2.getAddress());
+                        jsonObject.put("hd_name", bound.getName())
+                                .put("last_con_t", bound.getLastUseTime())
+                                .put("address", bound.getAddress());
                         jsonArray.put(jsonObject);
                     }
                     if (cloudService != null) {
@@ -1578,13 +1578,13 @@ public class BluetoothService extends Service {
 
     private void cmdProcess(byte[] value) {
         switch (value[3]) {
-            case 0x01:
+            case HardwareConstants.CMD_GESTURE:
                 GestureProcess(value[6]);
                 break;
-            case 0x04:
-                if (value[6] == 0) {//支架上有无手机
+            case HardwareConstants.STATE_PHONE_BRACKET:
+                if (value[6] == HardwareConstants.STATE_PHONE_BRACKET_NONE) {//支架上有无手机
                     noPhone();
-                } else if (value[6] == 1) {
+                } else if (value[6] == HardwareConstants.STATE_PHONE_BRACKET_HAVE) {
                     hasPhone();
                 }
                 break;
@@ -1594,7 +1594,7 @@ public class BluetoothService extends Service {
     private void GestureProcess(byte value) {
         Intent intent = new Intent("com.melronia.carbot.bluetooth.BluetoothService");
         switch (value) {
-            case (byte) 0x46:
+            case HardwareConstants.CMD_GESTURE_FORWARD:
                 if (MainApp.getUserInfo().isGesture_control()) {
                     intent.putExtra("gesture", "forward");
                     Log.d("Gesture", "GestureProcess:" + intent.getStringExtra("gesture"));
@@ -1671,8 +1671,8 @@ public class BluetoothService extends Service {
 
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
-            int qwe = (int) (method.invoke(adapter, (Object[]) null));
-            if (qwe == BluetoothAdapter.STATE_CONNECTED || qwe == BluetoothAdapter.STATE_CONNECTING) {
+            int connectionState = (int) (method.invoke(adapter, (Object[]) null));
+            if (connectionState == BluetoothAdapter.STATE_CONNECTED || connectionState == BluetoothAdapter.STATE_CONNECTING) {
                 Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
                 for (BluetoothDevice device : bondedDevices) {
                     Method isConnected = BluetoothDevice.class.getDeclaredMethod("isConnected");
@@ -1742,7 +1742,7 @@ public class BluetoothService extends Service {
                                 && (device.getName().equals(mDevice.getName()) ||
                                 device.getName().toLowerCase().startsWith("carbot2_") && mDevice.getName().toLowerCase().startsWith("xiaoming2_") &&
                                         device.getName().substring(8).equals(mDevice.getName().substring(10)))
-                                && (device.getType() == 1 || device.getType() == 3)) {
+                                && (device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC || device.getType() == BluetoothDevice.DEVICE_TYPE_DUAL)) {
                             hasBind = true;
                             break;
                         }
@@ -1781,7 +1781,7 @@ public class BluetoothService extends Service {
                         && (bluetoothDevice.getName().equals(mDevice.getName()) ||
                         bluetoothDevice.getName().toLowerCase().startsWith("carbot2_") && mDevice.getName().toLowerCase().startsWith("xiaoming2_") &&
                                 bluetoothDevice.getName().substring(8).equals(mDevice.getName().substring(10)))
-                        && (bluetoothDevice.getType() == 1 || bluetoothDevice.getType() == 3)) {
+                        && (bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC || bluetoothDevice.getType() == BluetoothDevice.DEVICE_TYPE_DUAL)) {
 
                     if (MainApp.getCurrentActivity() != null && (!(MainApp.getCurrentActivity() instanceof SearchBluetoothActivity))) {
                         MainApp.getCurrentActivity().showBindDeviceDialog(bluetoothDevice);
