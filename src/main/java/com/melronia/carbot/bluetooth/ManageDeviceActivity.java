@@ -264,7 +264,7 @@ public class ManageDeviceActivity extends SkinActivity {
             });
             itemBinding.deleteDevice.setOnClickListener(v -> {
                 CustomDialog dialog = new CustomDialog(ManageDeviceActivity.this, "1");
-                dialog.setPositiveButtonClickListener((dialog1, which) -> {
+                dialog.setPositiveButtonClickListener((dialogInterface, which) -> {
                     Log.d(TAG, "PositiveButton onClick: ");
                     // Removes only the first bound entry with this name. The break below stops the
                     // loop right after the list changes.
@@ -316,7 +316,7 @@ public class ManageDeviceActivity extends SkinActivity {
                         break;
                     }
                 });
-                dialog.setNegativeButtonClickListener((dialog12, which) -> Log.d(TAG, "NegativeButton onClick: "));
+                dialog.setNegativeButtonClickListener((dialogInterface, which) -> Log.d(TAG, "NegativeButton onClick: "));
                 dialog.showDialog("确定要删除该设备吗", null, "确定", "取消", 0, 0, true);
                 E.onEvent(EventType.device_manage_delete);
             });

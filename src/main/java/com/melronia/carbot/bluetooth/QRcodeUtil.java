@@ -206,29 +206,29 @@ public class QRcodeUtil {
 
             // 逐行把点阵写入位集
             BitSet bitSet = new BitSet();
-            int l = 0;
+            int bitIndex = 0;
             // Row-major packing: bit index = row * qrcode_width + column.
             for (int i = 0; i < qrcode_hight; i++) {
                 for (int j = 0 ; j < qrcode_width; j++) {
                     if (bitMatrix.get(j, i)) {
-                        bitSet.set(l, true);
+                        bitSet.set(bitIndex, true);
                     } else {
-                        bitSet.set(l, false);
+                        bitSet.set(bitIndex, false);
                     }
-                    l++;
+                    bitIndex++;
                 }
             }
-            bitSet.set(l,l+7, false);
+            bitSet.set(bitIndex,bitIndex+7, false);
             Log.v("QRcodeUtil",
                     "createQRImage: " + ByteUtils.byteToString(bitSet.toByteArray()) + " byte len:" + bitSet.toByteArray().length
-                            + "i:" + l + " bs len:" + bitSet.length() + " bs size" + bitSet.size());
-            // toByteArray only reaches the highest set bit, so the result can be shorter than l/8
+                            + "i:" + bitIndex + " bs len:" + bitSet.length() + " bs size" + bitSet.size());
+            // toByteArray only reaches the highest set bit, so the result can be shorter than bitIndex/8
             // rounded up; bytes in the target beyond it keep their previous values. With 29x29 it
             // is at most 106 bytes, since 841 bits / 8 = 105.1.
-            byte[] bytes1 = bitSet.toByteArray();
-            // The target must hold at least bytes1.length bytes, otherwise arraycopy throws and
+            byte[] packed = bitSet.toByteArray();
+            // The target must hold at least packed.length bytes, otherwise arraycopy throws and
             // false is returned.
-            System.arraycopy(bytes1, 0, bytes, 0,  bytes1.length);
+            System.arraycopy(packed, 0, bytes, 0,  packed.length);
 
             return true;
         } catch (Exception e) {
@@ -274,8 +274,7 @@ public class QRcodeUtil {
             }
 
             // 用矩形像素点阵，生成Bitmap
-            final Bitmap image = Bitmap.createBitmap(pixels, qrcode_width, qrcode_hight, Bitmap.Config.RGB_565);
-            return image;
+            return Bitmap.createBitmap(pixels, qrcode_width, qrcode_hight, Bitmap.Config.RGB_565);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -313,7 +312,7 @@ public class QRcodeUtil {
 
             // 按每 8 行一组、逐列写入位集
             BitSet bitSet = new BitSet();
-            int l = 0;
+            int bitIndex = 0;
             // Only whole 8-row bands are packed: qrcode_hight 46 gives 5 bands, so rows 40 to 45
             // are dropped.
             for (int m = 1; m <= qrcode_hight / 8; m++) {
@@ -321,18 +320,18 @@ public class QRcodeUtil {
                     // Each column of a band adds exactly 8 bits, so every output byte is one
                     // column of one band, with the band's top row in the lowest bit.
                     for (int j = (m - 1) * 8; j <= m * 8 - 1; j++) {
-                        bitSet.set(l, bitMatrix.get(i, j));
-                        l++;
+                        bitSet.set(bitIndex, bitMatrix.get(i, j));
+                        bitIndex++;
                     }
                 }
             }
             Log.v("QRcodeUtil",
                     "createQRImage: " + ByteUtils.byteToString(bitSet.toByteArray()) + ", byte len:" + bitSet.toByteArray().length
-                            + ", l:" + l + ", bs len:" + bitSet.length() + ", bs size:" + bitSet.size());
-            byte[] bytes1 = bitSet.toByteArray();
-            // As above, trailing zero bytes are not copied and the target must hold bytes1.length
+                            + ", l:" + bitIndex + ", bs len:" + bitSet.length() + ", bs size:" + bitSet.size());
+            byte[] packed = bitSet.toByteArray();
+            // As above, trailing zero bytes are not copied and the target must hold packed.length
             // bytes.
-            System.arraycopy(bytes1, 0, bytes, 0,  bytes1.length);
+            System.arraycopy(packed, 0, bytes, 0,  packed.length);
 
             return true;
         } catch (Exception e) {
