@@ -167,7 +167,7 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
     private void setFullView(boolean fullView) {
         if (view != null) {
 
-            fullViewBtn = (ViewGroup) view.findViewById(R.id.bnav_rg_cp_fullview_mode_btn);
+            fullViewBtn = view.findViewById(R.id.bnav_rg_cp_fullview_mode_btn);
             if (fullViewBtn == null) {
                 Log.d(TAG, "fullViewBtn is null");
                 return;
@@ -238,8 +238,8 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
         }
         TextView nextRoadMetersLabelTextView = getNextRoadMetersLabelTextView();
         if (nextRoadMetersLabelTextView != null) {
-            String string = nextRoadMetersLabelTextView.getText().toString();
-            if ("公里".equals(string)) {
+            String unitLabel = nextRoadMetersLabelTextView.getText().toString();
+            if ("公里".equals(unitLabel)) {
                 nextRoadMeters *= 1000;
             }
             if (navigationService != null && navigationService.nextRoadMeters != null) {
@@ -432,7 +432,7 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
     }
 
     @Override
-    public void onMapClicked(double p1, double p2) {
+    public void onMapClicked(double x, double y) {
         Log.d(TAG, "onMapClicked");
     }
 
@@ -497,8 +497,7 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
     private void changeTextViewColor() {
         if (view == null)
             return;
-        String v = view.getClass().getSimpleName();
-        Log.d(TAG, v);
+        Log.d(TAG, view.getClass().getSimpleName());
         Log.d(TAG, String.valueOf(R.id.bnav_rg_toolbox_remain_time_and_dist));
         View tv = view.findViewById(R.id.bnav_rg_toolbox_remain_time_and_dist);
         if (tv instanceof TextView) {

@@ -2,6 +2,7 @@ package com.melronia.carbot.navigation;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -81,16 +82,16 @@ public class ChooseNavigationTypeDialogFragment extends DialogFragment {
     }
 
     private void setNavigationType(NavConfig.NavType navType) {
-        NavConfig.NavType tempNavType = NavConfig.getNavType();
+        NavConfig.NavType previousNavType = NavConfig.getNavType();
         NavConfig.setNavType(navType);
 
         // The new type is stored before the comparison. An unset previous type with Baidu chosen
         // counts as unchanged, so switching is broadcast only on a real change. The dialog closes
         // either way.
         if (
-                navType.equals(tempNavType)
+                navType.equals(previousNavType)
                         ||
-                        (tempNavType == null && navType == NavConfig.NavType.bd)) {
+                        (previousNavType == null && navType == NavConfig.NavType.bd)) {
             //导航类型没有变化，就不做操作
             //如果上次没有数据，选择了百度，同样不进行地图切换操作
         } else {
@@ -111,7 +112,7 @@ public class ChooseNavigationTypeDialogFragment extends DialogFragment {
         }
         super.onActivityCreated(savedInstanceState);
         if (getDialog() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置宽高
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }

@@ -61,13 +61,13 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
             // While navigationInfo is null, both halves of the cycle show the target name, each
             // for 5 s, though the flag keeps toggling.
             if (showRouteInfo && NavigationService.navigationInfo != null) {
-                int time = NavigationService.navigationInfo.getPathRetainTime();
+                int retainTime = NavigationService.navigationInfo.getPathRetainTime();
                 String distance = "剩余" + Utils.getLength(NavigationService.navigationInfo.getPathRetainDistance());
-                binding.naviInfoText.setText(distance + "\n" + Utils.getTime(time));
+                binding.naviInfoText.setText(distance + "\n" + Utils.getTime(retainTime));
                 baseHandler.postDelayed(this, 15000);
             } else {
-                String distance = "导航到" + NavigationService.targetName;
-                binding.naviInfoText.setText(distance);
+                String targetText = "导航到" + NavigationService.targetName;
+                binding.naviInfoText.setText(targetText);
                 baseHandler.postDelayed(this, 5000);
             }
         }
@@ -259,13 +259,13 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
             viewSim.setLayoutParams(layoutParams);
         }
 
-        NaviInfoLayout_P view1 = findViewById(R.id.navi_sdk_info_expand_port);
-        if (view1 != null) {
+        NaviInfoLayout_P expandInfoPort = findViewById(R.id.navi_sdk_info_expand_port);
+        if (expandInfoPort != null) {
             // Pushes the SDK's expanded portrait info panel 40 dp down.
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view1.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) expandInfoPort.getLayoutParams();
             layoutParams.topMargin = IatService.dpToPx(40, this);
-            view1.setLayoutParams(layoutParams);
-            view1.requestLayout();
+            expandInfoPort.setLayoutParams(layoutParams);
+            expandInfoPort.requestLayout();
         }
 
         // Registered last because the observers use binding and naviView, which exist only from
@@ -455,15 +455,15 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
             // The text is updated only in show mode 1. In other modes it keeps "继续导航".
             if (naviViewMode == 1) {
                 if (showRouteInfo) {
-                    int time = NavigationService.navigationInfo.getPathRetainTime();
+                    int retainTime = NavigationService.navigationInfo.getPathRetainTime();
                     String distance = "剩余" + Utils.getLength(NavigationService.navigationInfo.getPathRetainDistance());
-                    binding.naviInfoText.setText(distance + "\n" + Utils.getTime(time));
+                    binding.naviInfoText.setText(distance + "\n" + Utils.getTime(retainTime));
                 } else {
-                    String distance = "导航到" + NavigationService.targetName;
+                    String targetText = "导航到" + NavigationService.targetName;
                     // The name is compared first so the same text is not set again on every
                     // navigation update.
-                    if (!distance.equals(binding.naviInfoText.getText().toString())) {
-                        binding.naviInfoText.setText(distance);
+                    if (!targetText.equals(binding.naviInfoText.getText().toString())) {
+                        binding.naviInfoText.setText(targetText);
                     }
                 }
             }
@@ -533,7 +533,7 @@ public class NavigationViewActivity extends BaseNavigationViewActivity implement
     }
 
     @Override
-    public void onNaviMapMode(int i) {
+    public void onNaviMapMode(int mode) {
 
     }
 
