@@ -100,8 +100,7 @@ public class AmapNavigationInputTipsActivity extends SkinActivity implements Sea
         }
         // Outcome of a submitted search: true closes this screen, false shows the no-result view
         // in place of the list.
-        LiveEventBus.get("LD_KEY_NAVIGATION_SEARCH_GET_RESULT", Boolean.class).observe(this,o->{
-            boolean result= (boolean) o;
+        LiveEventBus.get("LD_KEY_NAVIGATION_SEARCH_GET_RESULT", Boolean.class).observe(this,result -> {
             if(result){
                 finish();
             }else{
@@ -178,9 +177,9 @@ public class AmapNavigationInputTipsActivity extends SkinActivity implements Sea
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
+    public void onGetInputtips(List<Tip> list, int code) {
         Log.d(TAG, "onGetInputtips: ");
-        if (i == 1000) {// 正确返回
+        if (code == 1000) {// 正确返回
             mCurrentTipList.clear();
             for (Tip t : list) {
                 // Skip tips whose type code starts with "99990", and tips with no point whose name
@@ -293,10 +292,10 @@ public class AmapNavigationInputTipsActivity extends SkinActivity implements Sea
                 if (cloudService != null) {
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        JSONObject jsonObject2 = new JSONObject();
+                        JSONObject request = new JSONObject();
                         jsonObject.put("user_addrs", arr);
-                        jsonObject2.put("type", 1).put("update", jsonObject);
-                        cloudService.swapData(13, jsonObject2.toString());
+                        request.put("type", 1).put("update", jsonObject);
+                        cloudService.swapData(13, request.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -313,14 +312,13 @@ public class AmapNavigationInputTipsActivity extends SkinActivity implements Sea
                     // Returns the destination as "end" (NaviLatLng) and "endName" to the caller
                     // instead of starting navigation here.
                     NaviLatLng endLatLng = new NaviLatLng(tip.getPoint().getLatitude(), tip.getPoint().getLongitude());
-                    int res = RESULT_OK;
                     Intent data = new Intent();
-                    Bundle ctx = new Bundle();
-                    ctx.putParcelable("end", endLatLng);
-                    ctx.putString("endName", tip.getName());
-                    data.putExtras(ctx);
+                    Bundle extras = new Bundle();
+                    extras.putParcelable("end", endLatLng);
+                    extras.putString("endName", tip.getName());
+                    data.putExtras(extras);
                     //设置返回数据
-                    setResult(res, data);
+                    setResult(RESULT_OK, data);
                 }
             }
             //退出当前AmapNavigationInputTipsActivity

@@ -72,11 +72,11 @@ public abstract class BaseNavigationViewActivity extends BaseActivity {
         binding.naviSettingConfirm.setOnClickListener(v -> {
             binding.settingLayout.setVisibility(View.GONE);
             EasyFloat.show("ball_float");
-            JSONObject temp = naviLike.toJson();
+            JSONObject naviLikeJson = naviLike.toJson();
             // nav_like is only rewritten when the settings differ from the snapshot, but save()
             // runs on every confirm.
             if (!naviLike.equals(oldNaviLike)) {
-                MainApp.getUserInfo().setNav_like(temp.toString());
+                MainApp.getUserInfo().setNav_like(naviLikeJson.toString());
             }
             MainApp.getUserInfo().save();
             if (cloudService != null) {
@@ -86,7 +86,7 @@ public abstract class BaseNavigationViewActivity extends BaseActivity {
                     // The upload always carries audio_channel, while nav_like is included only
                     // when it changed.
                     if (!naviLike.equals(oldNaviLike)) {
-                        json.put("nav_like", temp);
+                        json.put("nav_like", naviLikeJson);
                     }
                     json.put("audio_channel", MainApp.getUserInfo().getAudioChannel());
                     data.put("type", 1).put("update", json);

@@ -126,10 +126,10 @@ public class NavigationInputTipsActivity extends SkinActivity implements SearchV
         binding.keyWord.setIconified(false);
         binding.keyWord.onActionViewExpanded();
         binding.keyWord.setIconifiedByDefault(true);
-        String searchHint = getIntent().getStringExtra("keywords");
-        if (!TextUtils.isEmpty(searchHint)) {
+        String keywords = getIntent().getStringExtra("keywords");
+        if (!TextUtils.isEmpty(keywords)) {
             // Prefills the box without submitting.
-            binding.keyWord.setQuery(searchHint, false);
+            binding.keyWord.setQuery(keywords, false);
         }
         binding.keyWord.setBackground(SkinCompatResources.getDrawable(this, R.drawable.shape_rect_gray7_radius_18));
         EditText editText = binding.keyWord.findViewById(R.id.search_src_text);
@@ -233,10 +233,10 @@ public class NavigationInputTipsActivity extends SkinActivity implements SearchV
                 if (cloudService != null) {
                     try {
                         JSONObject object = new JSONObject();
-                        JSONObject o1 = new JSONObject();
+                        JSONObject request = new JSONObject();
                         object.put("user_addrs", array);
-                        o1.put("type", 1).put("update", object);
-                        cloudService.swapData(13, o1.toString());
+                        request.put("type", 1).put("update", object);
+                        cloudService.swapData(13, request.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -294,11 +294,11 @@ public class NavigationSearch implements OnPoiSearchedListener, BpLocationListen
             //没找到，需要进行输入提示
             navSearch.setHasSearchAbridge(true);
             //组装输入提示词拼音
-            String InputtipsQuery = null;
+            String shortPinyin = null;
             try {
-                InputtipsQuery = PinyinHelper.getShortPinyin(mKeyWords);
-                navSearch.tipSearch(InputtipsQuery, city);
-                Log.d(TAG, "InputtipsQuery: " + InputtipsQuery);
+                shortPinyin = PinyinHelper.getShortPinyin(mKeyWords);
+                navSearch.tipSearch(shortPinyin, city);
+                Log.d(TAG, "InputtipsQuery: " + shortPinyin);
             } catch (PinyinException e) {
                 e.printStackTrace();
             }

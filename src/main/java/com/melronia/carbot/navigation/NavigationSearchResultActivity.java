@@ -418,10 +418,10 @@ public class NavigationSearchResultActivity extends SkinActivity {
                 if (cloudService != null) {
                     try {
                         JSONObject data = new JSONObject();
-                        JSONObject data2 = new JSONObject();
+                        JSONObject request = new JSONObject();
                         data.put("user_addrs", newAddrs);
-                        data2.put("type", 1).put("update", data);
-                        cloudService.swapData(13, data2.toString());
+                        request.put("type", 1).put("update", data);
+                        cloudService.swapData(13, request.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
