@@ -100,8 +100,7 @@ public class NewWeatherForecast {
             if (jsonArray != null) {
                 limits = new String[jsonArray.length()];
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String limit = jsonArray.optString(i);
-                    limits[i] = limit;
+                    limits[i] = jsonArray.optString(i);
                 }
             }
         }

@@ -94,9 +94,9 @@ public class PlayedSong extends LitePalSupport {
 
             if (played.getPlay_count() >= 3) {//上传
                 if (MainApp.getCurrentActivity() != null) {
-                    CloudService mCloundService = MainApp.getCurrentActivity().getCloudService();
-                    if (mCloundService != null) {
-                        mCloundService.uploadSongID(played.getSong_id(), played.getName(), played.getSinger());
+                    CloudService cloudService = MainApp.getCurrentActivity().getCloudService();
+                    if (cloudService != null) {
+                        cloudService.uploadSongID(played.getSong_id(), played.getName(), played.getSinger());
                     }
                 }
             }

@@ -132,8 +132,7 @@ public class QQFavSong extends LitePalSupport {
      * Matches on mid alone, so it removes the song from both the fav and recent lists.
      */
     public int deleteByMid(String songMid) {
-        int result = LitePal.deleteAll(QQFavSong.class, "mid=?", songMid);
-        return result;
+        return LitePal.deleteAll(QQFavSong.class, "mid=?", songMid);
     }
 
     public String getFlag() {
@@ -210,7 +209,7 @@ public class QQFavSong extends LitePalSupport {
         QQFavSong fav = convert(song);
         fav.setFlag(flag);
         // Dropping the old recent row before saving gives a replayed song a fresh, highest id.
-        int count = LitePal.deleteAll(QQFavSong.class, "flag=? and mid=?", SongFlag.recent.name(), fav.mid);
+        LitePal.deleteAll(QQFavSong.class, "flag=? and mid=?", SongFlag.recent.name(), fav.mid);
         fav.save();
     }
 

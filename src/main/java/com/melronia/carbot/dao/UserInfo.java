@@ -231,10 +231,10 @@ public class UserInfo extends LitePalSupport {
             JSONArray bindHardware = json.optJSONArray("bind_hardwares");
             if (bindHardware != null) {
                 for (int i = 0; i < bindHardware.length(); i++) {
-                    JSONObject obj = bindHardware.optJSONObject(i);
+                    JSONObject hardware = bindHardware.optJSONObject(i);
                     Bluetooth bluetooth = new Bluetooth();
 
-                    String hdName = obj.optString("hd_name");
+                    String hdName = hardware.optString("hd_name");
                     if (hdName != null) {
                         // replace() rewrites every "card" in the name, not just the prefix. For
                         // example, "card_AB12" becomes "chexiaomingcard_AB12".
@@ -243,7 +243,7 @@ public class UserInfo extends LitePalSupport {
                         }
                         bluetooth.setName(hdName);
                     }
-                    String address = obj.optString("address");
+                    String address = hardware.optString("address");
                     // With no address sent, the address is taken from the text after the first
                     // "_". For example, "chexiaomingcard_AB12" gives "AB12". With no "_", indexOf
                     // is -1 and the whole name is used.
@@ -251,7 +251,7 @@ public class UserInfo extends LitePalSupport {
                         address = hdName.substring(hdName.indexOf("_") + 1);
                     }
                     bluetooth.setAddress(address);
-                    bluetooth.setLastUseTime(obj.optInt("last_con_t"));
+                    bluetooth.setLastUseTime(hardware.optInt("last_con_t"));
                     // A Bluetooth row is saved for each entry on every parse. The shared list only
                     // grows when contains() reports the entry absent.
                     bluetooth.save();
