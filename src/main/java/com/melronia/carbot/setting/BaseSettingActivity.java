@@ -134,14 +134,14 @@ public class BaseSettingActivity extends SettingAct implements SeekBar.OnSeekBar
             String port = editText.getText().toString();
             // Text that does not parse, or parses to 0, leaves the cached port unchanged. Parsing
             // normalises the text, so "08080" is stored as "8080".
-            int p = 0;
+            int portNumber = 0;
             try {
-                p = Integer.parseInt(port);
+                portNumber = Integer.parseInt(port);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (p != 0) {
-                CacheDiskUtils.getInstance().put("mapping_port", "" + p);
+            if (portNumber != 0) {
+                CacheDiskUtils.getInstance().put("mapping_port", "" + portNumber);
             }
         }
         isChangeMappingServer = true;

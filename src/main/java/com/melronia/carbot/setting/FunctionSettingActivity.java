@@ -54,12 +54,12 @@ public class FunctionSettingActivity extends SettingAct {
             binding.blueAutoPlay.setChecked(blue_auto_play);
             // The listener mutates the same parsed object on each toggle. Each change
             // re-serializes all of music_options, so other keys in it are kept.
-            binding.blueAutoPlay.setOnCheckedChangeListener((view, type) -> {
+            binding.blueAutoPlay.setOnCheckedChangeListener((view, isChecked) -> {
                 try {
-                    music_options_json.put("blue_auto_play", type);
+                    music_options_json.put("blue_auto_play", isChecked);
                     MainApp.getUserInfo().setMusic_options(music_options_json.toString());
                     MainApp.getUserInfo().save();
-                    ConfigHelper.setAutoRecoverPlayer(type);
+                    ConfigHelper.setAutoRecoverPlayer(isChecked);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -114,9 +114,9 @@ public class NavigationSettingActivity extends SettingAct {
             binding.avoidHighSpeed.setChecked(naviLike.isAvoidHighSpeed());
             binding.highSpeed.setChecked(naviLike.isHighSpeed());
             // The listener is attached after setChecked here, so restoring does not call it.
-            SkinSwitch switch2 = findViewById(R.id.avoid_limit);
-            switch2.setChecked(naviLike.isAvoidLimit());
-            switch2.setOnCheckedChangeListener((buttonView, isChecked) -> naviLike.setAvoidLimit(isChecked));
+            SkinSwitch avoidLimit = findViewById(R.id.avoid_limit);
+            avoidLimit.setChecked(naviLike.isAvoidLimit());
+            avoidLimit.setOnCheckedChangeListener((buttonView, isChecked) -> naviLike.setAvoidLimit(isChecked));
 
 
             // The provider choice is applied at once through NavConfig. It is not part of naviLike
@@ -249,9 +249,9 @@ public class NavigationSettingActivity extends SettingAct {
                     if (cloudService != null) {
                         try {
                             JSONObject update = new JSONObject();
-                            JSONObject obj = new JSONObject();
-                            obj.put("nav_like", json);
-                            update.put("type", 1).put("update", obj);
+                            JSONObject fields = new JSONObject();
+                            fields.put("nav_like", json);
+                            update.put("type", 1).put("update", fields);
                             cloudService.swapData(13, update.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -287,10 +287,10 @@ public class NavigationSettingActivity extends SettingAct {
      * from unset to bd. For example, null→gd and gd→bd send it, but null→bd does not.
      */
     private void setNavigationType(NavConfig.NavType type) {
-        NavConfig.NavType navType = NavConfig.getNavType();
+        NavConfig.NavType previousType = NavConfig.getNavType();
         NavConfig.setNavType(type);
-        if (!type.equals(navType)) {
-            if (navType != null || type != NavConfig.NavType.bd) {
+        if (!type.equals(previousType)) {
+            if (previousType != null || type != NavConfig.NavType.bd) {
                 Log.d(TAG, "sendBroadcast");
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(MainApp.getContext());
                 Intent intent = new Intent("ACTION_SWITCH_NAVIGATION_TYPE");

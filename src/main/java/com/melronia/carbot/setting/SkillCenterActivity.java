@@ -311,8 +311,7 @@ public class SkillCenterActivity extends SettingAct {
         @Override
         public SkillContentAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutSkillsContentItemBinding viewBinding = LayoutSkillsContentItemBinding.inflate(getLayoutInflater(), parent, false);
-            ViewHolder vh = new ViewHolder(viewBinding);
-            return vh;
+            return new ViewHolder(viewBinding);
         }
 
         @Override
