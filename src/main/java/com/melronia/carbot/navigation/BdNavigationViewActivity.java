@@ -124,8 +124,9 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
         nightMode = BaiduNaviManagerFactory.getProfessionalNaviSettingManager().getDayNightMode(1);
         // The SDK value 3 is the only one treated as night, both here and in changeNaviViewMode.
         isNightMode = 3 == nightMode;
+        // Built even when the view is reused, so onNewIntent can rebuild a cleared view with it.
+        mBNGuideConfig = builder.build();
         if (view == null) {
-            mBNGuideConfig = builder.build();
             view = ibnRouteGuideManager.onCreate(this, mBNGuideConfig);
             // If the SDK returns no view, any running navigation is stopped and the activity
             // closes. The later addView is then skipped.
@@ -453,13 +454,6 @@ public class BdNavigationViewActivity extends BaseNavigationViewActivity impleme
         // Rebuilds and attaches the guidance view if it was cleared while this instance stayed
         // alive.
         if (view == null) {
-            if (mBNGuideConfig == null) {
-                BNGuideConfig.Builder builder = new BNGuideConfig.Builder();
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("add_map", true);
-                builder.params(bundle);
-                mBNGuideConfig = builder.build();
-            }
             view = ibnRouteGuideManager.onCreate(this, mBNGuideConfig);
             if (view != null) {
                 binding.naviViewWrapper.addView(view);
