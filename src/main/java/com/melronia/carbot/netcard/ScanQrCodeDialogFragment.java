@@ -185,12 +185,15 @@ public class ScanQrCodeDialogFragment extends DialogFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult:requestCode="+requestCode);
         if (requestCode == 101) {
-            // Permission now granted: refresh the file from the current bitmap and continue to the
-            // USB scan page.
+            // Permission now granted: refresh the file from the current bitmap, and continue to the
+            // USB scan page if the phone is connected as for pictures; otherwise the guide or toast
+            // shown on the tap stays.
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 NetCardTool.updateMp3File(bitmap);
-                updateLayout(ScanStep.usb_scan_car_qr);
-                SpeechControl.playText("请重新插拔Usb数据线");
+                if (NetCardTool.checkUsbConnected(getContext()) == NetCardTool.USB_CONNECTED_PTP) {
+                    updateLayout(ScanStep.usb_scan_car_qr);
+                    SpeechControl.playText("请重新插拔Usb数据线");
+                }
             }
         }
     }

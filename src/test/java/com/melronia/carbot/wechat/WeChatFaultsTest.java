@@ -1,5 +1,7 @@
 package com.melronia.carbot.wechat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +48,8 @@ public class WeChatFaultsTest {
     /**
      * A net-card user (no car device) gets the login QR code in the scan dialog on the phone; for
      * the car's USB player the dialog asks for storage, and once allowed writes the QR code as the
-     * album art of the player's MP3 file.
+     * album art of the player's MP3 file. Allowed while the cable is out, it stays on the choice
+     * of connection.
      */
     @Test
     public void allowedStorageWritesTheQrCodeForTheCarsUsbPlayer() throws Exception {
@@ -55,8 +58,8 @@ public class WeChatFaultsTest {
         // A phone's shared storage has its camera and picture folders.
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
         new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
-        app.sendStickyBroadcast(new Intent("android.hardware.usb.action.USB_STATE")
-                .putExtra("connected", true).putExtra("ptp", true));
+        Intent usbState = new Intent("android.hardware.usb.action.USB_STATE").putExtra("connected", false);
+        app.sendStickyBroadcast(usbState);
         rig.host.launch(WxLoginActivity.class);
         assertTrue(rig.waitFor(() -> rig.scanDialog() != null && rig.scanDialog().hasQrImg(), 15000));
 
@@ -64,6 +67,12 @@ public class WeChatFaultsTest {
         dialog.findViewById(R.id.layout_card_scan_phone).findViewById(R.id.text_switch_method).performClick();
         dialog.findViewById(R.id.text_connect_usb).performClick();
         rig.host.allowRequestedPermissions();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_card_scan_connect_type).getVisibility());
+        assertFalse(rig.said("请重新插拔Usb数据线"));
+
+        app.sendStickyBroadcast(usbState.putExtra("connected", true).putExtra("ptp", true));
+        dialog.findViewById(R.id.text_connect_usb).performClick();
+        assertTrue(rig.waitFor(() -> rig.said("请重新插拔Usb数据线"), 3000));
 
         File mp3 = new File(Environment.getExternalStorageDirectory(), "DCIM/a_card.mp3");
         assertTrue(rig.waitFor(mp3::exists, 5000));
