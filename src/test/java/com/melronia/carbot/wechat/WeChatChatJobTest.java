@@ -21,10 +21,13 @@ import com.melronia.carbot.dao.UserInfo;
 import com.melronia.carbot.mainpage.MainPageActivity;
 import com.melronia.carbot.navigation.NavRig;
 import com.melronia.carbot.service.NavigationService;
+import com.melronia.carbot.wechat.bean.MessageInfo;
+import com.melronia.carbot.wechat.bean.MsgType;
 import com.melronia.carbot.wechat.ui.ChatPageActivity;
 import com.melronia.carbot.wechat.ui.WxListActivity;
 import com.melronia.carbot.wechat.ui.WxSearchActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import carbot.stubserver.MappingServer;
@@ -84,6 +90,34 @@ public class WeChatChatJobTest {
         rig.waitFor(() -> false, 2000);
         say("撤回消息");
         assertTrue(rig.waitFor(() -> !sentToZhangWei(REPLY), 10000));
+    }
+
+    /**
+     * A voice reply whose recording is saved into its new folder only after the first try goes
+     * out once it is there, signed once.
+     */
+    @Test
+    public void voiceSavedAfterTheFirstTryIsSentSignedOnce() throws Exception {
+        rig = new WxRig("13900004107");
+        rig.weChatLoggedIn();
+        rig.touch("张伟");
+        assertTrue(rig.waitFor(() -> rig.said("记得带上合同"), 8000));
+
+        File wav = new File(RuntimeEnvironment.getApplication().getFilesDir(), "later/reply.ei");
+        MessageInfo info = new MessageInfo();
+        info.setFilepath(wav.getPath());
+        info.setContent(REPLY);
+        info.setMsgType(MsgType.VOICE);
+        EventBus.getDefault().post(info);
+        rig.waitFor(() -> false, 1000);
+        // Three seconds of 16 kHz mono audio after its header.
+        byte[] audio = new byte[44 + 96000];
+        System.arraycopy("RIFF".getBytes(StandardCharsets.US_ASCII), 0, audio, 0, 4);
+        Files.write(wav.toPath(), audio);
+
+        assertTrue(rig.waitFor(() -> sentToZhangWei(REPLY), 15000));
+        String sent = String.join("\n", MappingServer.sent("张伟"));
+        assertEquals(sent, 1, sent.split("由驾驶助理辅助发送", -1).length - 1);
     }
 
     /**

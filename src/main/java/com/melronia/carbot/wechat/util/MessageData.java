@@ -9,5 +9,7 @@ import com.melronia.carbot.wechat.bean.WebContact;
 public class MessageData {
     public MessageInfo messageInfo;
     public WebContact contact;
+    /** The text as queued; each try signs this anew, so a retry does not sign it twice. */
+    public String content;
     public long sendTime;
 }

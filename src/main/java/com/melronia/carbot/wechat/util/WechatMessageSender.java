@@ -94,7 +94,8 @@ public class WechatMessageSender {
             newChatsNoResponse.clear();
         }
 
-        // The send loop runs off the caller's thread.
+        // The send loop runs off the caller's thread until stop() or logout.
+        isLive = true;
         new Thread(() -> sendCheck()).start();
     }
 
@@ -114,6 +115,7 @@ public class WechatMessageSender {
         MessageData messageData = new MessageData();
         messageData.contact = contact;
         messageData.messageInfo = messageInfo;
+        messageData.content = messageInfo.getContent();
         messageData.sendTime = System.currentTimeMillis();
 
         if (messageListMap.containsKey(contact.getUserName())) {
@@ -191,12 +193,11 @@ public class WechatMessageSender {
 
     /**
      * Each pass runs on a new thread. When nothing is queued it sleeps 1 s and calls itself, which
-     * starts another thread, so the stack does not grow. When logged out, all queued messages are
-     * dropped without posting any event.
+     * starts another thread, so the stack does not grow. When stopped or logged out, all queued
+     * messages are dropped without posting any event.
      */
-    private void sendCheck() {
-        isLive = true;
-        if (loginHelper.getMlogged()) {
+    private synchronized void sendCheck() {
+        if (isLive && loginHelper.getMlogged()) {
             new Thread(() -> {
                 MessageData msg = null;
                 synchronized (lock) {
@@ -221,6 +222,9 @@ public class WechatMessageSender {
             }).start();
         } else {
             Log.d(TAG, "sendCheck: logout");
+            synchronized (lock) {
+                curMessageList = null;
+            }
             messageListMap.clear();
             windowIdMap.clear();
             keyList.clear();
@@ -395,7 +399,7 @@ public class WechatMessageSender {
                 }
             } else {
                 Log.d(TAG, "file not exits");
-                wavFile.mkdirs();
+                wavFile.getParentFile().mkdirs();
                 nextProcess(false);
                 return;
             }
@@ -417,12 +421,12 @@ public class WechatMessageSender {
         replyInfo.setType(1);
 
         MessageSign messageSign = new MessageSign();
-        String content = messageInfo.getContent();
+        String content = messageData.content;
         if (!MainApp.forbidLink) {
             if (TextUtils.isEmpty(user.getRemarkName())) {
-                content = messageSign.append_message_sign(messageInfo.getContent(), messageData.contact.getUserName(), url, user.getNickName(), isRegisterWindowContacts);
+                content = messageSign.append_message_sign(messageData.content, messageData.contact.getUserName(), url, user.getNickName(), isRegisterWindowContacts);
             } else {
-                content = messageSign.append_message_sign(messageInfo.getContent(), messageData.contact.getUserName(), url, user.getRemarkName(), isRegisterWindowContacts);
+                content = messageSign.append_message_sign(messageData.content, messageData.contact.getUserName(), url, user.getRemarkName(), isRegisterWindowContacts);
             }
         }
         Log.e(TAG, "MessageEventBus: content " + content);
