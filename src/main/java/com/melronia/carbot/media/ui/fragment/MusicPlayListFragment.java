@@ -144,8 +144,8 @@ public class MusicPlayListFragment extends MediaBaseFragment {
 
     public MusicPlayListFragment() {
         super();
-        // Registered in the constructor, so events reach this instance even while it has no view.
-        // Each callback therefore checks binding before touching views.
+        // Registered in the constructor, so events reach this instance even while it has no view,
+        // and removed in onDestroy. Each callback therefore checks binding before touching views.
         MusicPlayerController.getInstance().addMusicPlayStatusListener(listener);
         mList = new ArrayList<>();
     }
@@ -280,6 +280,12 @@ public class MusicPlayListFragment extends MediaBaseFragment {
         // 60_000 ms is one minute. recoverAutoJump restarts this countdown, so each touch or list
         // change postpones the jump.
         handler.postDelayed(autoJump, 60_000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MusicPlayerController.getInstance().removeMusicPlayStatusListener(listener);
     }
 
     private void recoverAutoJump() {
