@@ -70,13 +70,18 @@ import com.melronia.carbot.wechat.ui.WxListActivity;
 import com.melronia.carbot.wechat.ui.WxLoginActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.ximalaya.ting.android.opensdk.model.album.SubordinatedAlbum;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
+import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -2042,6 +2047,27 @@ public class TriggerHelper {
                     CollectionUtil.unsubscribe(albumId);
                 }
                 SpeechControl.playText("已取消");
+            } else if (sound == null) {
+                // An album given by id is read from its first track, which carries the album's
+                // title, cover and category; "已添加" follows once it is saved.
+                Map<String, String> params = new HashMap<>();
+                params.put("album_id", String.valueOf(albumId));
+                params.put("count", "1");
+                params.put("page", "1");
+                CommonRequest.getTracks(params, new IDataCallBack<TrackList>() {
+                    @Override
+                    public void onSuccess(TrackList trackList) {
+                        if (trackList != null && trackList.getTracks() != null && !trackList.getTracks().isEmpty()) {
+                            CollectionUtil.subscribe(trackList.getTracks().get(0));
+                            SpeechControl.playText("已添加");
+                            LiveEventBus.get("LD_KEY_FEEDS_STATUS_CHANGE").post(String.valueOf(153));
+                        }
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+                });
             } else {
                 if (sound != null && !CollectionUtil.checkIsCollect(albumId)) {
                     CollectionUtil.subscribe(sound);

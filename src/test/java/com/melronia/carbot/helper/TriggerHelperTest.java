@@ -19,6 +19,7 @@ import com.melronia.carbot.RealSleepSystemClock;
 import com.melronia.carbot.base.MainApp;
 import com.melronia.carbot.call.CallConfirmActivity;
 import com.melronia.carbot.media.ui.MediaIndexActivity;
+import com.melronia.carbot.media.util.CollectionUtil;
 import com.melronia.carbot.service.VoiceApp;
 import com.melronia.carbot.service.VoiceRig;
 
@@ -90,6 +91,9 @@ public class TriggerHelperTest {
         assertTrue(rig.host.runUntil(() -> rig.spoken.stream().anyMatch(s -> s.startsWith("已切换为")), 5000));
         answer("节目循环播放", "{\"play_FM\":[{\"type\":1,\"cmd_data\":{\"play_type\":2}}]}");
         assertTrue(speaks("已切换为循环播放"));
+        answer("收藏西游记", "{\"play_FM\":[{\"type\":3,\"cmd_data\":{\"id\":\"3002\",\"manager\":1}}]}");
+        assertTrue(speaks("已添加"));
+        assertTrue(CollectionUtil.checkIsCollect(3002));
         answer("下一页", "{\"page_turn\":[{\"type\":1,\"data\":1}]}");
         assertTrue(localCmd.get(localCmd.size() - 1).getStringExtra("page_turn").contains("\"data\":1"));
         triggers.clear();
