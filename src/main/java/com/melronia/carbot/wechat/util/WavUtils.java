@@ -37,7 +37,8 @@ public class WavUtils {
             ex.printStackTrace();
         }
 
-        final byte[] header = generateWavFileHeader(wavFile.length());
+        // The audio is what follows the 44 reserved header bytes.
+        final byte[] header = generateWavFileHeader(wavFile.length() - 44);
         RandomAccessFile wavFileWriter = null;
         try {
             wavFileWriter = new RandomAccessFile(wavFile, "rw");
@@ -131,10 +132,11 @@ public class WavUtils {
         final long totalDataLen = totalAudioLenLong + 36;
         return new byte[] {
                 'R', 'I', 'F', 'F',
-                (byte) (totalAudioLenLong & 0xff),
-                (byte) ((totalAudioLenLong >> 8) & 0xff),
-                (byte) ((totalAudioLenLong >> 16) & 0xff),
-                (byte) ((totalAudioLenLong >> 24) & 0xff),
+                // RIFF size: the header after this field plus the audio
+                (byte) (totalDataLen & 0xff),
+                (byte) ((totalDataLen >> 8) & 0xff),
+                (byte) ((totalDataLen >> 16) & 0xff),
+                (byte) ((totalDataLen >> 24) & 0xff),
                 'W', 'A', 'V', 'E', 'f', 'm', 't', ' ',
                 16, // SUB CHUNK SIZE
                 0, 0, 0,
@@ -152,16 +154,16 @@ public class WavUtils {
                 (byte) ((byteRate >> 8) & 0xff),
                 (byte) ((byteRate >> 16) & 0xff),
                 (byte) ((byteRate >> 24) & 0xff),
-                4, // BlockAlign
+                2, // BlockAlign = Channels * BitsPerSample / 8
                 0,
                 16, // BitsPerSample
                 0,
                 'd', 'a', 't', 'a', // Sub chunk 2 id, Data chunk header. Marks the beginning of the data section.
                 // Data size
-                (byte) (totalDataLen & 0xff),
-                (byte) ((totalDataLen >> 8) & 0xff),
-                (byte) ((totalDataLen >> 16) & 0xff),
-                (byte) ((totalDataLen >> 24) & 0xff)
+                (byte) (totalAudioLenLong & 0xff),
+                (byte) ((totalAudioLenLong >> 8) & 0xff),
+                (byte) ((totalAudioLenLong >> 16) & 0xff),
+                (byte) ((totalAudioLenLong >> 24) & 0xff)
         };
     }
 }
