@@ -70,13 +70,13 @@ public class WeChatFaultsTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_card_scan_connect_type).getVisibility());
         assertFalse(rig.said("请重新插拔Usb数据线"));
 
-        app.sendStickyBroadcast(usbState.putExtra("connected", true).putExtra("ptp", true));
-        dialog.findViewById(R.id.text_connect_usb).performClick();
-        assertTrue(rig.waitFor(() -> rig.said("请重新插拔Usb数据线"), 3000));
-
         File mp3 = new File(Environment.getExternalStorageDirectory(), "DCIM/a_card.mp3");
         assertTrue(rig.waitFor(mp3::exists, 5000));
         rig.waitFor(() -> false, 500);
         assertNotNull(new Mp3File(mp3.getPath()).getId3v2Tag().getAlbumImage());
+
+        app.sendStickyBroadcast(usbState.putExtra("connected", true).putExtra("ptp", true));
+        dialog.findViewById(R.id.text_connect_usb).performClick();
+        assertTrue(rig.waitFor(() -> rig.said("请重新插拔Usb数据线"), 3000));
     }
 }
