@@ -2069,7 +2069,7 @@ public class TriggerHelper {
                     }
                 });
             } else {
-                if (sound != null && !CollectionUtil.checkIsCollect(albumId)) {
+                if (!CollectionUtil.checkIsCollect(albumId)) {
                     CollectionUtil.subscribe(sound);
                 }
                 SpeechControl.playText("已添加");
